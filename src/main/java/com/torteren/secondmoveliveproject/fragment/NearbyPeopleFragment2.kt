@@ -1,0 +1,139 @@
+package com.torteren.secondmoveliveproject.fragment
+
+import android.content.Intent
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.StaggeredGridLayoutManager
+import com.luck.picture.lib.tools.DoubleUtils
+import com.torteren.secondmoveliveproject.activity.mine.RulesActivity
+import com.torteren.secondmoveliveproject.adapter.e.RecommendAdapter
+import com.torteren.secondmoveliveproject.adapter.NearbyPeopleAdapter2
+import com.torteren.secondmoveliveproject.base.BaseFragment2
+import com.torteren.secondmoveliveproject.bean.NearbyPeopleBean
+import com.torteren.secondmoveliveproject.bean.WrapperBean
+import com.torteren.secondmoveliveproject.databinding.MjFragmentHomeBinding
+import com.torteren.secondmoveliveproject.utils.ToastUtils
+import com.torteren.secondmoveliveproject.viewmodel.NearbyPeopleViewModel
+
+class NearbyPeopleFragment2 : BaseFragment2() {
+
+    lateinit var binding: MjFragmentHomeBinding
+    private var peopleAdapter: NearbyPeopleAdapter2? = null
+    private val people = ArrayList<NearbyPeopleBean.DataBean>()
+    private var page: Int = 1
+    private var imageAdapter: RecommendAdapter? = null
+    private lateinit var viewModel: NearbyPeopleViewModel
+
+    override fun onCreateView(
+        inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?
+    ): View {
+        binding = MjFragmentHomeBinding.inflate(inflater, container, false)
+        observeViewModel()
+
+        return binding.root
+    }
+
+    private fun observeViewModel() {
+        viewModel = NearbyPeopleViewModel()
+        // Observers are bound to the activity's lifecycle, not this fragment's view.
+        viewModel.peopleData().observe(requireActivity()) {
+            onPeopleLoaded(it)
+        }
+
+        viewModel.imagesData().observe(requireActivity()) {
+            onImagesLoaded(it)
+        }
+    }
+
+
+    private fun onPeopleLoaded(bean: WrapperBean) {
+        hideLoading()
+        // The same callback serves pull-to-refresh and load-more, so both are finished whatever
+        // triggered it.
+        binding.mRefreshLayout.finishRefresh()
+        binding.mRefreshLayout.finishLoadMore()
+        if (bean.code == 0) {
+            // Page 1 replaces the list, so a refresh drops earlier pages; later pages append.
+            if (page == 1) {
+                // Relies on initView having created the adapter before the first result arrives.
+                peopleAdapter!!.list.clear()
+                peopleAdapter!!.list.addAll(bean.data)
+            } else {
+                peopleAdapter!!.list.addAll(bean.data)
+            }
+            // A full refresh is needed because page 1 replaces every item.
+            peopleAdapter!!.notifyDataSetChanged()
+            // Decided by this page's size alone: an empty page passes false, any data passes true.
+            if (bean.data.isEmpty()) {
+                binding.mRefreshLayout.fZ(false)
+            } else {
+                binding.mRefreshLayout.fZ(true)
+            }
+        } else {
+            ToastUtils.showToast(bean.msg)
+        }
+    }
+
+
+    private fun onImagesLoaded(bean: WrapperBean) {
+        if (bean.code == 0) {
+            // Results that arrive before initView creates the adapter are dropped.
+            imageAdapter?.let {
+                it.setList(bean.data)
+                it.notifyDataSetChanged()
+            }
+        }
+    }
+
+    override fun initListener() {
+        binding.ivSafe.setOnClickListener {
+            startActivity(Intent(requireActivity(), RulesActivity::class.java))
+        }
+
+        binding.mRefreshLayout.setOnRefreshListener { //刷新
+            page = 1
+            loadPeople()
+        }
+
+        binding.mRefreshLayout.setOnLoadMoreListener { //加载更多
+            page++
+            loadPeople()
+        }
+
+    }
+
+    override fun initData() {
+        loadPeople()
+    }
+
+    override fun initView() {
+        binding.rvDynamic.layoutManager =
+            StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL)
+
+        peopleAdapter = NearbyPeopleAdapter2(requireActivity(), people)
+        peopleAdapter!!.setLoadMoreEnabled(true)
+        binding.rvDynamic.adapter = peopleAdapter
+        imageAdapter = RecommendAdapter(requireActivity())
+        val rv = binding.rvRecommend
+        rv.layoutManager = LinearLayoutManager(requireActivity(), LinearLayoutManager.HORIZONTAL, false)
+        rv.adapter = imageAdapter
+
+
+    }
+
+    private fun loadPeople() {
+        // Returns without touching the view model when called again within DoubleUtils' fast-click
+        // interval, even though the listener has already changed page.
+        if (DoubleUtils.isFastDoubleClick()) return
+
+        // The view model reads the page from here, so it is set before any request.
+        viewModel.page = page
+        // the recommendation list is only reloaded with the first page
+        if (page == 1) {
+            viewModel.imagesList()
+        }
+    }
+}

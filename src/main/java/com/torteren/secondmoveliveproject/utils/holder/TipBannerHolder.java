@@ -1,0 +1,19 @@
+package com.torteren.secondmoveliveproject.utils.holder;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.torteren.secondmoveliveproject.R;
+
+/**
+ * Binds the shared tv_message text and iv_img image from the given view.
+ */
+public class TipBannerHolder extends BaseTipHolder {
+    public TipBannerHolder(View view) {
+        tvTip = (TextView) view.findViewById(R.id.tv_message);
+        image = (ImageView) view.findViewById(R.id.iv_img);
+    }
+
+    public ImageView image;
+}

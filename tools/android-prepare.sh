@@ -21,6 +21,8 @@ for aar in "$BD"/aars/*.aar; do
     for j in "$d"/classes.jar "$d"/libs/*.jar; do
       [ -f "$j" ] && unzip -q -o "$j" -d "$out"
     done
+    # the SmartRefreshLayout kernel is built against the old support library
+    case $n in refresh-layout-kernel-*) python3 tools/jetify.py "$out/com/scwang/smart" ;; esac
     if [ -d "$d/res" ]; then
       # what aapt 1 does not take from AARs built by aapt2
       find "$d/res" -path '*/values*/*.xml' -exec perl -pi -e \

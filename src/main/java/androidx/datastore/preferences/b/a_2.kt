@@ -2,30 +2,31 @@ package androidx.datastore.preferences.b
 
 import android.content.Context
 
-import androidx.datastore.a.a.b_2
-import androidx.datastore.a.f
-import androidx.datastore.preferences.a.c
-import androidx.datastore.preferences.a.d
+import androidx.datastore.core.DataMigration
+import androidx.datastore.core.DataStore
+import androidx.datastore.core.handlers.ReplaceFileCorruptionHandler
+import androidx.datastore.preferences.core.PreferenceDataStoreFactory
+import androidx.datastore.preferences.core.Preferences
+import androidx.datastore.rxjava3.RxDataStore
 
-import io.reactivex.rxjava3.b.o
+import io.reactivex.rxjava3.core.Scheduler
+import io.reactivex.rxjava3.schedulers.Schedulers
 
 import java.io.File
 import java.util.concurrent.Callable
 
-import kotlin.coroutines.g
-
-import kotlinx.coroutines.am
-import kotlinx.coroutines.bs
-import kotlinx.coroutines.f.e
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.rx3.asCoroutineDispatcher
 
 class a_2 constructor(context: Context, name: String) {
 	
-	private var aDq: b_2<d>? = null
-	private val aDr: MutableList<androidx.datastore.a.d<d>> = mutableListOf<androidx.datastore.a.d<d>>()
+	private var corruptionHandler: ReplaceFileCorruptionHandler<Preferences>? = null
+	private val dataMigrations: MutableList<DataMigration<Preferences>> = mutableListOf<DataMigration<Preferences>>()
 	
-	private var aDp: o = io.reactivex.rxjava3.h.a_2.btX()
+	private var ioScheduler: Scheduler = Schedulers.io()
 	
-	private var aDo: Callable<File>? = null
+	private var produceFile: Callable<File>? = null
 	
 	private var context: Context? = null
 	
@@ -36,25 +37,25 @@ class a_2 constructor(context: Context, name: String) {
 		this.name = name
 	}
 	
-	fun Ae(): androidx.datastore.b.a_2<d> {
-		val scope = am.e(e.e(aDp).plus(bs.b(null, 1, null) as g))
-		val produceFile = this.aDo
+	fun build(): RxDataStore<Preferences> {
+		val scope = CoroutineScope(ioScheduler.asCoroutineDispatcher() + Job())
+		val produceFile = this.produceFile
 		val context = this.context
 		val name = this.name
-		val preferenceDataStore: f<d>
+		val preferenceDataStore: DataStore<Preferences>
 		
 		if (produceFile != null) {
-			preferenceDataStore = c.aza.a(aDq, aDr, scope) { produceFile.call() }
+			preferenceDataStore = PreferenceDataStoreFactory.create(corruptionHandler, dataMigrations, scope) { produceFile.call() }
 		} else if (context != null && name != null) {
 			// Without a file producer, the file is derived from the context and the store name
-			preferenceDataStore = c.aza.a(aDq, aDr, scope) {
+			preferenceDataStore = PreferenceDataStoreFactory.create(corruptionHandler, dataMigrations, scope) {
 				File(context.applicationContext.filesDir, "datastore/$name.preferences_pb")
 			}
 		} else {
 			error("Either produceFile or context and name must be set. This should never happen.")
 		}
 		
-		return androidx.datastore.b.a_2.aDs.a(preferenceDataStore, scope)
+		return RxDataStore.create(preferenceDataStore, scope)
 	}
 	
 }

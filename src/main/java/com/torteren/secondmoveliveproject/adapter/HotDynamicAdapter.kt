@@ -6,9 +6,9 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import com.blankj.utilcode.util.g
-import com.blankj.utilcode.util.i
-import com.luck.picture.lib.o.f
+import com.blankj.utilcode.util.ScreenUtils
+import com.blankj.utilcode.util.SizeUtils
+import com.luck.picture.lib.utils.DoubleUtils
 import com.torteren.secondmoveliveproject.R
 import com.torteren.secondmoveliveproject.activity.DynamicDetailsActivity
 import com.torteren.secondmoveliveproject.activity.PersonalDetailsActivity
@@ -99,19 +99,19 @@ class HotDynamicAdapter(private val activity: Activity, var list: ArrayList<HotD
             }
         }
         holder.binding.root.setOnClickListener(View.OnClickListener setOnClickListener@{
-            if (f.isFastDoubleClick()) {
+            if (DoubleUtils.isFastDoubleClick()) {
                 return@setOnClickListener
             }
             activity.startActivity(Intent(activity, DynamicDetailsActivity::class.java).putExtra("dongtaiId", bean.id.toString()))
         })
         holder.binding.ivAvatar.setOnClickListener(View.OnClickListener setOnClickListener@{
-            if (f.isFastDoubleClick()) {
+            if (DoubleUtils.isFastDoubleClick()) {
                 return@setOnClickListener
             }
             activity.startActivity(Intent(activity, PersonalDetailsActivity::class.java).putExtra("userid", bean.userid.toString()).putExtra("isSelfOrOther", if (bean.userid.toString() != UserSession.getUserInfo(activity).data.id.toString()) "other" else "self"))
         })
         holder.binding.tvNick.setOnClickListener(View.OnClickListener setOnClickListener@{
-            if (f.isFastDoubleClick()) {
+            if (DoubleUtils.isFastDoubleClick()) {
                 return@setOnClickListener
             }
             activity.startActivity(Intent(activity, PersonalDetailsActivity::class.java).putExtra("userid", bean.userid.toString()).putExtra("isSelfOrOther", if (bean.userid.toString() != UserSession.getUserInfo(activity).data.id.toString()) "other" else "self"))
@@ -144,13 +144,13 @@ class HotDynamicAdapter(private val activity: Activity, var list: ArrayList<HotD
         init {
             // These values are written to adapter-level fields, so every holder recomputes the
             // same shared sizes.
-            coverHeight = i.dp2px(106f)
-            itemWidth = (g.NH() - i.dp2px(48f)) / 2
+            coverHeight = SizeUtils.dp2px(106f)
+            itemWidth = (ScreenUtils.getScreenWidth() - SizeUtils.dp2px(48f)) / 2
             squareSize = itemWidth
             // Truncated toward zero: an itemWidth of 300 gives a videoHeight of 390, and 301 gives
             // 391 (391.3 truncated).
             videoHeight = (itemWidth * 1.3).toInt()
-            voiceHeight = i.dp2px(52f)
+            voiceHeight = SizeUtils.dp2px(52f)
         }
     }
 }

@@ -33,6 +33,8 @@ abstract class BaseFragment2 : Fragment() {
 
     abstract fun initData()
 
+    open fun clearViews() {}
+
 
 
 

@@ -60,20 +60,16 @@ class DestinyPoolDialog(
             override fun afterTextChanged(editable: Editable) {
                 val toString = editable.toString()
                 // Counts characters after trimming everything <= ' '. Example: "  ab " shows
-                // "2/200". Blank text leaves the previous count unchanged, and 200 is only
-                // displayed, not enforced.
+                // "2/200". 200 is only displayed, not enforced.
                 val trimText = toString.trim { it <= ' ' }
-                if (trimText.isNotEmpty()) {
-                    val length = trimText.length
-                    binding.tvCount.text = "$length/200"
-                }
+                val length = trimText.length
+                binding.tvCount.text = "$length/200"
             }
         })
         ImageLoader.loadAvatar(destinyPool.pic, binding.ivAvatar)
         ImageLoader.loadRounded(destinyPool.image, binding.ivImage, 15)
         binding.tvName.text = destinyPool.nick
-        // Runs after the watcher is attached, so a non-blank preset message also sets the initial
-        // count.
+        // Runs after the watcher is attached, so the preset message also sets the initial count.
         binding.etMessage.setText(destinyPool.message)
     }
 }

@@ -12,8 +12,8 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.FragmentActivity
-import com.cloud.storage.upload.api.ImageUploader
-import com.f.a.b_2
+import com.upload.image.oss.core.ImageUploader
+import com.tbruyelle.rxpermissions3.RxPermissions
 import com.luck.picture.lib.basic.PictureSelector
 import com.luck.picture.lib.config.SelectMimeType
 import com.luck.picture.lib.entity.LocalMedia
@@ -65,15 +65,15 @@ class PublishDialog(val activity: BaseActivityNew) {
 
     init {
         if (syncEnabled) binding.ivSync.setImageResource(R.drawable.ic_sm_release_sync)
-        com.czt.mp3recorder.f.init(BaseAppLication.getInstance(), false)
+        com.czt.mp3recorder.Mp3RecorderUtil.init(BaseAppLication.getInstance(), false)
         initViewModels()
 
         binding.ivImage.setOnClickListener { checkPermissionAndPick() }
 
         binding.ivVoice.setOnClickListener {
-            b_2(activity as FragmentActivity).y(
+            RxPermissions(activity as FragmentActivity).request(
                 Manifest.permission.RECORD_AUDIO
-            ).a {
+            ).subscribe {
                 if (it) openVoiceRecorder()
             }
         }
@@ -105,8 +105,8 @@ class PublishDialog(val activity: BaseActivityNew) {
                 val text = s.toString().trim { it <= ' ' }
                 if (text.isNotEmpty()) {
                     if (text.length == 100) ToastUtils.show("")
-                    binding.tvCount.text = "${text.length}/100"
                 }
+                binding.tvCount.text = "${text.length}/100"
             }
         })
 
@@ -163,7 +163,6 @@ class PublishDialog(val activity: BaseActivityNew) {
                 activity.hideLoading()
             }
         })
-        circleVM.loadData()
     }
 
     fun requestPermission(): Boolean {

@@ -68,9 +68,7 @@ class ReplyDialog( act: BaseActivity,  bean: DestinyPoolBean) {
                 // shows "2/200".
                 val contents = s.toString().trim { it <= ' ' }
                 // 处理trim代码
-                if (contents.isNotEmpty()) {
-                    binding.tvCount.text = "${contents.length}/200"
-                }
+                binding.tvCount.text = "${contents.length}/200"
             }
         })
         ImageLoader.load(destinyPoolBean.pic, binding.ivAvatar)
@@ -159,7 +157,7 @@ class ReplyDialog( act: BaseActivity,  bean: DestinyPoolBean) {
         PictureSelector.create(activity as AppCompatActivity)
             .openGallery(SelectMimeType.ofImage())
             .setImageEngine(GlideEngine.createGlideEngine())
-            .sT(1)
+            .setMaxSelectNum(1)
             .forResult(object : OnResultCallbackListener<LocalMedia> {
                 // Only the first selected item is used. Its real path replaces any earlier
                 // picture.

@@ -7,7 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
-import androidx.fragment.app.r
+import androidx.fragment.app.FragmentPagerAdapter
 import com.torteren.secondmoveliveproject.activity.circle.CircleSearchActivity
 import com.torteren.secondmoveliveproject.base.BaseFragment2
 import com.torteren.secondmoveliveproject.databinding.CircleTabBinding
@@ -55,8 +55,8 @@ class CommunityTabFragment : BaseFragment2() {
     }
 
 
-    inner class TabPagerAdapter(fm: FragmentManager) : r(fm) {
-        override fun gJ(i: Int) = fragments[i]
+    inner class TabPagerAdapter(fm: FragmentManager) : FragmentPagerAdapter(fm) {
+        override fun getItem(i: Int) = fragments[i]
         override fun getCount() = fragments.size
         /**
          * Titles are read by the same position as fragments, so titles needs at least as many

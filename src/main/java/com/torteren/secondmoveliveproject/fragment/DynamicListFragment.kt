@@ -20,7 +20,7 @@ import com.tencent.RxRetrofitHttp.exception.ApiException
 import com.tencent.RxRetrofitHttp.model.HttpParams
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
-import org.greenrobot.eventbus.c
+import org.greenrobot.eventbus.EventBus
 
 class DynamicListFragment : BaseFragment2() {
     private lateinit var binding: MjFragmentHomeDynamicListBinding
@@ -32,7 +32,7 @@ class DynamicListFragment : BaseFragment2() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?,
                               savedInstanceState: Bundle?): View? {
         binding = MjFragmentHomeDynamicListBinding.inflate(inflater, container, false)
-        c.bEo().eu(this)
+        EventBus.getDefault().register(this)
         initViewModel()
         return binding.root
     }
@@ -41,11 +41,11 @@ class DynamicListFragment : BaseFragment2() {
         viewModel = DynamicActionViewModel()
     }
     override fun initListener() {
-        binding.srlView.a(com.scwang.smartrefresh.layout.d.d { refreshLayout ->
+        binding.srlView.setOnRefreshListener(com.scwang.smartrefresh.layout.listener.OnRefreshListener { refreshLayout ->
             handleRefresh(refreshLayout)
         })
 
-        binding.srlView.a(com.scwang.smartrefresh.layout.d.b { refreshLayout ->
+        binding.srlView.setOnLoadMoreListener(com.scwang.smartrefresh.layout.listener.OnLoadMoreListener { refreshLayout ->
             handleLoadMore(refreshLayout)
         })
     }
@@ -54,7 +54,7 @@ class DynamicListFragment : BaseFragment2() {
      * Handles pull-down-to-refresh.
      * Resets page number to 1 and fetches dynamic content.
      */
-    private fun handleRefresh(refreshLayout: com.scwang.smartrefresh.layout.a.i) {
+    private fun handleRefresh(refreshLayout: com.scwang.smartrefresh.layout.api.RefreshLayout) {
         pageNo = 1
         loadList()
     }
@@ -63,7 +63,7 @@ class DynamicListFragment : BaseFragment2() {
      * Handles pull-up-to-load-more.
      * Increments page number and fetches more dynamic content.
      */
-    private fun handleLoadMore(refreshLayout: com.scwang.smartrefresh.layout.a.i) {
+    private fun handleLoadMore(refreshLayout: com.scwang.smartrefresh.layout.api.RefreshLayout) {
         // The next request asks for the advanced page, and onError leaves pageNo as advanced.
         pageNo++
         loadList()
@@ -79,7 +79,7 @@ class DynamicListFragment : BaseFragment2() {
 
     override fun onDestroy() {
         super.onDestroy()
-        c.bEo().ew(this)
+        EventBus.getDefault().unregister(this)
     }
 
 
@@ -96,11 +96,10 @@ class DynamicListFragment : BaseFragment2() {
                 if (adapter.getList()[i].id == message.bean.id) {
                     adapter.getList().removeAt(i)
                     adapter.notifyItemRemoved(i)
-                    // Deleting the last item asks the view model for page 1 with the session
-                    // user's id, and pageNo goes back to 1.
+                    // Deleting the last item reloads the feed from page 1.
                     if (adapter.getList().isEmpty()) {
                         pageNo = 1
-                        viewModel.requestDynamicList(pageNo, UserSession.getUserInfo(requireActivity()).data.id)
+                        loadList()
                     }
                     break
                 }
@@ -122,9 +121,6 @@ class DynamicListFragment : BaseFragment2() {
     }
 
     private fun loadList() {
-        // When the shared double-click check returns true, no request goes out and neither
-        // callback runs, though pageNo may already have changed.
-        if (DRDynamicNewFragment.isFastDoubleClick()) return
         val httpParamsSolr = HttpParams()
         httpParamsSolr.put("pageno", pageNo.toString())
         httpParamsSolr.put("pagesize", PAGE_SIZE.toString())
@@ -138,15 +134,15 @@ class DynamicListFragment : BaseFragment2() {
                     // onError and onSuccess make the same hideLoading and srlView calls, so the
                     // view ends in the same state whatever the outcome.
                     hideLoading()
-                    binding.srlView.bnG()
-                    binding.srlView.bnH()
+                    binding.srlView.finishRefresh()
+                    binding.srlView.finishLoadMore()
                 }
                 override fun onSuccess(t: String) {
                     hideLoading()
-                    binding.srlView.bnG()
-                    binding.srlView.bnH()
+                    binding.srlView.finishRefresh()
+                    binding.srlView.finishLoadMore()
                     val hotDynamicBean: HotDynamicBean =
-                        com.google.gson.e().b<HotDynamicBean>(
+                        com.google.gson.Gson().fromJson<HotDynamicBean>(
                             t, DynamicListTypeToken().type
                         ) as HotDynamicBean
                     // Only code 0 touches the list; any other code shows msg and leaves the items

@@ -30,7 +30,7 @@ class DynamicTabFragment : BaseFragment2() {
         // density 3 gives 72 + 150 = 222px. The other three sides keep their layout values.
         binding.contentLayout.setPadding(
             binding.contentLayout.paddingLeft,
-            StatusBarUtils.getStatusBarHeight(requireActivity()) + com.blankj.utilcode.util.i.dp2px(50f),
+            StatusBarUtils.getStatusBarHeight(requireActivity()) + com.blankj.utilcode.util.SizeUtils.dp2px(50f),
             binding.contentLayout.paddingRight,
             binding.contentLayout.paddingBottom
         )

@@ -7,7 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
-import androidx.fragment.app.r
+import androidx.fragment.app.FragmentPagerAdapter
 import com.torteren.secondmoveliveproject.activity.circle.CircleSearchActivity
 import com.torteren.secondmoveliveproject.base.BaseFragment2
 import com.torteren.secondmoveliveproject.databinding.FragmentFeedTabBinding
@@ -91,8 +91,8 @@ class FeedTabFragment : BaseFragment2(){
         viewModel.loadData()
     }
 
-    inner class TabPagerAdapter(manager: FragmentManager) : r(manager) {
-        override fun gJ(position: Int): Fragment {
+    inner class TabPagerAdapter(manager: FragmentManager) : FragmentPagerAdapter(manager) {
+        override fun getItem(position: Int): Fragment {
             return fragments[position]
         }
         override fun getCount(): Int {

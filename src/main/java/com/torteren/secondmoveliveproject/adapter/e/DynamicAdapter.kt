@@ -16,8 +16,10 @@ import com.torteren.secondmoveliveproject.utils.ImageLoader
  */
 class DynamicAdapter(
     private val act: Activity,
-    val list: ArrayList<HotDynamicBean.DataBean> = arrayListOf()
+    private val list: ArrayList<HotDynamicBean.DataBean> = arrayListOf()
 ) : RecyclerView.Adapter<DynamicAdapter.DynamicViewHolder>() {
+
+    fun getList() = list
 
     inner class DynamicViewHolder(val binding: MjItemMineDynamicBinding) :
         RecyclerView.ViewHolder(binding.root)

@@ -16,12 +16,12 @@ import com.torteren.secondmoveliveproject.databinding.FragmentVideoWallBinding
 import com.torteren.secondmoveliveproject.utils.ActivityUtils
 import com.torteren.secondmoveliveproject.utils.ClickUtils
 import com.torteren.secondmoveliveproject.utils.ToastUtils
-import com.torteren.secondmoveliveproject.utils.preload.VideoPreloadManager
+import com.torteren.secondmoveliveproject.utils.video.VideoPreloadManager
 import com.torteren.secondmoveliveproject.utils.player.VideoViewUtils
 import com.torteren.secondmoveliveproject.utils.user.UserSession
 import com.torteren.secondmoveliveproject.viewmodel.MatchService
-import com.scwang.smartrefresh.layout.d.b_2
-import com.scwang.smartrefresh.layout.d.d
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener
 import xyz.doikki.videoplayer.ijk.IjkPlayerFactory
 import xyz.doikki.videoplayer.player.BaseVideoView
 import xyz.doikki.videoplayer.player.VideoView
@@ -68,12 +68,12 @@ class VideoListFragment : BaseFragment2() {
     }
 
     private fun observeData() {
-        binding.srView.gb(true)
+        binding.srView.setEnableLoadMore(true)
         viewModel = MatchService()
         viewModel.getVideoWallLiveData().observe(requireActivity())
         {
-            binding.srView.bnH()
-            binding.srView.bnG()
+            binding.srView.finishLoadMore()
+            binding.srView.finishRefresh()
             if(it.code == 0)
             {
                 // Page 1 replaces the whole list. Later pages append to it.
@@ -81,7 +81,7 @@ class VideoListFragment : BaseFragment2() {
                 {
                     videoList.clear()
                     videoList.addAll(it.data!!)
-                    binding.srView.fZ(true)
+                    binding.srView.setEnableLoadMore(true)
                     // After something has played, a refresh goes back to item 0. On the first load
                     // it stays -1, and playItem(-1) returns at once.
                     if (currentPosition != -1) {
@@ -142,7 +142,7 @@ class VideoListFragment : BaseFragment2() {
         })
         binding.viewPager.orientation = ViewPager2.ORIENTATION_VERTICAL
         binding.viewPager.adapter = adapter
-        binding.viewPager.d(object :ViewPager2.OnPageChangeCallback(){
+        binding.viewPager.registerOnPageChangeCallback(object :ViewPager2.OnPageChangeCallback(){
             override fun onPageSelected(position: Int) {
                 super.onPageSelected(position)
                 playItem(position)
@@ -157,11 +157,11 @@ class VideoListFragment : BaseFragment2() {
 
         })
         // Load-more moves to the next page. Refresh resets to 1 so the observer clears the list.
-        binding.srView.a(b_2 {
+        binding.srView.setOnLoadMoreListener(OnLoadMoreListener {
             page++
             viewModel.loadVideoWall(userId,page)
         })
-        binding.srView.a(d {
+        binding.srView.setOnRefreshListener(OnRefreshListener {
             page = 1
             viewModel.loadVideoWall(userId,page)
         })
@@ -179,8 +179,8 @@ class VideoListFragment : BaseFragment2() {
         videoView?.setLooping(true)
         videoView?.setScreenScaleType(5)
         videoView?.setOnStateChangeListener(object : BaseVideoView.OnStateChangeListener{
-            override fun uE(state: Int) {}
-            override fun uD(state: Int) {
+            override fun onPlayerStateChanged(state: Int) {}
+            override fun onPlayStateChanged(state: Int) {
             when (state) {
                 BaseVideoView.STATE_IDLE -> {
                     // A released player goes back to idle and is taken out of its page, so it can
@@ -231,10 +231,10 @@ class VideoListFragment : BaseFragment2() {
         VideoViewUtils.removeFromParent(videoView)
 
         // An item with an empty video URL leaves the player released and detached.
-        if (!TextUtils.isEmpty(adapter.list[position].video))
+        if (!TextUtils.isEmpty(adapter.getList()[position].video))
         {
             // Plays through the preload manager's URL rather than the raw video address.
-            val proxyUrl = preloadManager!!.getPlayUrl(adapter.list[position].video)
+            val proxyUrl = preloadManager!!.getPlayUrl(adapter.getList()[position].video)
             videoView?.setUrl(proxyUrl)
             videoView?.setScreenScaleType(5)
             val flVideo = view.findViewById<FrameLayout?>(R.id.fl_video)

@@ -17,10 +17,12 @@ import com.torteren.secondmoveliveproject.viewmodel.MatchService
 import com.torteren.secondmoveliveproject.utils.ActivityUtils
 import com.torteren.secondmoveliveproject.utils.ClickUtils
 import com.torteren.secondmoveliveproject.utils.ToastUtils
-import com.torteren.secondmoveliveproject.utils.preload.VideoPreloadManager
-import com.torteren.secondmoveliveproject.utils.view.VideoViewUtils
+import com.torteren.secondmoveliveproject.utils.video.VideoPreloadManager
+import com.torteren.secondmoveliveproject.utils.player.VideoViewUtils
 import com.torteren.secondmoveliveproject.utils.user.UserSession
-import com.scwang.smartrefresh.layout.d.d
+import com.scwang.smartrefresh.layout.api.RefreshLayout
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener
 import xyz.doikki.videoplayer.ijk.IjkPlayerFactory
 import xyz.doikki.videoplayer.player.BaseVideoView
 import xyz.doikki.videoplayer.player.VideoView
@@ -59,17 +61,17 @@ class VideoWallFragment : BaseFragment2() {
         return binding.root
     }
     private fun observeViewModel() {
-        binding.srView.gb(true)
+        binding.srView.setEnableLoadMore(true)
         videoOrAudioVM = MatchService()
         videoOrAudioVM.getVideoWallResult().observe(requireActivity()) { response ->
-            binding.srView.bnH()
-            binding.srView.bnG()
+            binding.srView.finishLoadMore()
+            binding.srView.finishRefresh()
             if (response.code == 0) {
                 // Page 1 replaces the list; later pages append.
                 if (page == 1) {
                     videoList.clear()
                     videoList.addAll(response.data)
-                    binding.srView.fZ(true)
+                    binding.srView.setEnableLoadMore(true)
                     // A position of -1 is left as is, and playItem(-1) then returns at once. After
                     // an earlier play it resets to 0.
                     if (currentPosition != -1) {
@@ -129,7 +131,7 @@ class VideoWallFragment : BaseFragment2() {
         binding.viewPager.orientation = ViewPager2.ORIENTATION_VERTICAL
         binding.viewPager.adapter = adapter
         binding.viewPager
-            .d(object : ViewPager2.OnPageChangeCallback() {
+            .registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
                 override fun onPageScrollStateChanged(state: Int) {
                     super.onPageScrollStateChanged(state)
                 }
@@ -140,18 +142,18 @@ class VideoWallFragment : BaseFragment2() {
 
 
             })
-        binding.srView.a(com.scwang.smartrefresh.layout.d.b { onLoadMore(it) })
-        binding.srView.a(d { onRefresh(refreshLayout = it) })
+        binding.srView.setOnLoadMoreListener(OnLoadMoreListener { onLoadMore(it) })
+        binding.srView.setOnRefreshListener(OnRefreshListener { onRefresh(refreshLayout = it) })
     }
 
-    private fun onLoadMore(it: com.scwang.smartrefresh.layout.a.i) {
+    private fun onLoadMore(it: RefreshLayout) {
         // The page advances before the request. onRefresh resets it to 1, so the response takes
         // the replace branch.
         page++
         videoOrAudioVM.loadVideoWall(userId,page)
     }
 
-    private fun onRefresh(refreshLayout: com.scwang.smartrefresh.layout.a.i) {
+    private fun onRefresh(refreshLayout: RefreshLayout) {
         page = 1
         videoOrAudioVM.loadVideoWall(userId,page)
     }
@@ -170,7 +172,7 @@ class VideoWallFragment : BaseFragment2() {
         videoView?.setLooping(true)
         videoView?.setScreenScaleType(5)
         videoView?.setOnStateChangeListener(object : BaseVideoView.OnStateChangeListener {
-            override fun uD(playState: Int) {
+            override fun onPlayStateChanged(playState: Int) {
                 when (playState) {
                     0 -> {
                         val parent = videoView!!.parent
@@ -189,7 +191,7 @@ class VideoWallFragment : BaseFragment2() {
                 }
             }
 
-            override fun uE(playerState: Int) {
+            override fun onPlayerStateChanged(playerState: Int) {
             }
         })
     }
@@ -212,8 +214,8 @@ class VideoWallFragment : BaseFragment2() {
         //把列表中预缓冲好的视频item添加到视频
         videoView?.release()
         VideoViewUtils.removeFromParent(videoView)
-        if (!TextUtils.isEmpty(adapter.list[position].video)) {
-            var proxyUrl = preloadManager!!.getPlayUrl(adapter.list[position].video)
+        if (!TextUtils.isEmpty(adapter.getList()[position].video)) {
+            var proxyUrl = preloadManager!!.getPlayUrl(adapter.getList()[position].video)
             videoView?.setUrl(proxyUrl)
             videoView?.setScreenScaleType(5)
             val flContainer = itemView.findViewById<FrameLayout>(R.id.fl_video)

@@ -117,6 +117,10 @@ public class UserSession {
         return userInfo;
     }
 
+    public static MinePersonalBean getUserBean(Context context) {
+        return getUserInfo(context);
+    }
+
 
     public static String getInviteUrl() {
 
@@ -179,7 +183,7 @@ public class UserSession {
         userDataBean.setLat(bean.getData().getUser().getLat() + "");
         userDataBean.setLon(bean.getData().getUser().getLon() + "");
         userDataBean.setIswanshan(bean.getData().getUser().getIswanshan());
-        userDataBeanDao.ey(userDataBean);
+        userDataBeanDao.insertOrReplace(userDataBean);
         // The token is also stored under "token", separate from "user_token".
         SharedPreferencesUtils.saveString(activity, "token", bean.getData().getToken());
 

@@ -1,0 +1,32 @@
+package com.torteren.secondmoveliveproject.activity
+
+import android.os.Bundle
+import androidx.fragment.app.Fragment
+import androidx.viewpager2.adapter.FragmentStateAdapter
+import com.google.android.material.tabs.TabLayoutMediator
+import com.torteren.secondmoveliveproject.base.BaseActivityNew
+import com.torteren.secondmoveliveproject.databinding.ActivityHomeBinding
+
+/**
+ * The home screen: one tab per top-level page, each page a fragment.
+ */
+class HomeActivity : BaseActivityNew() {
+
+    private val pages: List<Pair<String, () -> Fragment>> = listOf(
+        "视频" to { com.torteren.secondmoveliveproject.fragment.video.SingleVideoFragment().apply { userVisibleHint = true } }, // plays only with this hint; the pager resumes only the shown tab
+    )
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        val binding = ActivityHomeBinding.inflate(layoutInflater)
+        setContentView(binding.root)
+        binding.viewPager.isUserInputEnabled = false
+        binding.viewPager.adapter = object : FragmentStateAdapter(this) {
+            override fun getItemCount() = pages.size
+            override fun createFragment(position: Int) = pages[position].second()
+        }
+        TabLayoutMediator(binding.tabLayout, binding.viewPager) { tab, position ->
+            tab.text = pages[position].first
+        }.attach()
+    }
+}

@@ -1,0 +1,43 @@
+package com.torteren.secondmoveliveproject.base
+
+import android.app.ProgressDialog
+import android.view.View
+import androidx.appcompat.app.AppCompatActivity
+import com.torteren.secondmoveliveproject.bean.MinePersonalBean
+import com.torteren.secondmoveliveproject.utils.StatusBarUtils
+import com.torteren.secondmoveliveproject.utils.user.UserSession
+
+/**
+ * Base of the app's screens: one progress dialog, made on first use and reused.
+ */
+open class BaseActivityNew : AppCompatActivity() {
+
+    private var loading: ProgressDialog? = null
+
+    fun showLoading() {
+        showLoading("")
+    }
+
+    fun showLoading(msg: String) {
+        if (loading == null) {
+            loading = ProgressDialog(this)
+        }
+        loading?.setMessage(msg)
+        loading?.show()
+    }
+
+    fun hideLoading() {
+        loading?.dismiss()
+    }
+
+    /** Moves the title bar below the status bar (top padding = the status bar's height). */
+    fun initTitleBar(view: View) {
+        view.setPadding(view.paddingLeft, StatusBarUtils.getStatusBarHeight(this), view.paddingRight, view.paddingBottom)
+    }
+
+    /** The logged-in user. */
+    fun getLoginUser(): MinePersonalBean.DataBean = UserSession.getUserInfo(this).data
+
+    /** Whether a swipe from the edge may close the screen; a screen returns false to opt out. */
+    open fun isSwipeBackEnabled(): Boolean = true
+}

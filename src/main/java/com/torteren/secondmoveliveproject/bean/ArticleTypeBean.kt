@@ -1,0 +1,3 @@
+package com.torteren.secondmoveliveproject.bean
+
+class ArticleTypeBean(val articleType: String? = null)

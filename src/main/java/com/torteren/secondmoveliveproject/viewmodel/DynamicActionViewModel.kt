@@ -1,0 +1,8 @@
+package com.torteren.secondmoveliveproject.viewmodel
+
+import androidx.lifecycle.ViewModel
+
+/**
+ * Actions on posts.
+ */
+class DynamicActionViewModel : ViewModel()

@@ -1,0 +1,87 @@
+package com.torteren.secondmoveliveproject.viewmodel
+
+import androidx.fragment.app.FragmentActivity
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
+import com.google.gson.Gson
+import com.google.gson.reflect.TypeToken
+import com.tencent.RxRetrofitHttp.EasyHttp
+import com.tencent.RxRetrofitHttp.api.BaseNetWorkAllApi
+import com.tencent.RxRetrofitHttp.callback.SimpleCallBack
+import com.tencent.RxRetrofitHttp.exception.ApiException
+import com.tencent.qcloud.tuikit.TUICommonDefine
+import com.tencent.qcloud.tuikit.tuicallengine.TUICallDefine
+import com.tencent.qcloud.tuikit.tuicallkit.TUICallKit
+import com.torteren.secondmoveliveproject.bean.ResultBean
+import com.torteren.secondmoveliveproject.bean.VideoWallBean
+import com.torteren.secondmoveliveproject.bean.WrapperBean
+import com.torteren.secondmoveliveproject.utils.ToastUtils
+
+/**
+ * The video wall's pages of users, and video calls to them. A failed request comes back as code -1
+ * with the error message and an empty list.
+ */
+class MatchService : ViewModel() {
+
+    private val videoWall = MutableLiveData<ResultBean<ArrayList<VideoWallBean>>>()
+
+    fun getVideoWallLiveData(): LiveData<ResultBean<ArrayList<VideoWallBean>>> = videoWall
+
+    fun getVideoWallResult(): LiveData<ResultBean<ArrayList<VideoWallBean>>> = videoWall
+
+    fun loadVideoWall(userId: String, page: Int) {
+        EasyHttp.post(APP_VIDEO_WALL)
+            .params("userid", userId)
+            .params("pageno", page.toString())
+            .accessToken(true)
+            .execute(object : SimpleCallBack<String>() {
+                override fun onSuccess(response: String) {
+                    videoWall.value = Gson().fromJson(
+                        response,
+                        object : TypeToken<ResultBean<ArrayList<VideoWallBean>>>() {}.type
+                    )
+                }
+
+                override fun onError(e: ApiException) {
+                    videoWall.value = ResultBean(-1, e.message, arrayListOf())
+                }
+            })
+    }
+
+    /**
+     * Asks the server whether the user with IM id userCode (user id id) may be called; if so,
+     * places a video call to them, otherwise shows the server's message.
+     */
+    fun startVideoCall(userCode: String, id: String, activity: FragmentActivity) {
+        EasyHttp.post(BaseNetWorkAllApi.APP_ISBLACK)
+            .params("tengxuncode", userCode)
+            .params("userid", id)
+            .accessToken(true)
+            .execute(object : SimpleCallBack<String>() {
+                override fun onSuccess(response: String) {
+                    val result = Gson().fromJson(response, WrapperBean::class.java)
+                    if (result.code != 0) {
+                        ToastUtils.showShort(result.msg)
+                        return
+                    }
+                    TUICallKit.createInstance(activity).call(
+                        userCode, TUICallDefine.MediaType.Video, TUICallDefine.CallParams(),
+                        object : TUICommonDefine.Callback {
+                            override fun onSuccess() {}
+
+                            override fun onError(errCode: Int, errMsg: String) {
+                                ToastUtils.showShort(errMsg)
+                            }
+                        })
+                }
+
+                override fun onError(e: ApiException) {
+                    ToastUtils.showShort(e.message)
+                }
+            })
+    }
+}
+
+// TEMPORARY until stubs' BaseNetWorkAllApi has APP_VIDEO_WALL (asked for in shared/notes)
+private const val APP_VIDEO_WALL = "app/videoWall"

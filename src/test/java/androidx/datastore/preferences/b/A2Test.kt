@@ -1,0 +1,37 @@
+package androidx.datastore.preferences.b
+
+import androidx.datastore.preferences.core.Preferences
+import androidx.datastore.preferences.core.stringPreferencesKey
+import org.robolectric.RuntimeEnvironment
+import io.reactivex.rxjava3.core.Single
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import java.io.File
+
+/** J202: the builder makes an RxDataStore<Preferences> in files/datastore/{name}.preferences_pb. */
+@RunWith(RobolectricTestRunner::class)
+class A2Test {
+
+    @Test
+    fun writesAndReadsBackAPreference() {
+        val context = RuntimeEnvironment.getApplication()
+        val store = a_2(context, "a2test").build()
+        val key = stringPreferencesKey("greeting")
+        try {
+            val written = store.updateDataAsync { prefs ->
+                val changed = prefs.toMutablePreferences()
+                changed[key] = "hello"
+                Single.just<Preferences>(changed)
+            }.blockingGet()
+            assertEquals("hello", written[key])
+            assertEquals("hello", store.data().blockingFirst()[key])
+            assertTrue(File(context.filesDir, "datastore/a2test.preferences_pb").isFile)
+        } finally {
+            store.dispose()
+        }
+        assertTrue(store.isDisposed)
+    }
+}

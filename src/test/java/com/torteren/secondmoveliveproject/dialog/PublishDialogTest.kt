@@ -1,0 +1,121 @@
+package com.torteren.secondmoveliveproject.dialog
+
+import android.Manifest
+import android.os.Looper
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+import com.tencent.RxRetrofitHttp.EasyHttp
+import com.tencent.RxRetrofitHttp.shardpreferences.SharedPreferencesUtils
+import com.torteren.secondmoveliveproject.R
+import com.torteren.secondmoveliveproject.TXKit.chat.ChatActivity
+import com.torteren.secondmoveliveproject.fragment.VoiceRecordFragment
+import okhttp3.mockwebserver.Dispatcher
+import okhttp3.mockwebserver.MockResponse
+import okhttp3.mockwebserver.MockWebServer
+import okhttp3.mockwebserver.RecordedRequest
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+import java.util.concurrent.CopyOnWriteArrayList
+
+@RunWith(RobolectricTestRunner::class)
+class PublishDialogTest {
+    private val server = MockWebServer()
+    private val requests = CopyOnWriteArrayList<Pair<String, String>>()
+    private lateinit var activity: ChatActivity
+    private lateinit var d: PublishDialog
+
+    @Before
+    fun setUp() {
+        server.dispatcher = object : Dispatcher() {
+            override fun dispatch(request: RecordedRequest): MockResponse {
+                requests.add(request.path!! to request.body.readUtf8())
+                return MockResponse().setBody(
+                    when (request.path) {
+                        "/app/myCircleList" -> """{"code":0,"data":[{"id":5,"minGroupName":"Runners","groupHeads":""}]}"""
+                        "/app/ossToken" -> """{"code":0,"data":{"securityToken":"s","accessKeyId":"a","accessKeySecret":"k"}}"""
+                        else -> """{"code":0,"msg":"发布成功"}"""
+                    }
+                )
+            }
+        }
+        server.start()
+        EasyHttp.getInstance().setBaseUrl(server.url("/").toString())
+        activity = Robolectric.buildActivity(ChatActivity::class.java).setup().get()
+        SharedPreferencesUtils.saveString(activity, "user_token", "tk")
+        d = PublishDialog(activity)
+        d.dialog.show()
+        awaitMain { d.binding.llCircle.visibility == View.VISIBLE }
+    }
+
+    @After
+    fun tearDown() = server.shutdown()
+
+    private fun awaitMain(done: () -> Boolean) {
+        repeat(300) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (done()) return
+            Thread.sleep(10)
+        }
+    }
+
+    @Test
+    fun publishesTextInTheChosenCircleWithoutSync() {
+        d.binding.llCircle.performClick()
+        val circles = ShadowDialog.getLatestDialog().findViewById<RecyclerView>(R.id.recycler_view)
+        shadowOf(Looper.getMainLooper()).idle()
+        circles.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        assertEquals("Runners", d.binding.tvCircleName.text.toString())
+        d.binding.llSync.performClick()
+        d.binding.etContent.setText("hello")
+        assertEquals("5/100", d.binding.tvCount.text.toString())
+
+        d.binding.tvSave.performClick()
+        awaitMain { !d.dialog.isShowing }
+        assertFalse(d.dialog.isShowing)
+        assertEquals("发布成功", ShadowToast.getTextOfLatestToast())
+        val (path, body) = requests.last()
+        assertEquals("/app/destinyPoolRelease", path)
+        assertTrue(body, listOf("lon=5", "message=hello", "type=0", "state=0").all { body.contains(it) })
+    }
+
+    /** The uploader stand-in reaches no cloud storage, so a voice post stops at the upload. */
+    @Test
+    fun recordedVoiceIsUploadedBeforePosting() {
+        shadowOf(activity.application).grantPermissions(Manifest.permission.RECORD_AUDIO)
+        d.binding.ivVoice.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val recorder = activity.supportFragmentManager
+            .findFragmentByTag(VoiceRecordFragment::class.java.simpleName) as VoiceRecordFragment
+        val record = recorder.requireView().findViewById<View>(R.id.tv_record)
+        record.performClick()
+        record.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(View.VISIBLE, d.binding.llVoice.visibility)
+        assertTrue(recorder.isRemoving || !recorder.isAdded)
+
+        d.binding.etContent.setText("hi")
+        d.binding.tvSave.performClick()
+        awaitMain { ShadowToast.getTextOfLatestToast() != null }
+        assertEquals(listOf("/app/myCircleList", "/app/ossToken"), requests.map { it.first })
+        assertTrue(d.dialog.isShowing)
+    }
+
+    @Test
+    fun emptyTextIsRefusedAndClearingResetsTheCount() {
+        d.binding.etContent.setText("a")
+        d.binding.etContent.setText("")
+        assertEquals("0/100", d.binding.tvCount.text.toString())
+        d.binding.tvSave.performClick()
+        assertEquals("请填写发布内容", ShadowToast.getTextOfLatestToast())
+    }
+}

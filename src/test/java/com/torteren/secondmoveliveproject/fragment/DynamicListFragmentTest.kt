@@ -1,0 +1,105 @@
+package com.torteren.secondmoveliveproject.fragment
+
+import android.os.Looper
+import androidx.recyclerview.widget.RecyclerView
+import com.scwang.smart.refresh.layout.constant.RefreshState
+import com.scwang.smartrefresh.layout.SmartRefreshLayout
+import com.tencent.RxRetrofitHttp.EasyHttp
+import com.torteren.secondmoveliveproject.R
+import com.torteren.secondmoveliveproject.activity.DynamicDetailsActivity
+import com.torteren.secondmoveliveproject.adapter.e.DynamicAdapter
+import com.torteren.secondmoveliveproject.bean.HotDynamicBean
+import com.torteren.secondmoveliveproject.event.DynamicEvent
+import okhttp3.mockwebserver.MockResponse
+import okhttp3.mockwebserver.MockWebServer
+import org.greenrobot.eventbus.EventBus
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+import java.time.Duration
+
+/** J113 recommended posts (parsed through J201's TypeToken) and J114 keeping rows in sync. */
+@RunWith(RobolectricTestRunner::class)
+class DynamicListFragmentTest {
+    private val server = MockWebServer()
+    private lateinit var activity: DynamicDetailsActivity
+    private lateinit var rv: RecyclerView
+    private lateinit var srl: SmartRefreshLayout
+
+    @Before
+    fun setUp() {
+        server.start()
+        EasyHttp.getInstance().setBaseUrl(server.url("/").toString())
+        reply("""{"code":0,"data":[{"id":1,"nick":"a","message":"m1"},{"id":2,"nick":"b","message":"m2"}]}""")
+        activity = Robolectric.buildActivity(DynamicDetailsActivity::class.java).setup().get()
+        val fragment = DynamicListFragment()
+        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
+        rv = fragment.requireView().findViewById<RecyclerView>(R.id.rv_dynamic)!!
+        srl = fragment.requireView() as SmartRefreshLayout
+        awaitMain { rv.adapter!!.itemCount == 2 }
+        assertEquals("/app/dynamicList", server.takeRequest().path)
+    }
+
+    @After
+    fun tearDown() = server.shutdown()
+
+    private fun reply(json: String) = server.enqueue(MockResponse().setBody(json))
+
+    private fun list() = (rv.adapter as DynamicAdapter).getList()
+
+    private fun awaitMain(done: () -> Boolean) {
+        repeat(300) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+            if (done()) return
+            Thread.sleep(10)
+        }
+    }
+
+    @Test
+    fun loadsPagesAndOpensAPost() {
+        reply("""{"code":0,"data":[{"id":3}]}""")
+        srl.autoLoadMore()
+        awaitMain { rv.adapter!!.itemCount == 3 }
+        val body = server.takeRequest().body.readUtf8()
+        assertEquals(body, true, body.contains("pageno=2") && body.contains("pagesize=10") && body.contains("type=1"))
+        assertEquals(listOf(1, 2, 3), list().map { it.id })
+
+        reply("""{"code":1,"msg":"busy"}""")
+        awaitMain { srl.state == RefreshState.None }
+        srl.autoRefresh()
+        awaitMain { ShadowToast.getTextOfLatestToast() == "busy" }
+        assertEquals("busy", ShadowToast.getTextOfLatestToast())
+        assertEquals(3, rv.adapter!!.itemCount)
+
+        rv.measure(0, 0)
+        rv.layout(0, 0, 1000, 2000)
+        rv.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+        val next = shadowOf(activity).nextStartedActivity
+        assertEquals(DynamicDetailsActivity::class.java.name, next.component!!.className)
+        assertEquals("2", next.getStringExtra("dongtaiId"))
+    }
+
+    @Test
+    fun eventsCopyCountsAndDeleteRows() {
+        EventBus.getDefault().post(DynamicEvent(false, HotDynamicBean.DataBean().apply {
+            id = 2; commentnum = 4; dzstate = 1; givenum = 9
+        }))
+        assertEquals(listOf(4, 1, 9), list()[1].let { listOf(it.commentnum, it.dzstate, it.givenum) })
+
+        EventBus.getDefault().post(DynamicEvent(true, HotDynamicBean.DataBean().apply { id = 1 }))
+        assertEquals(listOf(2), list().map { it.id })
+
+        // Deleting the last row reloads the feed from page 1.
+        reply("""{"code":0,"data":[{"id":5}]}""")
+        EventBus.getDefault().post(DynamicEvent(true, HotDynamicBean.DataBean().apply { id = 2 }))
+        awaitMain { list().map { it.id } == listOf(5) }
+        assertEquals(listOf(5), list().map { it.id })
+        assertEquals(true, server.takeRequest().body.readUtf8().contains("pageno=1"))
+    }
+}

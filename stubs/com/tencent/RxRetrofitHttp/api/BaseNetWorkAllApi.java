@@ -29,6 +29,47 @@ public final class BaseNetWorkAllApi {
     public static final String APP_UNLOCK_WCHAT = "app/unlockWchat";
     public static final String APP_LOGIN_CONFIG = "app/loginConfig";
     public static final String APP_RELEASE_STATUS = "app/releaseStatus";
+    public static final String APP_VIDEO_WALL = "app/videoWall";
+
+    public static final String APP_SEND_SMS_CODE = "app/sendSmsCode";
+    public static final String APP_CIRCLE_LOOK_LIST = "app/circleLookList";
+    public static final String APP_CIRCLE_GUARD_LIST = "app/circleGuardList";
+    public static final String APP_CIRCLE_GUARD_INFO = "app/circleGuardInfo";
+    public static final String APP_UPDATE_CIRCLE = "app/updateCircle";
+    public static final String APP_CIRCLE_GUARD_MODIFY = "app/circleGuardModify";
+    public static final String APP_CIRCLE_ORDER_LIST = "app/circleOrderList";
+
+    public static final String APP_SEARCH_ALL = "app/searchAll";
+    public static final String APP_CIRCLE_DETAIL = "app/circleDetail";
+    public static final String APP_CIRCLE_DYNAMIC_LIST = "app/circleTrendsList";
+    public static final String APP_CIRCLE_DYNAMIC_LAUD = "app/circleTrendsLaud";
+    public static final String APP_CIRCLE_DYNAMIC_CANCEL_LAUD = "app/circleTrendsCancelLaud";
+    public static final String APP_CIRCLE_DYNAMIC_TOP = "app/circleTrendsTop";
+    public static final String APP_CIRCLE_DYNAMIC_ESSENCE = "app/circleTrendsEssence";
+    public static final String APP_CIRCLE_DYNAMIC_DELETE = "app/circleTrendsDelete";
+    public static final String APP_CIRCLE_WECHAT_STATUS = "app/circleWechatStatus";
+    public static final String APP_CIRCLE_BUY_WECHAT = "app/circleBuyWechat";
+    public static final String APP_CIRCLE_BUY_DYNAMIC = "app/circleBuyTrends";
+    public static final String APP_CIRCLE_READ_NOTICE = "app/circleReadNotice";
+    public static final String APP_CIRCLE_VISIT = "app/circleVisit";
+
+    public static final String APP_CIRCLE_SIGN_IN_INFO = "app/circleSignInInfo";
+    public static final String APP_CIRCLE_ONLINE_USERS = "app/circleOnlineUsers";
+    public static final String APP_CIRCLE_STATISTICS = "app/circleStatistics";
+    public static final String APP_CIRCLE_QUIT = "app/circleQuit";
+    public static final String APP_CIRCLE_DISSOLVE = "app/circleDissolve";
+
+    public static final String APP_OTHER_USER_INFO = "app/otherUserInfo";
+    public static final String APP_CONTACT_GIFT_INFO = "app/contactGiftInfo";
+    public static final String APP_SEND_CONTACT_GIFT = "app/sendContactGift";
+
+    public static final String APP_GROUP_INFO = "app/groupInfo";
+    public static final String APP_GROUP_PREVIEW = "app/groupPreview";
+    public static final String APP_GROUP_JOIN_FREE = "app/groupJoinFree";
+    public static final String APP_GROUP_JOIN_PAY = "app/groupJoinPay";
+    public static final String APP_GROUP_QUIT = "app/groupQuit";
+    public static final String APP_CIRCLE_JOIN = "app/circleJoin";
+    public static final String APP_CIRCLE_PAY_ORDER = "app/circlePayOrder";
 
     private BaseNetWorkAllApi() {
     }

@@ -14,6 +14,8 @@ class HomeActivity : BaseActivityNew() {
 
     private val pages: List<Pair<String, () -> Fragment>> = listOf(
         "视频" to { com.torteren.secondmoveliveproject.fragment.video.SingleVideoFragment().apply { userVisibleHint = true } }, // plays only with this hint; the pager resumes only the shown tab
+        "社区" to { com.torteren.secondmoveliveproject.fragment.CommunityTabFragment() },
+        "动态" to { com.torteren.secondmoveliveproject.fragment.FeedTabFragment() },
     )
 
     override fun onCreate(savedInstanceState: Bundle?) {

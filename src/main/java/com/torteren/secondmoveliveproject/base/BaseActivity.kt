@@ -1,20 +1,16 @@
 package com.torteren.secondmoveliveproject.base
 
 import android.Manifest
-import android.app.ProgressDialog
 import android.content.pm.PackageManager
 import android.os.Bundle
-import androidx.appcompat.app.AppCompatActivity
 import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
 
 /**
  * The older base of the app's screens: shows the layout of getLayoutId(), then calls initView()
- * and initData(). Keeps one progress dialog, made on first use.
+ * and initData(). The progress dialog is BaseActivityNew's.
  */
-abstract class BaseActivity : AppCompatActivity() {
-
-    private var loading: ProgressDialog? = null
+abstract class BaseActivity : BaseActivityNew() {
 
     abstract fun getLayoutId(): Int
 
@@ -27,18 +23,6 @@ abstract class BaseActivity : AppCompatActivity() {
         setContentView(getLayoutId())
         initView()
         initData()
-    }
-
-    fun showLoading(msg: String) {
-        if (loading == null) {
-            loading = ProgressDialog(this)
-        }
-        loading?.setMessage(msg)
-        loading?.show()
-    }
-
-    fun hideLoading() {
-        loading?.dismiss()
     }
 
     /** True when the camera may be used; otherwise asks for it and returns false. */

@@ -40,4 +40,17 @@ open class BaseActivityNew : AppCompatActivity() {
 
     /** Whether a swipe from the edge may close the screen; a screen returns false to opt out. */
     open fun isSwipeBackEnabled(): Boolean = true
+
+    /** Moves the whole page below the status bar (top padding = the status bar's height). */
+    fun initRootLayout(view: View) {
+        initTitleBar(view)
+    }
+
+    /** The logged-in user, as getLoginUser. */
+    fun getUserData(): MinePersonalBean.DataBean = getLoginUser()
+
+    /** Moves the title bar below the status bar, as initTitleBar. */
+    fun fitStatusBar(view: View) {
+        initTitleBar(view)
+    }
 }

@@ -40,10 +40,8 @@ class ChoiceDialog(act: Activity) {
     }
 
     // 外部传递数据的方法
-    fun setData(list: ArrayList<String>) {
-        // The caller's list object itself is kept. Changes the caller makes to it later appear at
-        // the next redraw.
-        this.list = list
+    fun setData(list: List<String>) {
+        this.list = ArrayList(list)
         adapter.notifyDataSetChanged()
     }
 

@@ -40,4 +40,12 @@ object DialogUtils {
     fun createSimpleDialog(view: View): Dialog {
         return createDialog(view)
     }
+
+    @JvmStatic
+    fun createDialog(act: Activity, view: View, cancelable: Boolean): Dialog {
+        val dialog = Dialog(act)
+        dialog.setContentView(view)
+        dialog.setCancelable(cancelable)
+        return dialog
+    }
 }

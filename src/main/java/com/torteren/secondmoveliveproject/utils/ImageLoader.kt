@@ -47,4 +47,9 @@ object ImageLoader {
     fun loadFile(path: String, iv: ImageView) {
         Glide.with(iv).load(java.io.File(path)).into(iv)
     }
+
+    /** A cover image filling the background, cropped to the view. */
+    fun loadBackgroundImage(url: String?, iv: ImageView) {
+        Glide.with(iv).load(url).centerCrop().into(iv)
+    }
 }

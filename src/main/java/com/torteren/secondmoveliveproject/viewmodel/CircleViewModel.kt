@@ -1,6 +1,7 @@
 package com.torteren.secondmoveliveproject.viewmodel
 
 import androidx.lifecycle.LiveData
+import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import com.google.gson.Gson
@@ -9,6 +10,16 @@ import com.tencent.RxRetrofitHttp.api.BaseNetWorkAllApi
 import com.tencent.RxRetrofitHttp.callback.SimpleCallBack
 import com.tencent.RxRetrofitHttp.exception.ApiException
 import com.torteren.secondmoveliveproject.bean.BaseObjectBean
+import com.google.gson.reflect.TypeToken
+import com.torteren.secondmoveliveproject.bean.WrapperBean
+import com.torteren.secondmoveliveproject.bean.ResultBean
+import com.torteren.secondmoveliveproject.bean.circle.CircleLookBean
+import com.torteren.secondmoveliveproject.bean.circle.CircleGuardBean
+import com.torteren.secondmoveliveproject.bean.circle.CircleBean
+import com.torteren.secondmoveliveproject.bean.SearchAllBean
+import com.torteren.secondmoveliveproject.bean.circle.CircleDynamicBean
+import com.torteren.secondmoveliveproject.bean.circle.CircleWXStatusBean
+import java.lang.reflect.Type
 
 /**
  * The circle API. A failed request comes back as status -1 with the error message.
@@ -38,5 +49,403 @@ class CircleViewModel : ViewModel() {
     /** The same request as loadData. */
     fun requestData() {
         loadData()
+    }
+
+    /** Result of sendSmsCode: code 0 = the code was sent. */
+    val sendCodeResult = ResultLiveData<WrapperBean>()
+
+    /** Sends a verification code to the phone. */
+    fun sendSmsCode(phone: String) {
+        EasyHttp.post(BaseNetWorkAllApi.APP_SEND_SMS_CODE)
+            .params("phone", phone)
+            .accessToken(true)
+            .timeStamp(true)
+            .execute(object : SimpleCallBack<String>() {
+                override fun onSuccess(t: String) {
+                    sendCodeResult.value = Gson().fromJson(t, WrapperBean::class.java)
+                }
+
+                override fun onError(e: ApiException) {
+                    sendCodeResult.value = WrapperBean(-1, e.message)
+                }
+            })
+    }
+
+    /** Who viewed the user in a circle, one page at a time. */
+    val listResult = MutableLiveData<ResultBean<List<CircleLookBean>>>()
+
+    fun loadList(page: Int, pageSize: Int, userId: String, circleId: String) {
+        EasyHttp.post(BaseNetWorkAllApi.APP_CIRCLE_LOOK_LIST)
+            .params("page", page.toString())
+            .params("pageSize", pageSize.toString())
+            .params("userId", userId)
+            .params("groupId", circleId)
+            .accessToken(true)
+            .timeStamp(true)
+            .execute(object : SimpleCallBack<String>() {
+                override fun onSuccess(t: String) {
+                    listResult.value = Gson().fromJson(t, object : TypeToken<ResultBean<List<CircleLookBean>>>() {}.type)
+                }
+
+                override fun onError(e: ApiException) {
+                    listResult.value = ResultBean(-1, e.message, emptyList())
+                }
+            })
+    }
+
+    private val guardListData = MutableLiveData<ResultBean<List<CircleGuardBean>>>()
+
+    /** A circle's guard ranking, highest first. */
+    fun getGuardListLiveData(): LiveData<ResultBean<List<CircleGuardBean>>> = guardListData
+
+    fun loadGuardList(userId: String, circleId: String) {
+        EasyHttp.post(BaseNetWorkAllApi.APP_CIRCLE_GUARD_LIST)
+            .params("userId", userId)
+            .params("groupId", circleId)
+            .accessToken(true)
+            .timeStamp(true)
+            .execute(object : SimpleCallBack<String>() {
+                override fun onSuccess(t: String) {
+                    guardListData.value = Gson().fromJson(t, object : TypeToken<ResultBean<List<CircleGuardBean>>>() {}.type)
+                }
+
+                override fun onError(e: ApiException) {
+                    guardListData.value = ResultBean(-1, e.message, emptyList())
+                }
+            })
+    }
+
+    /** Asks for the user's guard standing in a circle; nothing reads the reply. */
+    fun loadGuardInfo(circleId: String, userId: String) {
+        EasyHttp.post(BaseNetWorkAllApi.APP_CIRCLE_GUARD_INFO)
+            .params("groupId", circleId)
+            .params("userId", userId)
+            .accessToken(true)
+            .timeStamp(true)
+            .execute(object : SimpleCallBack<String>() {
+                override fun onSuccess(t: String) {
+                }
+
+                override fun onError(e: ApiException) {
+                }
+            })
+    }
+
+    private val updateData = MutableLiveData<WrapperBean>()
+
+    /** Result of updateCircle / editCircle / saveCircle: code 0 with the saved circle as data. */
+    fun updateResult(): LiveData<WrapperBean> = updateData
+
+    fun updateLiveData(): LiveData<WrapperBean> = updateData
+
+    fun getEditCircleResult(): LiveData<WrapperBean> = updateData
+
+    val saveResult: LiveData<WrapperBean> get() = updateData
+
+    /** Saves a circle's settings. */
+    fun updateCircle(bean: CircleBean) {
+        EasyHttp.post(BaseNetWorkAllApi.APP_UPDATE_CIRCLE)
+            .params("groupId", bean.id.toString())
+            .params("isMoney", bean.isMoney.toString())
+            .params("cycleNum", bean.cycleNum.toString())
+            .params("moneyNum", bean.moneyNum)
+            .params("isShare", bean.isShare.toString())
+            .params("isExplicit", bean.isExplicit.toString())
+            .params("isOnlineLook", bean.isOnlineLook.toString())
+            .params("isSignLook", bean.isSignLook.toString())
+            .params("trendsPayLimits", bean.trendsPayLimits.toString())
+            .params("trendsFreeLimits", bean.trendsFreeLimits.toString())
+            .params("isOneDay", bean.isOneDay.toString())
+            .params("isLookWechat", bean.isLookWechat.toString())
+            .params("wechatNumMoney", bean.wechatNumMoney)
+            .accessToken(true)
+            .timeStamp(true)
+            .execute(object : SimpleCallBack<String>() {
+                override fun onSuccess(t: String) {
+                    val result: ResultBean<CircleBean?> =
+                        Gson().fromJson(t, object : TypeToken<ResultBean<CircleBean?>>() {}.type)
+                    updateData.value = WrapperBean(result.code, result.msg, result.data)
+                }
+
+                override fun onError(e: ApiException) {
+                    updateData.value = WrapperBean(-1, e.message)
+                }
+            })
+    }
+
+    fun editCircle(bean: CircleBean) {
+        updateCircle(bean)
+    }
+
+    fun saveCircle(bean: CircleBean) {
+        updateCircle(bean)
+    }
+
+    private val guardModifyData = MutableLiveData<WrapperBean>()
+
+    fun getGuardModifyLiveData(): LiveData<WrapperBean> = guardModifyData
+
+    /** Saves whether a circle sells guard places (guardState 1 on, 2 off) and their prices. */
+    fun modifyGuardSettings(circleId: String, userId: String, guardState: Int, vipMonth: String, vipYear: String, vipEternity: String) {
+        EasyHttp.post(BaseNetWorkAllApi.APP_CIRCLE_GUARD_MODIFY)
+            .params("groupId", circleId)
+            .params("userId", userId)
+            .params("guardState", guardState.toString())
+            .params("vipMonth", vipMonth)
+            .params("vipYear", vipYear)
+            .params("vipEternity", vipEternity)
+            .accessToken(true)
+            .timeStamp(true)
+            .execute(object : SimpleCallBack<String>() {
+                override fun onSuccess(t: String) {
+                    guardModifyData.value = Gson().fromJson(t, WrapperBean::class.java)
+                }
+
+                override fun onError(e: ApiException) {
+                    guardModifyData.value = WrapperBean(-1, e.message)
+                }
+            })
+    }
+
+    private val ordersData = MutableLiveData<WrapperBean>()
+
+    /** A circle's orders, one page at a time; data is an ArrayList<CircleBean>. */
+    fun ordersLiveData(): LiveData<WrapperBean> = ordersData
+
+    fun loadOrders(page: Int, pageSize: Int, userId: String, circleId: String) {
+        EasyHttp.post(BaseNetWorkAllApi.APP_CIRCLE_ORDER_LIST)
+            .params("page", page.toString())
+            .params("pageSize", pageSize.toString())
+            .params("userId", userId)
+            .params("groupId", circleId)
+            .accessToken(true)
+            .timeStamp(true)
+            .execute(object : SimpleCallBack<String>() {
+                override fun onSuccess(t: String) {
+                    val result: ResultBean<ArrayList<CircleBean>?> =
+                        Gson().fromJson(t, object : TypeToken<ResultBean<ArrayList<CircleBean>?>>() {}.type)
+                    ordersData.value = WrapperBean(result.code, result.msg, result.data)
+                }
+
+                override fun onError(e: ApiException) {
+                    ordersData.value = WrapperBean(-1, e.message)
+                }
+            })
+    }
+
+    private val searchData = MutableLiveData<WrapperBean>()
+    private val userSearchData = MutableLiveData<WrapperBean>()
+
+    /** The circle a search found, as a CircleBean; id 0 means none. */
+    fun searchLiveData(): LiveData<WrapperBean> = searchData
+
+    /** The users a search found, as a SearchAllBean. */
+    fun userSearchLiveData(): LiveData<WrapperBean> = userSearchData
+
+    /** Searches users and circles; params are userId and content. */
+    fun searchUsers(params: HashMap<String, Any>) {
+        val request = EasyHttp.post(BaseNetWorkAllApi.APP_SEARCH_ALL)
+        params.forEach { (key, value) -> request.params(key, value.toString()) }
+        request.accessToken(true)
+            .timeStamp(true)
+            .execute(object : SimpleCallBack<String>() {
+                override fun onSuccess(t: String) {
+                    val reply = Gson().fromJson(t, WrapperBean::class.java)
+                    val found = Gson().fromJson(Gson().toJson(reply.data), SearchAllBean::class.java)
+                        ?: SearchAllBean()
+                    if (reply.code == 0) {
+                        searchData.value = WrapperBean(reply.code, reply.msg, found.circle ?: CircleBean())
+                    }
+                    userSearchData.value = WrapperBean(reply.code, reply.msg, found)
+                }
+
+                override fun onError(e: ApiException) {
+                    userSearchData.value = WrapperBean(-1, e.message)
+                }
+            })
+    }
+
+    private val circleDetailData = MutableLiveData<WrapperBean>()
+    private val dynamicListData = MutableLiveData<WrapperBean>()
+    private val likeData = MutableLiveData<WrapperBean>()
+    private val cancelLikeData = MutableLiveData<WrapperBean>()
+    private val topData = MutableLiveData<WrapperBean>()
+    private val essenceData = MutableLiveData<WrapperBean>()
+    private val wechatStatusData = MutableLiveData<WrapperBean>()
+    private val payOrderData = MutableLiveData<WrapperBean>()
+    private val rechargeOrderData = MutableLiveData<WrapperBean>()
+
+    /** A circle's detail; data is the CircleBean. */
+    fun getCircleDetailData(): LiveData<WrapperBean> = circleDetailData
+
+    /** A page of a circle's posts; data is an ArrayList<CircleDynamicBean>. */
+    fun getDynamicListData(): LiveData<WrapperBean> = dynamicListData
+
+    /** Result of likeDynamic; data is the new action value. */
+    fun getLikeData(): LiveData<WrapperBean> = likeData
+
+    fun getCancelLikeData(): LiveData<WrapperBean> = cancelLikeData
+
+    fun getTopData(): LiveData<WrapperBean> = topData
+
+    fun getEssenceData(): LiveData<WrapperBean> = essenceData
+
+    /** Whether the user bought the owner's contact; data is a CircleWXStatusBean. */
+    fun getWechatStatusData(): LiveData<WrapperBean> = wechatStatusData
+
+    /** The order of buyWechat; data is the order for the chosen pay channel. */
+    fun getPayOrderData(): LiveData<WrapperBean> = payOrderData
+
+    /** The order of buyDynamic. */
+    fun getRechargeOrderData(): LiveData<WrapperBean> = rechargeOrderData
+
+    private fun send(path: String, params: Map<String, Any>, into: MutableLiveData<WrapperBean>?, type: Type?) {
+        val request = EasyHttp.post(path)
+        params.forEach { (key, value) -> request.params(key, value.toString()) }
+        request.accessToken(true)
+            .timeStamp(true)
+            .execute(object : SimpleCallBack<String>() {
+                override fun onSuccess(t: String) {
+                    if (into == null) return
+                    if (type == null) {
+                        into.value = Gson().fromJson(t, WrapperBean::class.java)
+                    } else {
+                        val result: ResultBean<Any?> = Gson().fromJson(t, type)
+                        into.value = WrapperBean(result.code, result.msg, result.data)
+                    }
+                }
+
+                override fun onError(e: ApiException) {
+                    into?.value = WrapperBean(-1, e.message)
+                }
+            })
+    }
+
+    fun getCircleDetail(userId: String, circleId: String) {
+        send(BaseNetWorkAllApi.APP_CIRCLE_DETAIL, mapOf("userId" to userId, "groupId" to circleId), circleDetailData,
+            object : TypeToken<ResultBean<CircleBean?>>() {}.type)
+    }
+
+    /** params: userId, groupId, trendsLabel, page, pageSize. */
+    fun getDynamicList(params: HashMap<String, Any>) {
+        send(BaseNetWorkAllApi.APP_CIRCLE_DYNAMIC_LIST, params, dynamicListData,
+            object : TypeToken<ResultBean<ArrayList<CircleDynamicBean>?>>() {}.type)
+    }
+
+    fun likeDynamic(dynamicId: String, userId: String, type: Int) {
+        send(BaseNetWorkAllApi.APP_CIRCLE_DYNAMIC_LAUD, mapOf("trendsId" to dynamicId, "userId" to userId, "type" to type), likeData,
+            object : TypeToken<ResultBean<Int?>>() {}.type)
+    }
+
+    fun cancelLikeDynamic(dynamicId: String, userId: String, type: Int) {
+        send(BaseNetWorkAllApi.APP_CIRCLE_DYNAMIC_CANCEL_LAUD, mapOf("trendsId" to dynamicId, "userId" to userId, "type" to type), cancelLikeData, null)
+    }
+
+    /** isTop 2 pins the post, 1 unpins it. */
+    fun setDynamicTop(dynamicId: String, userId: String, isTop: Int) {
+        send(BaseNetWorkAllApi.APP_CIRCLE_DYNAMIC_TOP, mapOf("trendsId" to dynamicId, "userId" to userId, "isTop" to isTop), topData, null)
+    }
+
+    /** isEssence 2 marks the post, 1 clears it. */
+    fun setDynamicEssence(dynamicId: String, userId: String, isEssence: Int) {
+        send(BaseNetWorkAllApi.APP_CIRCLE_DYNAMIC_ESSENCE, mapOf("trendsId" to dynamicId, "userId" to userId, "isEssence" to isEssence), essenceData, null)
+    }
+
+    /** Deletes a post; the reply goes to dynamicChangedLiveData. */
+    fun deleteDynamic(dynamicId: String, userId: String) {
+        send(BaseNetWorkAllApi.APP_CIRCLE_DYNAMIC_DELETE, mapOf("trendsId" to dynamicId, "userId" to userId), deleteData, null)
+    }
+
+    fun getWechatStatus(userId: String, circleId: String) {
+        send(BaseNetWorkAllApi.APP_CIRCLE_WECHAT_STATUS, mapOf("userId" to userId, "groupId" to circleId), wechatStatusData,
+            object : TypeToken<ResultBean<CircleWXStatusBean?>>() {}.type)
+    }
+
+    /** payType 1 = Alipay, 2 = WeChat. */
+    fun buyWechat(circleId: String, userId: String, payType: Int) {
+        send(BaseNetWorkAllApi.APP_CIRCLE_BUY_WECHAT, mapOf("groupId" to circleId, "userId" to userId, "payType" to payType), payOrderData, null)
+    }
+
+    /** payType 1 = Alipay, 2 = WeChat. */
+    fun buyDynamic(dynamicId: String, userId: String, payType: Int) {
+        send(BaseNetWorkAllApi.APP_CIRCLE_BUY_DYNAMIC, mapOf("trendsId" to dynamicId, "userId" to userId, "payType" to payType), rechargeOrderData, null)
+    }
+
+    /** Reports the circle's notice as read; nothing reads the reply. */
+    fun readNotice(circleId: String, userId: String) {
+        send(BaseNetWorkAllApi.APP_CIRCLE_READ_NOTICE, mapOf("groupId" to circleId, "userId" to userId), null, null)
+    }
+
+    /** Records a visit to the circle; nothing reads the reply. */
+    fun loadCircleById(circleId: String) {
+        send(BaseNetWorkAllApi.APP_CIRCLE_VISIT, mapOf("groupId" to circleId), null, null)
+    }
+
+    /** Result of quitCircle / dissolveCircle: code 0 = done. */
+    val quitResult = MutableLiveData<WrapperBean>()
+
+    fun quitCircle(circleId: String, userId: String) {
+        send(BaseNetWorkAllApi.APP_CIRCLE_QUIT, mapOf("groupId" to circleId, "userId" to userId), quitResult, null)
+    }
+
+    /** The owner dissolves the circle, confirmed by the SMS code. */
+    fun dissolveCircle(circleId: String, userId: String, code: String) {
+        send(BaseNetWorkAllApi.APP_CIRCLE_DISSOLVE, mapOf("groupId" to circleId, "userId" to userId, "code" to code), quitResult, null)
+    }
+
+    /** A page of posts, typed: data is the ArrayList<CircleDynamicBean> of getDynamicListData. */
+    @Suppress("UNCHECKED_CAST")
+    private val typedDynamicListData: LiveData<ResultBean<ArrayList<CircleDynamicBean>>> =
+        MediatorLiveData<ResultBean<ArrayList<CircleDynamicBean>>>().apply {
+            addSource(dynamicListData) { value = ResultBean(it.code, it.msg, it.data) as ResultBean<ArrayList<CircleDynamicBean>> }
+        }
+
+    fun dynamicListLiveData(): LiveData<ResultBean<ArrayList<CircleDynamicBean>>> = typedDynamicListData
+
+    fun likeLiveData(): LiveData<WrapperBean> = likeData
+
+    /** The same request as cancelLikeDynamic. */
+    fun unlikeDynamic(dynamicId: String, userId: String, type: Int) {
+        cancelLikeDynamic(dynamicId, userId, type)
+    }
+
+    fun unlikeLiveData(): LiveData<WrapperBean> = cancelLikeData
+
+    private val deleteData = MutableLiveData<WrapperBean>()
+
+    /** Result of deleteDynamic, setDynamicTop or setDynamicEssence: code 0 = the post changed. */
+    private val dynamicChangedData = MediatorLiveData<WrapperBean>().apply {
+        addSource(deleteData) { value = it }
+        addSource(topData) { value = it }
+        addSource(essenceData) { value = it }
+    }
+
+    fun dynamicChangedLiveData(): LiveData<WrapperBean> = dynamicChangedData
+
+    private val circleInfoData = MutableLiveData<WrapperBean>()
+    private val joinCircleData = MutableLiveData<WrapperBean>()
+    private val circlePayOrderData = MutableLiveData<WrapperBean>()
+
+    /** A circle as the user sees it before joining; data is the CircleBean. */
+    fun getCircleInfoLiveData(): LiveData<WrapperBean> = circleInfoData
+
+    fun getJoinCircleLiveData(): LiveData<WrapperBean> = joinCircleData
+
+    /** The order of createPayOrder: the Alipay order string, or the WeChat order fields. */
+    fun getPayOrderLiveData(): LiveData<WrapperBean> = circlePayOrderData
+
+    fun loadCircleInfo(userId: String, circleId: String) {
+        send(BaseNetWorkAllApi.APP_CIRCLE_DETAIL, mapOf("userId" to userId, "groupId" to circleId), circleInfoData,
+            object : TypeToken<ResultBean<CircleBean?>>() {}.type)
+    }
+
+    /** Joins a free circle. */
+    fun joinCircle(circleId: String, userId: String) {
+        send(BaseNetWorkAllApi.APP_CIRCLE_JOIN, mapOf("groupId" to circleId, "userId" to userId), joinCircleData, null)
+    }
+
+    /** Orders a paid membership; payType 1 = Alipay, 2 = WeChat. */
+    fun createPayOrder(id: String, userId: String, payType: Int) {
+        send(BaseNetWorkAllApi.APP_CIRCLE_PAY_ORDER, mapOf("groupId" to id, "userId" to userId, "payType" to payType), circlePayOrderData, null)
     }
 }

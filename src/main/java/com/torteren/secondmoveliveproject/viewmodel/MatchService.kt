@@ -31,7 +31,7 @@ class MatchService : ViewModel() {
     fun getVideoWallResult(): LiveData<ResultBean<ArrayList<VideoWallBean>>> = videoWall
 
     fun loadVideoWall(userId: String, page: Int) {
-        EasyHttp.post(APP_VIDEO_WALL)
+        EasyHttp.post(BaseNetWorkAllApi.APP_VIDEO_WALL)
             .params("userid", userId)
             .params("pageno", page.toString())
             .accessToken(true)
@@ -83,5 +83,3 @@ class MatchService : ViewModel() {
     }
 }
 
-// TEMPORARY until stubs' BaseNetWorkAllApi has APP_VIDEO_WALL (asked for in shared/notes)
-private const val APP_VIDEO_WALL = "app/videoWall"

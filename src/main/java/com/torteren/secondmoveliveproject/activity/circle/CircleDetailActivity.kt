@@ -70,6 +70,7 @@ class CircleDetailActivity : BaseActivityNew() {
 
     private var circle: CircleBean? = null
     private var isFirst: Boolean = true
+    private var resumedOnce = false
 
     private var page: Int = 1
     private var pageSize: Int = 10
@@ -161,8 +162,8 @@ class CircleDetailActivity : BaseActivityNew() {
      */
     private fun handleDynamicList(bean: WrapperBean) {
         hideLoading()
-        binding.refreshLayout.bnG()
-        binding.refreshLayout.bnH()
+        binding.refreshLayout.finishRefresh()
+        binding.refreshLayout.finishLoadMore()
         if (bean.code == 0) {
             if (page == 1) {
                 dynamicAdapter!!.list = bean.data as ArrayList<CircleDynamicBean>
@@ -171,12 +172,12 @@ class CircleDetailActivity : BaseActivityNew() {
             }
             dynamicAdapter!!.notifyDataSetChanged()
             if ((bean.data as ArrayList<CircleDynamicBean?>).size == pageSize) {
-                binding.refreshLayout.fZ(true)
+                binding.refreshLayout.setEnableLoadMore(true)
             } else {
-                binding.refreshLayout.fZ(false)
+                binding.refreshLayout.setEnableLoadMore(false)
             }
         } else {
-            binding.refreshLayout.fZ(false)
+            binding.refreshLayout.setEnableLoadMore(false)
             ToastUtils.showToast(bean.msg)
         }
     }
@@ -239,16 +240,16 @@ class CircleDetailActivity : BaseActivityNew() {
                 dialogTip.binding.tvConfirm.setOnClickListener { _: View? ->
                     val cmb = getSystemService(CLIPBOARD_SERVICE) as ClipboardManager
                     cmb.setText(circle!!.wechatNum)
-                    com.luck.picture.lib.o.q.showToast(this, "已复制")
+                    com.luck.picture.lib.utils.ToastUtils.showToast(this, "已复制")
                     dialogTip.dialog.dismiss()
                 }
             } else {
                 val dialogTip = CancelAlertDialog(this)
                 dialogTip.binding.tvContent.text = "查看微信需要" + circle!!.wechatNumMoney + "元，立刻解锁"
-                dialogTip.dialog.show()
+                dialogTip.alertDialog.show()
                 dialogTip.binding.tvConfirm.setOnClickListener { _ ->
                     showPayChooserForGroup()
-                    dialogTip.dialog.dismiss()
+                    dialogTip.alertDialog.dismiss()
                 }
             }
         } else {
@@ -409,7 +410,7 @@ class CircleDetailActivity : BaseActivityNew() {
 
                         }
                     })
-                    dialog.show()
+                    build().show()
                 }
                 return
             }
@@ -502,7 +503,7 @@ class CircleDetailActivity : BaseActivityNew() {
                 datas.add("删除")
                 dialog.setData(datas)
                 dialog.setOnChoiceSelectedListener(object : ChoiceDialog.OnChoiceSelectedListener {
-                    override fun onSelected(bean: String) {
+                    override fun onChoiceSelected(bean: String) {
                         when (bean) {
                             "删除" -> {
                                 viewModel.deleteDynamic(
@@ -529,6 +530,7 @@ class CircleDetailActivity : BaseActivityNew() {
                         }
                     }
                 })
+                dialog.dialog.show()
             }
 
              // The bean and position are stored so markBoughtDynamic can find the row after
@@ -595,7 +597,7 @@ class CircleDetailActivity : BaseActivityNew() {
                 dialogTip.binding.tvConfirm.setOnClickListener { _: View ->
                     val cmb = getSystemService(CLIPBOARD_SERVICE) as ClipboardManager
                     cmb.setText(bean.wechatNum)
-                    com.luck.picture.lib.o.q.showToast(this, "已复制")
+                    com.luck.picture.lib.utils.ToastUtils.showToast(this, "已复制")
                     dialogTip.dialog.dismiss()
                 }
             } else {
@@ -670,13 +672,12 @@ class CircleDetailActivity : BaseActivityNew() {
     }
 
     /**
-     * isFirst stays true until bindCircleInfo has run once, so the resume right after onCreate
-     * sends no second detail request. Later resumes re-fetch the circle detail, which calls
-     * bindCircleInfo again.
+     * The resume right after onCreate sends no second detail request. Later resumes re-fetch the
+     * circle detail, which calls bindCircleInfo again.
      */
     override fun onResume() {
         super.onResume()
-        if (isFirst) return
+        if (!resumedOnce) { resumedOnce = true; return }
         if (circle != null) {
             viewModel.getCircleDetail(
                 UserSession.getUserInfo(this).data.id.toString(),
@@ -709,7 +710,7 @@ class CircleDetailActivity : BaseActivityNew() {
         binding.tvCircleDynamic.text = "${circle!!.trendsNum}条帖子"
         binding.tvCreateDay.text = "圈子创建${circle!!.createDay}天"
         if (!circle!!.trendsLabel.isNullOrBlank()) {
-            val tags: List<String> = circle!!.trendsLabel.split(",")
+            val tags: List<String> = circle!!.trendsLabel!!.split(",")
             tagAdapter?.list?.clear()
             tagAdapter?.list?.addAll(tags)
             if (circle!!.isSignLook == 1) {
@@ -813,12 +814,13 @@ class CircleDetailActivity : BaseActivityNew() {
         dialog.setData(mutableListOf("支付宝", "微信"))
         dialog.binding.tvTitle.text = "支付方式"
         dialog.setOnChoiceSelectedListener(object : ChoiceDialog.OnChoiceSelectedListener {
-            override fun onSelected(bean: String) {
+            override fun onChoiceSelected(bean: String) {
                 isAlipayMode = bean == "支付宝"
                 // The last argument is the channel: 1 for "支付宝", 2 for "微信".
                 viewModel.buyWechat(circle!!.id.toString(), getUserData().id.toString(), if (bean == "支付宝") 1 else 2)
             }
         })
+        dialog.dialog.show()
     }
 
     /**
@@ -840,7 +842,7 @@ class CircleDetailActivity : BaseActivityNew() {
             dialogTip.binding.tvConfirm.setOnClickListener { v ->
                 val cmb = getSystemService(CLIPBOARD_SERVICE) as ClipboardManager
                 cmb.setText(userInfo!!.wechatNum)
-                com.luck.picture.lib.o.q.showToast(this, "已复制")
+                com.luck.picture.lib.utils.ToastUtils.showToast(this, "已复制")
                 dialogTip.dialog.dismiss()
             }
         }
@@ -869,11 +871,12 @@ class CircleDetailActivity : BaseActivityNew() {
         dialog.setData(mutableListOf("支付宝", "微信"))
         dialog.binding.tvTitle.text = "支付方式"
         dialog.setOnChoiceSelectedListener(object : ChoiceDialog.OnChoiceSelectedListener {
-            override fun onSelected(bean: String) {
+            override fun onChoiceSelected(bean: String) {
                 isAlipayMode = bean == "支付宝"
                 viewModel.buyDynamic(dynamicId.toString(), UserSession.getUserInfo(this@CircleDetailActivity).data.id.toString(), if (bean == "支付宝") 1 else 2)
             }
         })
+        dialog.dialog.show()
     }
 
     /**
@@ -945,7 +948,7 @@ class CircleDetailActivity : BaseActivityNew() {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun messageEvent(event: CircleDynamicChangeEvent) {
-        if ((dynamicAdapter!!.list[event.position] as CircleDynamicBean).id == event.bean.id) {
+        if (event.position in dynamicAdapter!!.list.indices && (dynamicAdapter!!.list[event.position] as CircleDynamicBean).id == event.bean.id) {
             dynamicAdapter!!.list[event.position] = event.bean
             dynamicAdapter?.notifyItemChanged(event.position)
         } else {

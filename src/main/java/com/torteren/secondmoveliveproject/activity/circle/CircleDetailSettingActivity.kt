@@ -84,7 +84,7 @@ class CircleDetailSettingActivity() : BaseActivityNew() {
             EventBus.getDefault().post(
                 CircleQuitEvent(
                     circle!!.id,
-                    true
+                    circle!!.userId == UserSession.getUserInfo(this).data.id
                 )
             )
             finish()

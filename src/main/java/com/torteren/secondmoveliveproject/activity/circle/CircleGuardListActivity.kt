@@ -88,9 +88,9 @@ class CircleGuardListActivity : BaseActivityNew() {
             circle = circleBean as CircleBean
             showCircleInfo()
         }
-        val circleId = intent.getStringExtra("circle_id")
-        // The guard list loads only when a "circle_id" extra is given; the user id comes from
-        // UserSession, not from getLoginUser.
+        val circleId = intent.getStringExtra("circle_id") ?: circle?.id?.toString()
+        // The circle id comes from "circle_id", else from the "data" circle; the user id comes
+        // from UserSession, not from getLoginUser.
         if (circleId != null) {
             viewModel.loadGuardList(
                 UserSession.getUserInfo(

@@ -7,7 +7,7 @@ import com.torteren.secondmoveliveproject.base.BaseActivityNew
 import com.torteren.secondmoveliveproject.bean.WrapperBean
 import com.torteren.secondmoveliveproject.bean.circle.CircleBean
 import com.torteren.secondmoveliveproject.bean.circle.CircleInfoChangeEvent
-import com.torteren.secondmoveliveproject.databinding.CircleJoinBinding2
+import com.torteren.secondmoveliveproject.databinding.CircleJoinModelBinding
 import com.torteren.secondmoveliveproject.utils.ToastUtils
 import com.torteren.secondmoveliveproject.viewmodel.CircleViewModel
 import org.greenrobot.eventbus.EventBus
@@ -17,7 +17,7 @@ import org.greenrobot.eventbus.EventBus
  */
 class CircleJoinModelActivity : BaseActivityNew() {
 
-    private lateinit var binding: CircleJoinBinding2
+    private lateinit var binding: CircleJoinModelBinding
     private lateinit var viewModel: CircleViewModel
     
     private var circleBean: CircleBean? = null
@@ -29,7 +29,7 @@ class CircleJoinModelActivity : BaseActivityNew() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        binding = CircleJoinBinding2.inflate(layoutInflater)
+        binding = CircleJoinModelBinding.inflate(layoutInflater)
         setContentView(binding.root)
         initTitleBar(binding.titleBar)
         

@@ -32,7 +32,7 @@ class CircleManageActivity : BaseActivityNew() {
         binding = CircleManageBinding.inflate(getLayoutInflater())
         setContentView(binding.root)
         initTitleBar(binding.titleBar)
-        EventBus.getDefault().eu(this)
+        EventBus.getDefault().register(this)
         // viewModel must be assigned before listeners can call updateCircle.
         initViewModel()
         initListener()
@@ -43,7 +43,7 @@ class CircleManageActivity : BaseActivityNew() {
     override fun onDestroy() {
         super.onDestroy()
         // Paired with the EventBus call in onCreate on the same instance.
-        EventBus.getDefault().ew(this)
+        EventBus.getDefault().unregister(this)
     }
 
     private fun initViewModel() {
@@ -58,7 +58,7 @@ class CircleManageActivity : BaseActivityNew() {
         hideLoading()
         if (bean.code == 0) {
             // Success publishes the already mutated bean as a CircleInfoChangeEvent.
-            EventBus.getDefault().ex(CircleInfoChangeEvent(this.bean))
+            EventBus.getDefault().post(CircleInfoChangeEvent(this.bean))
             ToastUtils.showToast("修改成功")
         } else {
             // On failure, undo the optimistic flip made by the click handler that set key. For

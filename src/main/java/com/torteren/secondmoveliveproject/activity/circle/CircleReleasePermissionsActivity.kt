@@ -4,10 +4,12 @@ import android.os.Bundle
 import com.torteren.secondmoveliveproject.R
 import com.torteren.secondmoveliveproject.base.BaseActivityNew
 import com.torteren.secondmoveliveproject.bean.circle.CircleBean
+import com.torteren.secondmoveliveproject.bean.circle.CircleInfoChangeEvent
 import com.torteren.secondmoveliveproject.databinding.ActivityCircleReleasePermissionsBinding
 import com.torteren.secondmoveliveproject.dialog.ChoiceDialog
 import com.torteren.secondmoveliveproject.utils.ToastUtils
 import com.torteren.secondmoveliveproject.viewmodel.CircleViewModel
+import org.greenrobot.eventbus.EventBus
 
 /**
  * Edits a circle's posting permissions and its one-day flag. Each change goes to the server as
@@ -38,6 +40,7 @@ class CircleReleasePermissionsActivity : BaseActivityNew() {
                 // On success the local circle becomes the server's copy. updateUi runs in both
                 // branches, after hideLoading clears the spinner the listeners started.
                 circle = it.data as CircleBean?
+                EventBus.getDefault().post(CircleInfoChangeEvent(circle))
                 ToastUtils.showToast("修改成功")
             }else{
                 ToastUtils.showToast(it.msg)
@@ -109,7 +112,7 @@ class CircleReleasePermissionsActivity : BaseActivityNew() {
         dialog.setData(listOf("所有人", "仅圈主", "圈主，合伙人", "圈主，合伙人，管理"))
         dialog.binding.tvTitle.text = "发帖权限"
         dialog.setOnChoiceSelectedListener(VisibilityOptionListener(isFree, this))
-        dialog.getDialog().show()
+        dialog.dialog.show()
     }
 
     /**

@@ -3,7 +3,7 @@ package com.torteren.secondmoveliveproject.activity.circle
 import android.os.Bundle
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
-import androidx.fragment.app.r
+import androidx.fragment.app.FragmentPagerAdapter
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.viewpager.widget.ViewPager
 import com.torteren.secondmoveliveproject.R
@@ -58,8 +58,8 @@ class CircleSignInListActivity: BaseActivityNew() {
         // because initData, which sends the first request, runs last in onCreate.
         viewModel.dynamicListLiveData().observe(this) {
             hideLoading()
-            binding.refreshLayout.bnG()
-            binding.refreshLayout.bnH()
+            binding.refreshLayout.finishRefresh()
+            binding.refreshLayout.finishLoadMore()
             if (it.code == 0) {
                 // Page 1 replaces the list so a refresh drops stale rows, and later pages are
                 // appended.
@@ -72,12 +72,12 @@ class CircleSignInListActivity: BaseActivityNew() {
                 // Only a full page (for example 10 of 10) passes true, while a short page such as
                 // 7 passes false.
                 if (it.data.size == pageSize){
-                    binding.refreshLayout.fZ(true)
+                    binding.refreshLayout.setEnableLoadMore(true)
                 }else{
-                    binding.refreshLayout.fZ(false)
+                    binding.refreshLayout.setEnableLoadMore(false)
                 }
             } else {
-                binding.refreshLayout.fZ(false)
+                binding.refreshLayout.setEnableLoadMore(false)
                 ToastUtils.showToast(it.msg)
             }
         }
@@ -113,7 +113,7 @@ class CircleSignInListActivity: BaseActivityNew() {
 
         circle2ViewModel.signInInfoLiveData().observe(this){
             if (it.code == 0){
-                showSignInInfo(it.data)
+                showSignInInfo(it.data as CircleSignInInfoBean)
             }
         }
     }
@@ -198,6 +198,7 @@ class CircleSignInListActivity: BaseActivityNew() {
                     }
 
                 })
+                choiceDialog.dialog.show()
             }
 
             override fun onItemClick(position: Int, bean: CircleDynamicBean) {
@@ -271,11 +272,11 @@ class CircleSignInListActivity: BaseActivityNew() {
 
     }
 
-    inner class SignInPagerAdapter(fm: FragmentManager?) : r(fm!!) {
+    inner class SignInPagerAdapter(fm: FragmentManager?) : FragmentPagerAdapter(fm!!) {
         /**
          * Positions index straight into fragments, in the order they were added.
          */
-        override fun gJ(position: Int): Fragment {
+        override fun getItem(position: Int): Fragment {
             return fragments[position]
         }
 

@@ -120,6 +120,7 @@ class CircleWChatSetActivity : BaseActivityNew() {
                         // saveCircle runs only after the price request returns code 0, so a
                         // rejected price leaves the switch state unsaved.
                         if (code == 0) {
+                            circleBean!!.wechatNumMoney = money
                             viewModel.apply {
                                 saveCircle(circleBean!!)
                             }

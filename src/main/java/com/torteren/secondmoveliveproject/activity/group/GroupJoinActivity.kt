@@ -105,8 +105,8 @@ class GroupJoinActivity : BaseActivityNew() {
         groupVM = GroupCheckJoinViewModel()
         groupVM.userLiveData.observe(this) { wrapper ->
             if (wrapper.code == 0) {
-                // Only members with onlinestatus 1 are shown. This list is appended to and never
-                // cleared here.
+                // Only members with onlinestatus 1 are shown.
+                userAdapter.list.clear()
                 userAdapter.list.addAll((wrapper.data as GroupPreviewBean).allGroupUser.filter { it.onlinestatus == 1 })
                 userAdapter.notifyDataSetChanged()
                 showJackpot((wrapper.data as GroupPreviewBean).rongMinGroupJackpot)

@@ -79,6 +79,7 @@ class CircleListAdapter constructor(
 
         // 点击事件：按类型和加入状态跳转
         binding.root.setOnClickListener {
+            if (list[position].isCreate) return@setOnClickListener
             // The handler reads list[position] at tap time with the position from bind time, so
             // the list must not change without a matching notify call. Type 2 items are groups:
             // isJoin 2 opens the chat, anything else opens the group join page.
@@ -118,8 +119,7 @@ class CircleListAdapter constructor(
         }
         // 创建按钮点击事件
         binding.createButton.setOnClickListener {
-            // Opens the create page with no extras. The row click above is still set on the create
-            // entry and runs as well.
+            // Opens the create page with no extras.
             activity.startActivity(Intent(activity, CircleCreateActivity::class.java))
         }
     }

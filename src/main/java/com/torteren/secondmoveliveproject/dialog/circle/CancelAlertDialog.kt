@@ -1,7 +1,7 @@
 package com.torteren.secondmoveliveproject.dialog.circle
 
 import androidx.appcompat.app.AppCompatActivity
-import com.torteren.secondmoveliveproject.databinding.CancelDialogBinding2
+import com.torteren.secondmoveliveproject.databinding.CancelAlertDialogBinding
 import com.torteren.secondmoveliveproject.dialog.DialogUtils
 
 /**
@@ -9,7 +9,7 @@ import com.torteren.secondmoveliveproject.dialog.DialogUtils
  */
 class CancelAlertDialog(private val context: AppCompatActivity) {
     
-    val binding = CancelDialogBinding2.inflate(context.layoutInflater)
+    val binding = CancelAlertDialogBinding.inflate(context.layoutInflater)
     val alertDialog = DialogUtils.createAlertDialog(context, binding.root, 20, false)
     
     init {

@@ -1,0 +1,66 @@
+package com.torteren.secondmoveliveproject.viewmodel
+
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
+import com.google.gson.Gson
+import com.tencent.RxRetrofitHttp.EasyHttp
+import com.tencent.RxRetrofitHttp.api.BaseNetWorkAllApi
+import com.tencent.RxRetrofitHttp.callback.SimpleCallBack
+import com.tencent.RxRetrofitHttp.exception.ApiException
+import com.torteren.secondmoveliveproject.bean.BaseObjectBean
+import com.torteren.secondmoveliveproject.bean.IMGifsListDataBean
+
+/**
+ * The gift that unlocks a user's contact, and sending it. A failed request comes back as status -1
+ * with the error message.
+ */
+class ChatViewModel : ViewModel() {
+
+    private val giftInfoData = MutableLiveData<BaseObjectBean>()
+    private val sendGiftData = MutableLiveData<BaseObjectBean>()
+
+    /** status 0 with the gift (a GiftListBean) as data. */
+    fun getGiftInfoData(): LiveData<BaseObjectBean> = giftInfoData
+
+    /** status 0 = sent, 1002 = balance too low. */
+    fun getSendGiftData(): LiveData<BaseObjectBean> = sendGiftData
+
+    /** The gift userId asks for before showing the contact to myId. */
+    fun getGiftInfo(userId: String, myId: Int) {
+        EasyHttp.post(BaseNetWorkAllApi.APP_CONTACT_GIFT_INFO)
+            .params("userId", userId)
+            .params("myId", myId.toString())
+            .accessToken(true)
+            .timeStamp(true)
+            .execute(object : SimpleCallBack<String>() {
+                override fun onSuccess(t: String) {
+                    val reply = Gson().fromJson(t, BaseObjectBean::class.java)
+                    val gift = Gson().fromJson(Gson().toJson(reply.data), IMGifsListDataBean.DataBean.GiftListBean::class.java)
+                    giftInfoData.value = BaseObjectBean(reply.status, reply.msg, gift)
+                }
+
+                override fun onError(e: ApiException) {
+                    giftInfoData.value = BaseObjectBean(-1, e.message)
+                }
+            })
+    }
+
+    fun sendGift(userId: String, myId: Int, giftId: Int) {
+        EasyHttp.post(BaseNetWorkAllApi.APP_SEND_CONTACT_GIFT)
+            .params("userId", userId)
+            .params("myId", myId.toString())
+            .params("giftId", giftId.toString())
+            .accessToken(true)
+            .timeStamp(true)
+            .execute(object : SimpleCallBack<String>() {
+                override fun onSuccess(t: String) {
+                    sendGiftData.value = Gson().fromJson(t, BaseObjectBean::class.java)
+                }
+
+                override fun onError(e: ApiException) {
+                    sendGiftData.value = BaseObjectBean(-1, e.message)
+                }
+            })
+    }
+}

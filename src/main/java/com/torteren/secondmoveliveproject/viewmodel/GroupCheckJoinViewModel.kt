@@ -1,0 +1,80 @@
+package com.torteren.secondmoveliveproject.viewmodel
+
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
+import com.google.gson.Gson
+import com.google.gson.reflect.TypeToken
+import com.tencent.RxRetrofitHttp.EasyHttp
+import com.tencent.RxRetrofitHttp.api.BaseNetWorkAllApi
+import com.tencent.RxRetrofitHttp.callback.SimpleCallBack
+import com.tencent.RxRetrofitHttp.exception.ApiException
+import com.torteren.secondmoveliveproject.bean.ResultBean
+import com.torteren.secondmoveliveproject.bean.WrapperBean
+import com.torteren.secondmoveliveproject.bean.group.GroupInfoBean
+import com.torteren.secondmoveliveproject.bean.group.GroupPreviewBean
+import java.lang.reflect.Type
+
+/**
+ * The group API: a group's info and preview, joining (free or paid) and leaving. A failed request
+ * comes back as code -1 with the error message.
+ */
+class GroupCheckJoinViewModel : ViewModel() {
+
+    /** A group's preview; data is a GroupPreviewBean. */
+    val userLiveData = MutableLiveData<WrapperBean>()
+
+    /** data is the GroupInfoBean. */
+    val groupInfoLiveData = MutableLiveData<WrapperBean>()
+
+    /** The order of a paid join; data is the order for the chosen pay channel. */
+    val payInfoLiveData = MutableLiveData<WrapperBean>()
+
+    /** Result of a free join: code 0 = applied. */
+    val applyLiveData = MutableLiveData<WrapperBean>()
+
+    val quitLiveData = MutableLiveData<WrapperBean>()
+
+    fun loadGroupInfo(shortId: String) {
+        send(BaseNetWorkAllApi.APP_GROUP_INFO, mapOf("shortId" to shortId), groupInfoLiveData,
+            object : TypeToken<ResultBean<GroupInfoBean?>>() {}.type)
+    }
+
+    fun loadGroupDetail(userId: String, groupId: String, page: Int) {
+        send(BaseNetWorkAllApi.APP_GROUP_PREVIEW, mapOf("userId" to userId, "groupId" to groupId, "page" to page), userLiveData,
+            object : TypeToken<ResultBean<GroupPreviewBean?>>() {}.type)
+    }
+
+    fun joinFreeGroup(shortId: String) {
+        send(BaseNetWorkAllApi.APP_GROUP_JOIN_FREE, mapOf("shortId" to shortId), applyLiveData, null)
+    }
+
+    /** payType 1 = Alipay, 2 = WeChat. */
+    fun joinGroup(shortId: String, payType: Int) {
+        send(BaseNetWorkAllApi.APP_GROUP_JOIN_PAY, mapOf("shortId" to shortId, "payType" to payType), payInfoLiveData, null)
+    }
+
+    fun quitGroup(groupId: String) {
+        send(BaseNetWorkAllApi.APP_GROUP_QUIT, mapOf("groupId" to groupId), quitLiveData, null)
+    }
+
+    private fun send(path: String, params: Map<String, Any>, into: MutableLiveData<WrapperBean>, type: Type?) {
+        val request = EasyHttp.post(path)
+        params.forEach { (key, value) -> request.params(key, value.toString()) }
+        request.accessToken(true)
+            .timeStamp(true)
+            .execute(object : SimpleCallBack<String>() {
+                override fun onSuccess(t: String) {
+                    if (type == null) {
+                        into.value = Gson().fromJson(t, WrapperBean::class.java)
+                    } else {
+                        val result: ResultBean<Any?> = Gson().fromJson(t, type)
+                        into.value = WrapperBean(result.code, result.msg, result.data)
+                    }
+                }
+
+                override fun onError(e: ApiException) {
+                    into.value = WrapperBean(-1, e.message)
+                }
+            })
+    }
+}

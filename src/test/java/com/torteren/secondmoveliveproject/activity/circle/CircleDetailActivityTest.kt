@@ -1,0 +1,166 @@
+package com.torteren.secondmoveliveproject.activity.circle
+
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.google.gson.Gson
+import com.tencent.RxRetrofitHttp.EasyHttp
+import com.torteren.secondmoveliveproject.R
+import com.torteren.secondmoveliveproject.bean.circle.CircleBean
+import com.torteren.secondmoveliveproject.utils.user.UserSession
+import okhttp3.mockwebserver.Dispatcher
+import okhttp3.mockwebserver.MockResponse
+import okhttp3.mockwebserver.MockWebServer
+import okhttp3.mockwebserver.RecordedRequest
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import com.torteren.secondmoveliveproject.dialog.ShadowWXAPIFactory
+import org.robolectric.shadows.ShadowDialog
+import java.time.Duration
+import java.util.concurrent.ConcurrentHashMap
+import java.util.concurrent.CopyOnWriteArrayList
+
+/**
+ * J20 header, J21 notice, J22 posts by tag, J25 like, J26 "更多" menu, J28 the owner's WeChat,
+ * J29 settings; opened as CircleListAdapter opens it ("data" and "circle_id").
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(shadows = [ShadowWXAPIFactory::class])
+class CircleDetailActivityTest {
+    private val server = MockWebServer()
+    private val replies = ConcurrentHashMap<String, String>()
+    private val bodies = CopyOnWriteArrayList<String>()
+    // Destroyed after each test, so no screen stays registered on EventBus for later tests.
+    private val opened = ArrayList<ActivityController<*>>()
+
+    @Before
+    fun setUp() {
+        server.dispatcher = object : Dispatcher() {
+            override fun dispatch(request: RecordedRequest): MockResponse {
+                val path = request.path!!.substringAfterLast('/')
+                bodies.add(path + "?" + request.body.readUtf8())
+                return MockResponse().setBody(replies[path] ?: """{"code":0}""")
+            }
+        }
+        server.start()
+        EasyHttp.getInstance().setBaseUrl(server.url("/").toString())
+        UserSession.saveUserInfoJson(RuntimeEnvironment.getApplication(), """{"data":{"id":7,"sex":1}}""")
+        replies["circleTrendsList"] = """{"code":0,"data":[{"id":11,"content":"hello","laudCount":2}]}"""
+    }
+
+    @After
+    fun tearDown() {
+        opened.forEach { it.pause().stop().destroy() }
+        server.shutdown()
+    }
+
+    private fun awaitMain(done: () -> Boolean) {
+        repeat(300) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+            if (done()) return
+            Thread.sleep(10)
+        }
+    }
+
+    private fun sent(path: String) = bodies.filter { it.startsWith("$path?") }
+
+    private fun open(circle: CircleBean): CircleDetailActivity {
+        replies.putIfAbsent("circleDetail", """{"code":0,"data":${Gson().toJson(circle)}}""")
+        val intent = Intent(RuntimeEnvironment.getApplication(), CircleDetailActivity::class.java)
+            .putExtra("data", circle)
+            .putExtra("circle_id", circle.id.toString())
+        return Robolectric.buildActivity(CircleDetailActivity::class.java, intent).setup().also { opened.add(it) }.get()
+    }
+
+    private fun row(activity: CircleDetailActivity): View {
+        val rv = activity.findViewById<RecyclerView>(R.id.rv_dynamic)
+        awaitMain { rv.adapter!!.itemCount == 1 }
+        rv.measure(0, 0)
+        rv.layout(0, 0, 1000, 2000)
+        return rv.findViewHolderForAdapterPosition(0)!!.itemView
+    }
+
+    private fun circle(owner: Int) = CircleBean().apply {
+        id = 5; userId = owner; role = if (owner == 7) 2 else 3; shortId = 88; minGroupName = "Runners"; trendsNum = 3; createDay = 10
+        trendsLabel = "a,b"; isLookWechat = 1; guardState = 1; wechatNum = "wx1"; wechatNumMoney = "6"
+    }
+
+    @Test
+    fun ownerSeesHeaderNoticeAndPosts() {
+        val circle = circle(owner = 7).apply { isUpNotice = 1; noticeTitle = "Hi"; noticeContent = "Rules" }
+        replies["circleDetail"] = """{"code":0,"data":${Gson().toJson(circle)}}"""
+        val activity = open(circle)
+        assertEquals("Runners", activity.findViewById<TextView>(R.id.tv_title).text.toString())
+        assertEquals("ID: 88", activity.findViewById<TextView>(R.id.tv_id).text.toString())
+        assertEquals("3条帖子", activity.findViewById<TextView>(R.id.tv_circle_dynamic).text.toString())
+        assertEquals(2, activity.findViewById<RecyclerView>(R.id.rv_label).adapter!!.itemCount)
+        assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.btn_release).visibility)
+        assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.btn_contact).visibility)
+        assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.btn_guard).visibility)
+
+        row(activity)
+        val list = sent("circleTrendsList").first()
+        assertTrue(list, list.contains("groupId=5") && list.contains("trendsLabel=a") && list.contains("pageSize=10"))
+        assertTrue(sent("circleDetail").first().contains("userId=7"))
+
+        awaitMain { ShadowDialog.getLatestDialog()?.isShowing == true }
+        val notice = ShadowDialog.getLatestDialog()
+        assertEquals("Rules", notice.findViewById<TextView>(R.id.tv_content).text.toString())
+        notice.findViewById<View>(R.id.tv_confirm).performClick()
+        awaitMain { sent("circleReadNotice").isNotEmpty() }
+        assertTrue(sent("circleReadNotice").first().contains("groupId=5"))
+
+        activity.findViewById<View>(R.id.btn_setting).performClick()
+        val next = shadowOf(activity).nextStartedActivity
+        assertEquals(CircleDetailSettingActivity::class.java.name, next.component!!.className)
+    }
+
+    @Test
+    fun likeAndDeleteAPost() {
+        val activity = open(circle(owner = 7))
+        replies["circleTrendsLaud"] = """{"code":0,"data":1}"""
+        row(activity).findViewById<View>(R.id.tv_like_count).performClick()
+        awaitMain { row(activity).findViewById<TextView>(R.id.tv_like_count).text.toString() == "3" }
+        assertEquals("3", row(activity).findViewById<TextView>(R.id.tv_like_count).text.toString())
+        assertTrue(sent("circleTrendsLaud").first().contains("trendsId=11"))
+
+        row(activity).findViewById<View>(R.id.iv_more).performClick()
+        val menu = ShadowDialog.getLatestDialog()
+        assertTrue(menu.isShowing)
+        val choices = menu.findViewById<RecyclerView>(R.id.rv_choice)
+        choices.measure(0, 0)
+        choices.layout(0, 0, 1000, 2000)
+        // The owner's menu: 置顶, 精华, 删除.
+        assertEquals(3, choices.adapter!!.itemCount)
+        choices.findViewHolderForAdapterPosition(2)!!.itemView.performClick()
+        awaitMain { sent("circleTrendsDelete").isNotEmpty() }
+        assertTrue(sent("circleTrendsDelete").first().contains("trendsId=11"))
+    }
+
+    @Test
+    fun memberSeesTheOwnersWechatOnceBought() {
+        val activity = open(circle(owner = 9))
+        assertEquals(View.GONE, activity.findViewById<View>(R.id.btn_release).visibility)
+        replies["circleWechatStatus"] = """{"code":0,"data":{"isBuyWechat":1}}"""
+        activity.findViewById<View>(R.id.btn_contact).performClick()
+        awaitMain { ShadowDialog.getLatestDialog()?.findViewById<TextView>(R.id.tv_content)?.text?.toString() == "联系方式：wx1" }
+        assertEquals("联系方式：wx1", ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.tv_content).text.toString())
+
+        replies["circleWechatStatus"] = """{"code":0,"data":{"isBuyWechat":0}}"""
+        activity.findViewById<View>(R.id.btn_contact).performClick()
+        awaitMain { ShadowDialog.getLatestDialog()?.findViewById<TextView>(R.id.tv_content)?.text?.toString() == "查看微信需要6元，立刻解锁" }
+        assertEquals("查看微信需要6元，立刻解锁", ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.tv_content).text.toString())
+    }
+}

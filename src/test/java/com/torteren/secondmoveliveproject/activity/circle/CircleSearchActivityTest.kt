@@ -1,0 +1,86 @@
+package com.torteren.secondmoveliveproject.activity.circle
+
+import android.os.Looper
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+import com.tencent.RxRetrofitHttp.EasyHttp
+import com.torteren.secondmoveliveproject.R
+import com.torteren.secondmoveliveproject.activity.PersonalDetailsActivity
+import com.torteren.secondmoveliveproject.utils.user.UserSession
+import okhttp3.mockwebserver.MockResponse
+import okhttp3.mockwebserver.MockWebServer
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+import android.widget.EditText
+
+/** J57: searching users and circles; J79: opening a circle found. */
+@RunWith(RobolectricTestRunner::class)
+class CircleSearchActivityTest {
+    private val server = MockWebServer()
+    private lateinit var activity: CircleSearchActivity
+
+    @Before
+    fun setUp() {
+        server.start()
+        EasyHttp.getInstance().setBaseUrl(server.url("/").toString())
+        UserSession.saveUserInfoJson(RuntimeEnvironment.getApplication(), """{"data":{"id":7,"sex":1}}""")
+        activity = Robolectric.buildActivity(CircleSearchActivity::class.java).setup().get()
+    }
+
+    @After
+    fun tearDown() = server.shutdown()
+
+    private fun search(text: String, reply: String?, done: () -> Boolean = { true }) {
+        reply?.let { server.enqueue(MockResponse().setBody(it)) }
+        activity.findViewById<EditText>(R.id.et_search)!!.setText(text)
+        activity.findViewById<View>(R.id.tv_search)!!.performClick()
+        repeat(300) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (done()) return
+            Thread.sleep(10)
+        }
+    }
+
+    private fun rows() = activity.findViewById<RecyclerView>(R.id.recycler_view)!!.adapter!!.itemCount
+    private fun empty() = activity.findViewById<View>(R.id.state_layout)!!.visibility
+
+    @Test
+    fun findsACircleOrOpensTheUserFound() {
+        search("run", """{"code":0,"data":{"user":[],"circle":{"id":3,"minGroupName":"Runners"}}}""") { rows() == 1 }
+        assertEquals(true, server.takeRequest().body.readUtf8().let { it.contains("userId=7") && it.contains("content=run") })
+        assertEquals(1, rows())
+        assertEquals(View.GONE, empty())
+        // J79 from the search list: a circle not joined opens its detail page.
+        val list = activity.findViewById<RecyclerView>(R.id.recycler_view)!!
+        list.measure(0, 0)
+        list.layout(0, 0, 1000, 2000)
+        list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        val detail = shadowOf(activity).nextStartedActivity
+        assertEquals(CircleDetailActivity::class.java.name, detail.component!!.className)
+        assertEquals("3", detail.getStringExtra("circle_id"))
+
+        search("ann", """{"code":0,"data":{"user":[{"id":8}]}}""") { rows() == 0 }
+        val next = shadowOf(activity).nextStartedActivity
+        assertEquals(PersonalDetailsActivity::class.java.name, next.component!!.className)
+        assertEquals(listOf("8", "other"), listOf(next.getStringExtra("userid"), next.getStringExtra("isSelfOrOther")))
+        assertEquals(listOf(0, View.VISIBLE), listOf(rows(), empty()))
+    }
+
+    @Test
+    fun blankTextSendsNothingAndErrorsAreShown() {
+        search("  ", null)
+        assertEquals(0, server.requestCount)
+        assertEquals(View.VISIBLE, empty())
+
+        search("x", """{"code":1,"msg":"too fast"}""") { ShadowToast.getTextOfLatestToast() != null }
+        assertEquals("too fast", ShadowToast.getTextOfLatestToast())
+    }
+}

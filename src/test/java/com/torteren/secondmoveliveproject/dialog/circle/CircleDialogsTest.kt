@@ -1,0 +1,102 @@
+package com.torteren.secondmoveliveproject.dialog.circle
+
+import android.os.Looper
+import com.tencent.RxRetrofitHttp.EasyHttp
+import com.torteren.secondmoveliveproject.activity.circle.CircleSignInActivity
+import com.torteren.secondmoveliveproject.bean.circle.CircleSignInInfoBean
+import okhttp3.mockwebserver.MockResponse
+import okhttp3.mockwebserver.MockWebServer
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+import java.util.concurrent.TimeUnit
+
+@RunWith(RobolectricTestRunner::class)
+class CircleDialogsTest {
+    private val server = MockWebServer()
+    private lateinit var activity: CircleSignInActivity
+
+    @Before
+    fun setUp() {
+        server.start()
+        EasyHttp.getInstance().setBaseUrl(server.url("/").toString())
+        activity = Robolectric.buildActivity(CircleSignInActivity::class.java).setup().get()
+    }
+
+    @After
+    fun tearDown() = server.shutdown()
+
+    private fun awaitMain(done: () -> Boolean) {
+        repeat(300) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (done()) return
+            Thread.sleep(10)
+        }
+    }
+
+    /** J87, J88: the cancel button closes both the action sheet and the alert. */
+    @Test
+    fun cancelClosesSheetAndAlert() {
+        val sheet = CancelDialog(activity)
+        sheet.dialog.show()
+        sheet.binding.tvCancel.performClick()
+        assertFalse(sheet.dialog.isShowing)
+
+        val alert = CancelAlertDialog(activity)
+        alert.alertDialog.show()
+        alert.binding.tvCancel.performClick()
+        assertFalse(alert.alertDialog.isShowing)
+    }
+
+    /** J89: the code is requested for the phone; the reply's outcome is toasted. */
+    @Test
+    fun smsCodeIsSentAndItsResultToasted() {
+        val d = PhoneBindDialog(activity)
+        d.dialog.show()
+        d.binding.etPhone.setText("13800000000")
+        server.enqueue(MockResponse().setBody("""{"code":0,"msg":"ok"}"""))
+        d.binding.tvSendCode.performClick()
+        awaitMain { ShadowToast.getTextOfLatestToast() == "验证码已发送" }
+        assertEquals("验证码已发送", ShadowToast.getTextOfLatestToast())
+        val req = server.takeRequest(1, TimeUnit.SECONDS)!!
+        assertEquals("/app/sendSmsCode", req.path)
+        assertTrue(req.body.readUtf8().contains("phone=13800000000"))
+
+        server.enqueue(MockResponse().setBody("""{"code":1,"msg":"too often"}"""))
+        d.binding.tvSendCode.performClick()
+        awaitMain { ShadowToast.getTextOfLatestToast() == "too often" }
+        assertEquals("too often", ShadowToast.getTextOfLatestToast())
+
+        d.binding.tvCancel.performClick()
+        assertFalse(d.dialog.isShowing)
+    }
+
+    @Test
+    fun wrongLengthPhoneIsToldAndNotSent() {
+        val d = PhoneBindDialog(activity)
+        d.binding.etPhone.setText(" 1380000 ")
+        d.binding.tvSendCode.performClick()
+        assertEquals("请输入正确的手机号", ShadowToast.getTextOfLatestToast())
+        assertEquals(0, server.requestCount)
+    }
+
+    /** J86: "go" opens the sign-in page with the info and closes the reminder. */
+    @Test
+    fun goOpensSignInPage() {
+        val d = SignInDialog(activity, CircleSignInInfoBean().apply { isSign = 1 })
+        d.dialog.show()
+        d.dialog.findViewById<android.view.View>(com.torteren.secondmoveliveproject.R.id.tv_go).performClick()
+        assertFalse(d.dialog.isShowing)
+        val next = shadowOf(activity).nextStartedActivity
+        assertEquals(CircleSignInActivity::class.java.name, next.component!!.className)
+        assertEquals(1, (next.getSerializableExtra("signInData") as CircleSignInInfoBean).isSign)
+    }
+}

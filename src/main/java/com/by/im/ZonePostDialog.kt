@@ -22,7 +22,7 @@ import com.torteren.secondmoveliveproject.utils.LoginChecker
 import com.torteren.secondmoveliveproject.utils.ToastUtils
 import com.torteren.secondmoveliveproject.utils.callback.InitCallback
 import com.torteren.secondmoveliveproject.utils.user.UserSession
-import com.cloud.upload.image.core.ImageUploader
+import com.upload.image.oss.core.ImageUploader
 import com.tencent.RxRetrofitHttp.EasyHttp
 import com.tencent.RxRetrofitHttp.api.BaseNetWorkAllApi
 import com.tencent.RxRetrofitHttp.callback.SimpleCallBack

@@ -15,7 +15,7 @@ import com.torteren.secondmoveliveproject.dialog.DialogUtils
 import com.torteren.secondmoveliveproject.utils.ImageSelector
 import com.torteren.secondmoveliveproject.utils.ToastUtils
 import com.torteren.secondmoveliveproject.utils.callback.InitCallback
-import com.upload.sdk.image.core.ImageUploader
+import com.upload.image.oss.core.ImageUploader
 import top.zibin.luban.Luban
 import top.zibin.luban.OnCompressListener
 import java.io.File

@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.czt.mp3recorder.f
-import com.upload.cloud.file.core.ImageUploader
+import com.upload.image.oss.core.ImageUploader
 import com.torteren.secondmoveliveproject.adapter.onekeyhi.OneKeyHiAdapter
 import com.torteren.secondmoveliveproject.base.BaseActivityNew
 import com.torteren.secondmoveliveproject.base.BaseAppLication

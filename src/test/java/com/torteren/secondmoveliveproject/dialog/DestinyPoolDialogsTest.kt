@@ -1,5 +1,6 @@
 package com.torteren.secondmoveliveproject.dialog
 
+import com.torteren.secondmoveliveproject.awaitMain
 import android.Manifest
 import android.app.AlertDialog
 import android.os.Looper
@@ -65,14 +66,6 @@ class DestinyPoolDialogsTest {
     }
 
     private fun reply(json: String) = server.enqueue(MockResponse().setBody(json))
-
-    private fun awaitMain(done: () -> Boolean) {
-        repeat(300) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (done()) return
-            Thread.sleep(10)
-        }
-    }
 
     @Test
     fun destinyPoolShowsPostAndSendsVipToProfileOthersToVip() {

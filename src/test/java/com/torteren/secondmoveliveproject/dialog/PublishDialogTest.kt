@@ -1,5 +1,6 @@
 package com.torteren.secondmoveliveproject.dialog
 
+import com.torteren.secondmoveliveproject.awaitMain
 import android.Manifest
 import android.os.Looper
 import android.view.View
@@ -59,14 +60,6 @@ class PublishDialogTest {
 
     @After
     fun tearDown() = server.shutdown()
-
-    private fun awaitMain(done: () -> Boolean) {
-        repeat(300) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (done()) return
-            Thread.sleep(10)
-        }
-    }
 
     @Test
     fun publishesTextInTheChosenCircleWithoutSync() {

@@ -1,5 +1,6 @@
 package com.torteren.secondmoveliveproject.fragment
 
+import com.torteren.secondmoveliveproject.awaitMain
 import android.os.Looper
 import androidx.recyclerview.widget.RecyclerView
 import com.scwang.smart.refresh.layout.constant.RefreshState
@@ -42,7 +43,7 @@ class DynamicListFragmentTest {
         activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
         rv = fragment.requireView().findViewById<RecyclerView>(R.id.rv_dynamic)!!
         srl = fragment.requireView() as SmartRefreshLayout
-        awaitMain { rv.adapter!!.itemCount == 2 }
+        awaitMain(Duration.ofMillis(50)) { rv.adapter!!.itemCount == 2 }
         assertEquals("/app/dynamicList", server.takeRequest().path)
     }
 
@@ -53,27 +54,19 @@ class DynamicListFragmentTest {
 
     private fun list() = (rv.adapter as DynamicAdapter).getList()
 
-    private fun awaitMain(done: () -> Boolean) {
-        repeat(300) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-            if (done()) return
-            Thread.sleep(10)
-        }
-    }
-
     @Test
     fun loadsPagesAndOpensAPost() {
         reply("""{"code":0,"data":[{"id":3}]}""")
         srl.autoLoadMore()
-        awaitMain { rv.adapter!!.itemCount == 3 }
+        awaitMain(Duration.ofMillis(50)) { rv.adapter!!.itemCount == 3 }
         val body = server.takeRequest().body.readUtf8()
         assertEquals(body, true, body.contains("pageno=2") && body.contains("pagesize=10") && body.contains("type=1"))
         assertEquals(listOf(1, 2, 3), list().map { it.id })
 
         reply("""{"code":1,"msg":"busy"}""")
-        awaitMain { srl.state == RefreshState.None }
+        awaitMain(Duration.ofMillis(50)) { srl.state == RefreshState.None }
         srl.autoRefresh()
-        awaitMain { ShadowToast.getTextOfLatestToast() == "busy" }
+        awaitMain(Duration.ofMillis(50)) { ShadowToast.getTextOfLatestToast() == "busy" }
         assertEquals("busy", ShadowToast.getTextOfLatestToast())
         assertEquals(3, rv.adapter!!.itemCount)
 
@@ -98,7 +91,7 @@ class DynamicListFragmentTest {
         // Deleting the last row reloads the feed from page 1.
         reply("""{"code":0,"data":[{"id":5}]}""")
         EventBus.getDefault().post(DynamicEvent(true, HotDynamicBean.DataBean().apply { id = 2 }))
-        awaitMain { list().map { it.id } == listOf(5) }
+        awaitMain(Duration.ofMillis(50)) { list().map { it.id } == listOf(5) }
         assertEquals(listOf(5), list().map { it.id })
         assertEquals(true, server.takeRequest().body.readUtf8().contains("pageno=1"))
     }

@@ -1,5 +1,6 @@
 package com.torteren.secondmoveliveproject.activity.circle
 
+import com.torteren.secondmoveliveproject.awaitMain
 import android.content.Intent
 import android.os.Looper
 import android.view.View
@@ -66,14 +67,6 @@ class CircleDetailActivityTest {
         server.shutdown()
     }
 
-    private fun awaitMain(done: () -> Boolean) {
-        repeat(300) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-            if (done()) return
-            Thread.sleep(10)
-        }
-    }
-
     private fun sent(path: String) = bodies.filter { it.startsWith("$path?") }
 
     private fun open(circle: CircleBean): CircleDetailActivity {
@@ -86,7 +79,7 @@ class CircleDetailActivityTest {
 
     private fun row(activity: CircleDetailActivity): View {
         val rv = activity.findViewById<RecyclerView>(R.id.rv_dynamic)
-        awaitMain { rv.adapter!!.itemCount == 1 }
+        awaitMain(Duration.ofMillis(50)) { rv.adapter!!.itemCount == 1 }
         rv.measure(0, 0)
         rv.layout(0, 0, 1000, 2000)
         return rv.findViewHolderForAdapterPosition(0)!!.itemView
@@ -115,11 +108,11 @@ class CircleDetailActivityTest {
         assertTrue(list, list.contains("groupId=5") && list.contains("trendsLabel=a") && list.contains("pageSize=10"))
         assertTrue(sent("circleDetail").first().contains("userId=7"))
 
-        awaitMain { ShadowDialog.getLatestDialog()?.isShowing == true }
+        awaitMain(Duration.ofMillis(50)) { ShadowDialog.getLatestDialog()?.isShowing == true }
         val notice = ShadowDialog.getLatestDialog()
         assertEquals("Rules", notice.findViewById<TextView>(R.id.tv_content).text.toString())
         notice.findViewById<View>(R.id.tv_confirm).performClick()
-        awaitMain { sent("circleReadNotice").isNotEmpty() }
+        awaitMain(Duration.ofMillis(50)) { sent("circleReadNotice").isNotEmpty() }
         assertTrue(sent("circleReadNotice").first().contains("groupId=5"))
 
         activity.findViewById<View>(R.id.btn_setting).performClick()
@@ -132,7 +125,7 @@ class CircleDetailActivityTest {
         val activity = open(circle(owner = 7))
         replies["circleTrendsLaud"] = """{"code":0,"data":1}"""
         row(activity).findViewById<View>(R.id.tv_like_count).performClick()
-        awaitMain { row(activity).findViewById<TextView>(R.id.tv_like_count).text.toString() == "3" }
+        awaitMain(Duration.ofMillis(50)) { row(activity).findViewById<TextView>(R.id.tv_like_count).text.toString() == "3" }
         assertEquals("3", row(activity).findViewById<TextView>(R.id.tv_like_count).text.toString())
         assertTrue(sent("circleTrendsLaud").first().contains("trendsId=11"))
 
@@ -145,7 +138,7 @@ class CircleDetailActivityTest {
         // The owner's menu: 置顶, 精华, 删除.
         assertEquals(3, choices.adapter!!.itemCount)
         choices.findViewHolderForAdapterPosition(2)!!.itemView.performClick()
-        awaitMain { sent("circleTrendsDelete").isNotEmpty() }
+        awaitMain(Duration.ofMillis(50)) { sent("circleTrendsDelete").isNotEmpty() }
         assertTrue(sent("circleTrendsDelete").first().contains("trendsId=11"))
     }
 
@@ -155,12 +148,12 @@ class CircleDetailActivityTest {
         assertEquals(View.GONE, activity.findViewById<View>(R.id.btn_release).visibility)
         replies["circleWechatStatus"] = """{"code":0,"data":{"isBuyWechat":1}}"""
         activity.findViewById<View>(R.id.btn_contact).performClick()
-        awaitMain { ShadowDialog.getLatestDialog()?.findViewById<TextView>(R.id.tv_content)?.text?.toString() == "联系方式：wx1" }
+        awaitMain(Duration.ofMillis(50)) { ShadowDialog.getLatestDialog()?.findViewById<TextView>(R.id.tv_content)?.text?.toString() == "联系方式：wx1" }
         assertEquals("联系方式：wx1", ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.tv_content).text.toString())
 
         replies["circleWechatStatus"] = """{"code":0,"data":{"isBuyWechat":0}}"""
         activity.findViewById<View>(R.id.btn_contact).performClick()
-        awaitMain { ShadowDialog.getLatestDialog()?.findViewById<TextView>(R.id.tv_content)?.text?.toString() == "查看微信需要6元，立刻解锁" }
+        awaitMain(Duration.ofMillis(50)) { ShadowDialog.getLatestDialog()?.findViewById<TextView>(R.id.tv_content)?.text?.toString() == "查看微信需要6元，立刻解锁" }
         assertEquals("查看微信需要6元，立刻解锁", ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.tv_content).text.toString())
     }
 }

@@ -1,5 +1,6 @@
 package com.torteren.secondmoveliveproject.activity.circle
 
+import com.torteren.secondmoveliveproject.awaitMain
 import android.content.Intent
 import android.os.Looper
 import android.view.View
@@ -74,14 +75,6 @@ class CircleDetailSettingActivityTest {
         server.shutdown()
     }
 
-    private fun awaitMain(done: () -> Boolean) {
-        repeat(300) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-            if (done()) return
-            Thread.sleep(10)
-        }
-    }
-
     private fun sent(path: String) = bodies.filter { it.startsWith("$path?") }
 
     private fun open(circle: CircleBean): CircleDetailSettingActivity {
@@ -100,7 +93,7 @@ class CircleDetailSettingActivityTest {
         assertEquals("4", activity.findViewById<TextView>(R.id.tv_member_num).text.toString())
         assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.layout_order).visibility)
         val stats = activity.findViewById<RecyclerView>(R.id.rv_statistics)
-        awaitMain { stats.adapter!!.itemCount == 10 }
+        awaitMain(Duration.ofMillis(50)) { stats.adapter!!.itemCount == 10 }
         assertEquals(10, stats.adapter!!.itemCount)
         assertTrue(sent("circleStatistics").first().let { it.contains("userId=7") && it.contains("groupId=5") })
 
@@ -113,7 +106,7 @@ class CircleDetailSettingActivityTest {
         assertEquals("请输入验证码", ShadowToast.getTextOfLatestToast())
         verify.findViewById<EditText>(R.id.et_code).setText("1234")
         verify.findViewById<View>(R.id.tv_confirm).performClick()
-        awaitMain { activity.isFinishing }
+        awaitMain(Duration.ofMillis(50)) { activity.isFinishing }
         assertTrue(sent("circleDissolve").first().let { it.contains("groupId=5") && it.contains("code=1234") })
         assertEquals(listOf(5, true), listOf(quits.single().id, quits.single().owner))
     }
@@ -131,12 +124,12 @@ class CircleDetailSettingActivityTest {
         replies["circleQuit"] = """{"code":1,"msg":"locked"}"""
         activity.findViewById<View>(R.id.layout_quit).performClick()
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_action).performClick()
-        awaitMain { ShadowToast.getTextOfLatestToast() == "locked" }
+        awaitMain(Duration.ofMillis(50)) { ShadowToast.getTextOfLatestToast() == "locked" }
         assertEquals("locked", ShadowToast.getTextOfLatestToast())
 
         replies["circleQuit"] = """{"code":0}"""
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_action).performClick()
-        awaitMain { activity.isFinishing }
+        awaitMain(Duration.ofMillis(50)) { activity.isFinishing }
         assertTrue(sent("circleQuit").last().let { it.contains("groupId=5") && it.contains("userId=7") })
         assertEquals(listOf(5, false), listOf(quits.single().id, quits.single().owner))
     }

@@ -1,5 +1,6 @@
 package com.torteren.secondmoveliveproject.activity.circle
 
+import com.torteren.secondmoveliveproject.awaitMain
 import android.content.Intent
 import android.os.Looper
 import android.view.View
@@ -49,14 +50,6 @@ class CircleGuardAndLookTest {
 
     @After
     fun tearDown() = server.shutdown()
-
-    private fun awaitMain(done: () -> Boolean) {
-        repeat(300) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (done()) return
-            Thread.sleep(10)
-        }
-    }
 
     private fun intentFor(cls: Class<*>, circle: CircleBean) =
         Intent(RuntimeEnvironment.getApplication(), cls).putExtra("data", circle)

@@ -1,5 +1,6 @@
 package com.torteren.secondmoveliveproject.activity.circle
 
+import com.torteren.secondmoveliveproject.awaitMain
 import android.content.Intent
 import android.os.Looper
 import android.view.ViewGroup
@@ -47,14 +48,6 @@ class CircleGuardModifyActivityTest {
     fun tearDown() {
         EventBus.getDefault().unregister(this)
         server.shutdown()
-    }
-
-    private fun awaitMain(done: () -> Boolean) {
-        repeat(200) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (done()) return
-            Thread.sleep(10)
-        }
     }
 
     private fun open(): Pair<CircleGuardModifyActivity, CircleGuardModifyBinding> {

@@ -1,5 +1,6 @@
 package com.torteren.secondmoveliveproject.activity.circle
 
+import com.torteren.secondmoveliveproject.awaitMain
 import android.app.Activity
 import android.content.Intent
 import android.os.Looper
@@ -69,14 +70,6 @@ class CircleJoinActivityTest {
         server.shutdown()
     }
 
-    private fun awaitMain(done: () -> Boolean) {
-        repeat(300) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-            if (done()) return
-            Thread.sleep(10)
-        }
-    }
-
     private fun circle(isJoin: Int, isMoney: Int) =
         """{"code":0,"data":{"id":5,"isJoin":$isJoin,"isMoney":$isMoney,"cycleNum":2,"moneyNum":"99","minGroupName":"G","shortId":123,"trendsNum":8,"createDay":3,"content":"c"}}"""
 
@@ -89,7 +82,7 @@ class CircleJoinActivityTest {
     private fun Activity.text(id: Int) = findViewById<TextView>(id).text.toString()
 
     private fun assertRedirected(act: CircleJoinActivity) {
-        awaitMain { act.isFinishing }
+        awaitMain(Duration.ofMillis(50)) { act.isFinishing }
         assertEquals(Activity.RESULT_OK, shadowOf(act).resultCode)
         val next = shadowOf(act).nextStartedActivity
         assertEquals(CircleDetailActivity::class.java.name, next.component!!.className)
@@ -100,7 +93,7 @@ class CircleJoinActivityTest {
     fun previewOfPaidCircle_andErrorIsToasted() {
         replies["circleDetail"] = circle(isJoin = 1, isMoney = 2)
         val act = open().get()
-        awaitMain { act.text(R.id.tv_title) == "G" }
+        awaitMain(Duration.ofMillis(50)) { act.text(R.id.tv_title) == "G" }
         assertTrue(bodies[0], bodies[0].startsWith("circleDetail?") && bodies[0].contains("userId=7") && bodies[0].contains("groupId=5"))
         assertEquals(listOf("ID: 123", "8条帖子", "圈子创建3天，刚刚活跃", "c", "99", "一年会员"),
             listOf(R.id.tv_circle_id, R.id.tv_circle_dynamic, R.id.tv_create_day, R.id.tv_content, R.id.tv_price, R.id.tv_cycle).map { act.text(it) })
@@ -109,7 +102,7 @@ class CircleJoinActivityTest {
 
         replies["circleDetail"] = """{"code":1,"msg":"圈子不存在"}"""
         open()
-        awaitMain { ShadowToast.getTextOfLatestToast() == "圈子不存在" }
+        awaitMain(Duration.ofMillis(50)) { ShadowToast.getTextOfLatestToast() == "圈子不存在" }
         assertEquals("圈子不存在", ShadowToast.getTextOfLatestToast())
     }
 
@@ -123,11 +116,11 @@ class CircleJoinActivityTest {
     fun freeCircleJoinsThenRedirects_orToastsError() {
         replies["circleDetail"] = circle(isJoin = 1, isMoney = 1)
         val act = open().get()
-        awaitMain { act.text(R.id.tv_title) == "G" }
+        awaitMain(Duration.ofMillis(50)) { act.text(R.id.tv_title) == "G" }
         assertEquals(View.GONE, act.findViewById<View>(R.id.pay_type_layout).visibility)
         replies["circleJoin"] = """{"code":1,"msg":"满员"}"""
         act.findViewById<View>(R.id.tv_save).performClick()
-        awaitMain { ShadowToast.getTextOfLatestToast() == "满员" }
+        awaitMain(Duration.ofMillis(50)) { ShadowToast.getTextOfLatestToast() == "满员" }
         assertEquals("满员", ShadowToast.getTextOfLatestToast())
 
         replies["circleJoin"] = """{"code":0}"""
@@ -143,13 +136,13 @@ class CircleJoinActivityTest {
         replies["circleDetail"] = circle(isJoin = 1, isMoney = 2)
         val web = open(wxPayState = 2)
         val act = web.get()
-        awaitMain { act.text(R.id.tv_title) == "G" }
+        awaitMain(Duration.ofMillis(50)) { act.text(R.id.tv_title) == "G" }
         act.findViewById<View>(R.id.wx_pay_layout).performClick()
         assertFalse(act.findViewById<View>(R.id.alipay_check).isSelected)
         replies["circlePayOrder"] = """{"code":0,"data":{"mwebUrl":"https://pay.example/o"}}"""
         act.findViewById<View>(R.id.tv_save).performClick()
         var view: Intent? = null
-        awaitMain { shadowOf(act).nextStartedActivity?.also { view = it } != null }
+        awaitMain(Duration.ofMillis(50)) { shadowOf(act).nextStartedActivity?.also { view = it } != null }
         assertEquals(Intent.ACTION_VIEW, view!!.action)
         assertEquals("https://pay.example/o", view!!.dataString)
         assertTrue(bodies.last(), bodies.last().startsWith("circlePayOrder?") && bodies.last().contains("payType=2"))
@@ -162,7 +155,7 @@ class CircleJoinActivityTest {
         refreshed.clear()
         replies["circleDetail"] = circle(isJoin = 1, isMoney = 2)
         val app = open(wxPayState = 1).get()
-        awaitMain { app.text(R.id.tv_title) == "G" }
+        awaitMain(Duration.ofMillis(50)) { app.text(R.id.tv_title) == "G" }
         EventBus.getDefault().post(WxPayEvent(false))
         assertFalse(app.isFinishing)
         replies["circleDetail"] = circle(isJoin = 2, isMoney = 2)

@@ -1,5 +1,6 @@
 package com.torteren.secondmoveliveproject.activity.circle
 
+import com.torteren.secondmoveliveproject.awaitMain
 import android.content.Intent
 import android.os.Looper
 import android.view.View
@@ -38,14 +39,6 @@ class CircleManageActivityTest {
 
     @After
     fun tearDown() = server.shutdown()
-
-    private fun awaitMain(done: () -> Boolean) {
-        repeat(200) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (done()) return
-            Thread.sleep(10)
-        }
-    }
 
     private fun open(role: Int): Pair<CircleManageActivity, CircleManageBinding> {
         val circle = CircleBean().apply {

@@ -1,5 +1,6 @@
 package com.torteren.secondmoveliveproject.activity.circle
 
+import com.torteren.secondmoveliveproject.awaitMain
 import android.content.Intent
 import android.os.Looper
 import android.view.ViewGroup
@@ -34,14 +35,6 @@ class CircleOrderActivityTest {
 
     @After
     fun tearDown() = server.shutdown()
-
-    private fun awaitMain(done: () -> Boolean) {
-        repeat(200) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (done()) return
-            Thread.sleep(10)
-        }
-    }
 
     private fun open(): ActivityCircleOrderBinding {
         val intent = Intent(RuntimeEnvironment.getApplication(), CircleOrderActivity::class.java)

@@ -1,5 +1,6 @@
 package com.torteren.secondmoveliveproject.activity.circle
 
+import com.torteren.secondmoveliveproject.awaitMain
 import android.app.Dialog
 import android.content.Intent
 import android.os.Looper
@@ -59,14 +60,6 @@ class CircleSignInListActivityTest {
     @After
     fun tearDown() = server.shutdown()
 
-    private fun awaitMain(done: () -> Boolean) {
-        repeat(300) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-            if (done()) return
-            Thread.sleep(10)
-        }
-    }
-
     private fun open(role: Int): CircleSignInListActivity {
         val intent = Intent(RuntimeEnvironment.getApplication(), CircleSignInListActivity::class.java)
             .putExtra("data", CircleBean().apply { id = 5; this.role = role })
@@ -80,16 +73,16 @@ class CircleSignInListActivityTest {
     fun ownerSeesStats_memberSeesSignInCard() {
         val owner = open(role = 2)
         val pager = owner.findViewById<ViewPager>(R.id.view_pager)
-        awaitMain { pager.adapter != null }
+        awaitMain(Duration.ofMillis(50)) { pager.adapter != null }
         val stats = (pager.adapter as androidx.fragment.app.FragmentPagerAdapter).getItem(0)
         assertTrue(stats is CircleStatsFragment)
-        awaitMain { stats.view != null }
+        awaitMain(Duration.ofMillis(50)) { stats.view != null }
         assertEquals("4", stats.requireView().findViewById<TextView>(R.id.tv_visit_num).text.toString())
         assertTrue(bodies.any { it.startsWith("circleSignInInfo?") && it.contains("userId=7") && it.contains("groupId=5") })
 
         val member = open(role = 1)
         val memberPager = member.findViewById<ViewPager>(R.id.view_pager)
-        awaitMain { memberPager.adapter != null }
+        awaitMain(Duration.ofMillis(50)) { memberPager.adapter != null }
         assertTrue((memberPager.adapter as androidx.fragment.app.FragmentPagerAdapter).getItem(0) is CircleSignInFragment)
         assertEquals(1, memberPager.adapter!!.count)
     }
@@ -100,7 +93,7 @@ class CircleSignInListActivityTest {
         val act = open(role = 1)
         val rv = act.findViewById<RecyclerView>(R.id.recycler_view)
         val adapter = rv.adapter as CircleDynamicAdapter
-        awaitMain { adapter.itemCount == 10 }
+        awaitMain(Duration.ofMillis(50)) { adapter.itemCount == 10 }
         val first = bodies.first { it.startsWith("circleTrendsList?") }
         assertTrue(first, first.contains("trendsLabel=") && first.contains("page=1") && first.contains("pageSize=10")
                 && first.contains("groupId=5") && first.contains("userId=7"))
@@ -108,7 +101,7 @@ class CircleSignInListActivityTest {
         // A full page allows loading more; the next page is appended.
         replies["circleTrendsList"] = """{"code":0,"data":${posts(3, 11)}}"""
         act.findViewById<com.scwang.smartrefresh.layout.SmartRefreshLayout>(R.id.refresh_layout).autoLoadMore()
-        awaitMain { adapter.itemCount == 13 }
+        awaitMain(Duration.ofMillis(50)) { adapter.itemCount == 13 }
         assertTrue(bodies.last().contains("page=2"))
 
         // Like then unlike the first post.
@@ -116,12 +109,12 @@ class CircleSignInListActivityTest {
         rv.measure(0, 0)
         rv.layout(0, 0, 1000, 2000)
         rv.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.tv_like_count).performClick()
-        awaitMain { adapter.getDataList()[0].action == 1 }
+        awaitMain(Duration.ofMillis(50)) { adapter.getDataList()[0].action == 1 }
         assertEquals(3, adapter.getDataList()[0].laudCount)
         assertTrue(bodies.last(), bodies.last().startsWith("circleTrendsLaud?") && bodies.last().contains("trendsId=1"))
         rv.layout(0, 0, 1000, 2000)
         rv.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.tv_like_count).performClick()
-        awaitMain { adapter.getDataList()[0].laudCount == 2 }
+        awaitMain(Duration.ofMillis(50)) { adapter.getDataList()[0].laudCount == 2 }
         assertEquals(0, adapter.getDataList()[0].action)
 
         // "更多" → 删除 deletes the post and reloads page 1.
@@ -131,7 +124,7 @@ class CircleSignInListActivityTest {
         assertTrue(dialog.isShowing)
         shadowOf(Looper.getMainLooper()).idle()
         dialog.findViewById<RecyclerView>(R.id.rv_choice).findViewHolderForAdapterPosition(0)!!.itemView.performClick()
-        awaitMain { adapter.itemCount == 2 }
+        awaitMain(Duration.ofMillis(50)) { adapter.itemCount == 2 }
         assertTrue(bodies.any { it.startsWith("circleTrendsDelete?") && it.contains("trendsId=2") && it.contains("userId=7") })
         assertTrue(bodies.last().contains("page=1"))
     }

@@ -1,5 +1,6 @@
 package com.torteren.secondmoveliveproject.activity.group
 
+import com.torteren.secondmoveliveproject.awaitMain
 import android.app.Activity
 import android.content.Intent
 import android.os.Looper
@@ -69,14 +70,6 @@ class GroupJoinActivityTest {
         server.shutdown()
     }
 
-    private fun awaitMain(done: () -> Boolean) {
-        repeat(300) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-            if (done()) return
-            Thread.sleep(10)
-        }
-    }
-
     private fun sent(path: String) = bodies.filter { it.startsWith("$path?") }
 
     private fun open(group: String, extras: Intent.() -> Unit = {}): GroupJoinActivity {
@@ -93,7 +86,7 @@ class GroupJoinActivityTest {
         val activity = open("""{"id":3,"shortId":"G1","minGroupName":"Cats","nanMoney":"9","nvMoney":"8"}""")
         // No payment method chosen.
         activity.findViewById<View>(R.id.alipay_select).isSelected = false
-        awaitMain { activity.findViewById<RecyclerView>(R.id.rv_user).adapter!!.itemCount == 2 }
+        awaitMain(Duration.ofMillis(50)) { activity.findViewById<RecyclerView>(R.id.rv_user).adapter!!.itemCount == 2 }
         assertTrue(sent("groupInfo").first().contains("shortId=G1"))
         assertTrue(sent("groupPreview").first().let { it.contains("userId=7") && it.contains("groupId=3") })
         assertEquals("Cats", text(activity, R.id.tv_title))
@@ -111,17 +104,17 @@ class GroupJoinActivityTest {
         replies["groupJoinPay"] = """{"code":1,"msg":"closed"}"""
         activity.findViewById<View>(R.id.wechat_layout).performClick()
         activity.findViewById<View>(R.id.tv_save).performClick()
-        awaitMain { ShadowToast.getTextOfLatestToast() == "closed" }
+        awaitMain(Duration.ofMillis(50)) { ShadowToast.getTextOfLatestToast() == "closed" }
         assertTrue(sent("groupJoinPay").first().let { it.contains("shortId=G1") && it.contains("payType=2") })
     }
 
     @Test
     fun freeGroupJoinsAtOnce() {
         val activity = open("""{"id":3,"shortId":"G1","isMoney":1}""")
-        awaitMain { sent("groupPreview").isNotEmpty() }
+        awaitMain(Duration.ofMillis(50)) { sent("groupPreview").isNotEmpty() }
         assertEquals(View.GONE, activity.findViewById<View>(R.id.pay_layout).visibility)
         activity.findViewById<View>(R.id.tv_save).performClick()
-        awaitMain { activity.isFinishing }
+        awaitMain(Duration.ofMillis(50)) { activity.isFinishing }
         assertTrue(sent("groupJoinFree").first().contains("shortId=G1"))
         assertEquals("已申请加入店铺", ShadowToast.getTextOfLatestToast())
     }
@@ -130,7 +123,7 @@ class GroupJoinActivityTest {
     fun joinedGroupOpensTheChat() {
         TUICore.registerActivity(RuntimeEnvironment.getApplication(), "GroupChatActivity", CircleCreateActivity::class.java)
         val activity = open("""{"id":3,"shortId":"G1","isJoin":2,"minGroupName":"Cats"}""")
-        awaitMain { activity.isFinishing }
+        awaitMain(Duration.ofMillis(50)) { activity.isFinishing }
         val chat = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
         assertEquals(listOf("3", "Cats"), listOf(chat.getStringExtra("chatId"), chat.getStringExtra("chatName")))
         assertEquals("G1", UserSession.getUserInfo(activity).data.societyShortId)
@@ -142,11 +135,11 @@ class GroupJoinActivityTest {
             putExtra("circle_from", true)
             putExtra("circle_role", 1)
         }
-        awaitMain { activity.findViewById<View>(R.id.btn_quit).visibility == View.VISIBLE }
+        awaitMain(Duration.ofMillis(50)) { activity.findViewById<View>(R.id.btn_quit).visibility == View.VISIBLE }
         assertEquals(View.GONE, activity.findViewById<View>(R.id.join_layout).visibility)
         replies["groupQuit"] = """{"code":0,"msg":"bye"}"""
         activity.findViewById<View>(R.id.btn_quit).performClick()
-        awaitMain { activity.isFinishing }
+        awaitMain(Duration.ofMillis(50)) { activity.isFinishing }
         assertTrue(sent("groupQuit").first().contains("groupId=3"))
         assertEquals("bye", ShadowToast.getTextOfLatestToast())
     }

@@ -1,5 +1,6 @@
 package com.torteren.secondmoveliveproject.activity.login
 
+import com.torteren.secondmoveliveproject.awaitMain
 import android.content.Intent
 import android.os.Looper
 import android.text.InputType
@@ -46,14 +47,6 @@ class LoginNewActivityTest {
     fun tearDown() = server.shutdown()
 
     private fun reply(json: String) = server.enqueue(MockResponse().setBody(json))
-
-    private fun awaitMain(done: () -> Boolean) {
-        repeat(200) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (done()) return
-            Thread.sleep(10)
-        }
-    }
 
     /** Fills the form, logs in, and returns the login request body and the next started screen. */
     private fun login(password: Boolean, iswanshan: Int): Pair<String, Intent> {

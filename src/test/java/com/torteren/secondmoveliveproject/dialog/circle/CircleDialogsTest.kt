@@ -1,5 +1,6 @@
 package com.torteren.secondmoveliveproject.dialog.circle
 
+import com.torteren.secondmoveliveproject.awaitMain
 import android.os.Looper
 import com.tencent.RxRetrofitHttp.EasyHttp
 import com.torteren.secondmoveliveproject.activity.circle.CircleSignInActivity
@@ -33,14 +34,6 @@ class CircleDialogsTest {
 
     @After
     fun tearDown() = server.shutdown()
-
-    private fun awaitMain(done: () -> Boolean) {
-        repeat(300) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (done()) return
-            Thread.sleep(10)
-        }
-    }
 
     /** J87, J88: the cancel button closes both the action sheet and the alert. */
     @Test

@@ -56,19 +56,7 @@ class CircleViewModel : ViewModel() {
 
     /** Sends a verification code to the phone. */
     fun sendSmsCode(phone: String) {
-        EasyHttp.post(BaseNetWorkAllApi.APP_SEND_SMS_CODE)
-            .params("phone", phone)
-            .accessToken(true)
-            .timeStamp(true)
-            .execute(object : SimpleCallBack<String>() {
-                override fun onSuccess(t: String) {
-                    sendCodeResult.value = Gson().fromJson(t, WrapperBean::class.java)
-                }
-
-                override fun onError(e: ApiException) {
-                    sendCodeResult.value = WrapperBean(-1, e.message)
-                }
-            })
+        send(BaseNetWorkAllApi.APP_SEND_SMS_CODE, mapOf("phone" to phone), sendCodeResult, null)
     }
 
     /** Who viewed the user in a circle, one page at a time. */
@@ -117,18 +105,7 @@ class CircleViewModel : ViewModel() {
 
     /** Asks for the user's guard standing in a circle; nothing reads the reply. */
     fun loadGuardInfo(circleId: String, userId: String) {
-        EasyHttp.post(BaseNetWorkAllApi.APP_CIRCLE_GUARD_INFO)
-            .params("groupId", circleId)
-            .params("userId", userId)
-            .accessToken(true)
-            .timeStamp(true)
-            .execute(object : SimpleCallBack<String>() {
-                override fun onSuccess(t: String) {
-                }
-
-                override fun onError(e: ApiException) {
-                }
-            })
+        send(BaseNetWorkAllApi.APP_CIRCLE_GUARD_INFO, mapOf("groupId" to circleId, "userId" to userId), null, null)
     }
 
     private val updateData = MutableLiveData<WrapperBean>()
@@ -187,24 +164,9 @@ class CircleViewModel : ViewModel() {
 
     /** Saves whether a circle sells guard places (guardState 1 on, 2 off) and their prices. */
     fun modifyGuardSettings(circleId: String, userId: String, guardState: Int, vipMonth: String, vipYear: String, vipEternity: String) {
-        EasyHttp.post(BaseNetWorkAllApi.APP_CIRCLE_GUARD_MODIFY)
-            .params("groupId", circleId)
-            .params("userId", userId)
-            .params("guardState", guardState.toString())
-            .params("vipMonth", vipMonth)
-            .params("vipYear", vipYear)
-            .params("vipEternity", vipEternity)
-            .accessToken(true)
-            .timeStamp(true)
-            .execute(object : SimpleCallBack<String>() {
-                override fun onSuccess(t: String) {
-                    guardModifyData.value = Gson().fromJson(t, WrapperBean::class.java)
-                }
-
-                override fun onError(e: ApiException) {
-                    guardModifyData.value = WrapperBean(-1, e.message)
-                }
-            })
+        send(BaseNetWorkAllApi.APP_CIRCLE_GUARD_MODIFY, mapOf("groupId" to circleId, "userId" to userId,
+            "guardState" to guardState, "vipMonth" to vipMonth, "vipYear" to vipYear, "vipEternity" to vipEternity),
+            guardModifyData, null)
     }
 
     private val ordersData = MutableLiveData<WrapperBean>()
@@ -213,24 +175,8 @@ class CircleViewModel : ViewModel() {
     fun ordersLiveData(): LiveData<WrapperBean> = ordersData
 
     fun loadOrders(page: Int, pageSize: Int, userId: String, circleId: String) {
-        EasyHttp.post(BaseNetWorkAllApi.APP_CIRCLE_ORDER_LIST)
-            .params("page", page.toString())
-            .params("pageSize", pageSize.toString())
-            .params("userId", userId)
-            .params("groupId", circleId)
-            .accessToken(true)
-            .timeStamp(true)
-            .execute(object : SimpleCallBack<String>() {
-                override fun onSuccess(t: String) {
-                    val result: ResultBean<ArrayList<CircleBean>?> =
-                        Gson().fromJson(t, object : TypeToken<ResultBean<ArrayList<CircleBean>?>>() {}.type)
-                    ordersData.value = WrapperBean(result.code, result.msg, result.data)
-                }
-
-                override fun onError(e: ApiException) {
-                    ordersData.value = WrapperBean(-1, e.message)
-                }
-            })
+        send(BaseNetWorkAllApi.APP_CIRCLE_ORDER_LIST, mapOf("page" to page, "pageSize" to pageSize, "userId" to userId,
+            "groupId" to circleId), ordersData, object : TypeToken<ResultBean<ArrayList<CircleBean>?>>() {}.type)
     }
 
     private val searchData = MutableLiveData<WrapperBean>()

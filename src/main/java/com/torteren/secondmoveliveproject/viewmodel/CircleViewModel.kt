@@ -368,21 +368,20 @@ class CircleViewModel : ViewModel() {
 
     fun dynamicChangedLiveData(): LiveData<WrapperBean> = dynamicChangedData
 
-    private val circleInfoData = MutableLiveData<WrapperBean>()
     private val joinCircleData = MutableLiveData<WrapperBean>()
     private val circlePayOrderData = MutableLiveData<WrapperBean>()
 
     /** A circle as the user sees it before joining; data is the CircleBean. */
-    fun getCircleInfoLiveData(): LiveData<WrapperBean> = circleInfoData
+    fun getCircleInfoLiveData(): LiveData<WrapperBean> = circleDetailData
 
     fun getJoinCircleLiveData(): LiveData<WrapperBean> = joinCircleData
 
     /** The order of createPayOrder: the Alipay order string, or the WeChat order fields. */
     fun getPayOrderLiveData(): LiveData<WrapperBean> = circlePayOrderData
 
+    /** The same request as getCircleDetail. */
     fun loadCircleInfo(userId: String, circleId: String) {
-        send(BaseNetWorkAllApi.APP_CIRCLE_DETAIL, mapOf("userId" to userId, "groupId" to circleId), circleInfoData,
-            object : TypeToken<ResultBean<CircleBean?>>() {}.type)
+        getCircleDetail(userId, circleId)
     }
 
     /** Joins a free circle. */

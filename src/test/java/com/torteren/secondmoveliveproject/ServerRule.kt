@@ -1,0 +1,52 @@
+package com.torteren.secondmoveliveproject
+
+import android.app.Activity
+import android.view.View
+import android.view.ViewGroup
+import com.tencent.RxRetrofitHttp.EasyHttp
+import com.torteren.secondmoveliveproject.utils.user.UserSession
+import okhttp3.mockwebserver.Dispatcher
+import okhttp3.mockwebserver.MockResponse
+import okhttp3.mockwebserver.MockWebServer
+import okhttp3.mockwebserver.RecordedRequest
+import org.junit.rules.ExternalResource
+import org.robolectric.RuntimeEnvironment
+import java.util.concurrent.ConcurrentHashMap
+import java.util.concurrent.CopyOnWriteArrayList
+
+/**
+ * The app's server in a test, with one logged-in user (id 7, sex 1): a MockWebServer that EasyHttp
+ * points at. It answers each request by the last segment of its path from [reply] ({"code":0}
+ * when none is set) and keeps every request as "path?body".
+ */
+class ServerRule : ExternalResource() {
+    val server = MockWebServer()
+    val requests = CopyOnWriteArrayList<String>()
+    private val replies = ConcurrentHashMap<String, Pair<Int, String>>()
+
+    fun reply(path: String, body: String, code: Int = 200) {
+        replies[path] = code to body
+    }
+
+    /** The bodies sent to [path], oldest first. */
+    fun sent(path: String) = requests.filter { it.startsWith("$path?") }.map { it.substringAfter('?') }
+
+    override fun before() {
+        server.dispatcher = object : Dispatcher() {
+            override fun dispatch(request: RecordedRequest): MockResponse {
+                val path = request.path!!.substringBefore('?').substringAfterLast('/')
+                requests.add(path + "?" + request.body.readUtf8())
+                val (code, body) = replies[path] ?: (200 to """{"code":0}""")
+                return MockResponse().setResponseCode(code).setBody(body)
+            }
+        }
+        server.start()
+        EasyHttp.getInstance().setBaseUrl(server.url("/").toString())
+        UserSession.saveUserInfoJson(RuntimeEnvironment.getApplication(), """{"data":{"id":7,"sex":1}}""")
+    }
+
+    override fun after() = server.shutdown()
+}
+
+/** The root of the layout an activity set as its content. */
+val Activity.contentRoot: View get() = findViewById<ViewGroup>(android.R.id.content).getChildAt(0)

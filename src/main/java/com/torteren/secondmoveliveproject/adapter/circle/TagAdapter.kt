@@ -27,9 +27,10 @@ class TagAdapter : RecyclerView.Adapter<TagAdapter.Holder>() {
         holder.binding.tvTag.text = list[position]
         holder.binding.tvTag.isSelected = position == selectIndex
         holder.binding.tvTag.setOnClickListener {
-            selectIndex = holder.adapterPosition
+            val tapped = holder.adapterPosition
+            selectIndex = tapped
             notifyDataSetChanged()
-            listener?.onTagClick(holder.adapterPosition, list[holder.adapterPosition])
+            listener?.onTagClick(tapped, list[tapped])
         }
     }
 

@@ -1,5 +1,7 @@
 package com.torteren.secondmoveliveproject.bean.login;
 
+import com.torteren.secondmoveliveproject.bean.MinePersonalBean;
+
 /**
  * Reply of the login request: the token and the user record.
  */
@@ -57,6 +59,19 @@ public class LoginUserBean {
         private String yinpinzb;
         private String lat;
         private String lon;
+        // Not read here: UserSession.saveLoginUser copies them by name into the session's user.
+        private String nick;
+        private String video;
+        private String societyShortId;
+        private int wxPayState;
+        private int freetime;
+        private int chatCoupons;
+        private int isSettled;
+        private MinePersonalBean.VipMapBean vipMap;
+        private String inviteUrl;
+        private String minGroupUrl;
+        private String meiyankey;
+        private String meiyankeyTanPu;
 
         public int getId() { return id; }
         public int getStates() { return states; }

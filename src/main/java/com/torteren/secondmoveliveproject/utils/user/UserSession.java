@@ -95,6 +95,7 @@ public class UserSession {
         // The token is kept in memory and under "user_token", which is the key getUserToken reads.
         token = loginUserBean.getData().getToken();
         SharedPreferencesUtils.saveString(context,"user_token", loginUserBean.getData().getToken());
+        NetworkInitializer.initNetwork();
     }
 
     /**

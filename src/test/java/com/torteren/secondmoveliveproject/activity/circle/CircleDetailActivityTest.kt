@@ -2,23 +2,18 @@ package com.torteren.secondmoveliveproject.activity.circle
 
 import com.torteren.secondmoveliveproject.awaitMain
 import android.content.Intent
-import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.google.gson.Gson
-import com.tencent.RxRetrofitHttp.EasyHttp
 import com.torteren.secondmoveliveproject.R
 import com.torteren.secondmoveliveproject.bean.circle.CircleBean
-import com.torteren.secondmoveliveproject.utils.user.UserSession
-import okhttp3.mockwebserver.Dispatcher
-import okhttp3.mockwebserver.MockResponse
-import okhttp3.mockwebserver.MockWebServer
-import okhttp3.mockwebserver.RecordedRequest
+import com.torteren.secondmoveliveproject.ServerRule
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -30,8 +25,6 @@ import org.robolectric.annotation.Config
 import com.torteren.secondmoveliveproject.dialog.ShadowWXAPIFactory
 import org.robolectric.shadows.ShadowDialog
 import java.time.Duration
-import java.util.concurrent.ConcurrentHashMap
-import java.util.concurrent.CopyOnWriteArrayList
 
 /**
  * J20 header, J21 notice, J22 posts by tag, J25 like, J26 "更多" menu, J28 the owner's WeChat,
@@ -40,37 +33,18 @@ import java.util.concurrent.CopyOnWriteArrayList
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [ShadowWXAPIFactory::class])
 class CircleDetailActivityTest {
-    private val server = MockWebServer()
-    private val replies = ConcurrentHashMap<String, String>()
-    private val bodies = CopyOnWriteArrayList<String>()
+    @get:Rule val server = ServerRule()
     // Destroyed after each test, so no screen stays registered on EventBus for later tests.
     private val opened = ArrayList<ActivityController<*>>()
 
     @Before
-    fun setUp() {
-        server.dispatcher = object : Dispatcher() {
-            override fun dispatch(request: RecordedRequest): MockResponse {
-                val path = request.path!!.substringAfterLast('/')
-                bodies.add(path + "?" + request.body.readUtf8())
-                return MockResponse().setBody(replies[path] ?: """{"code":0}""")
-            }
-        }
-        server.start()
-        EasyHttp.getInstance().setBaseUrl(server.url("/").toString())
-        UserSession.saveUserInfoJson(RuntimeEnvironment.getApplication(), """{"data":{"id":7,"sex":1}}""")
-        replies["circleTrendsList"] = """{"code":0,"data":[{"id":11,"content":"hello","laudCount":2}]}"""
-    }
+    fun setUp() = server.reply("circleTrendsList", """{"code":0,"data":[{"id":11,"content":"hello","laudCount":2}]}""")
 
     @After
-    fun tearDown() {
-        opened.forEach { it.pause().stop().destroy() }
-        server.shutdown()
-    }
-
-    private fun sent(path: String) = bodies.filter { it.startsWith("$path?") }
+    fun tearDown() = opened.forEach { it.pause().stop().destroy() }
 
     private fun open(circle: CircleBean): CircleDetailActivity {
-        replies.putIfAbsent("circleDetail", """{"code":0,"data":${Gson().toJson(circle)}}""")
+        server.reply("circleDetail", """{"code":0,"data":${Gson().toJson(circle)}}""")
         val intent = Intent(RuntimeEnvironment.getApplication(), CircleDetailActivity::class.java)
             .putExtra("data", circle)
             .putExtra("circle_id", circle.id.toString())
@@ -93,7 +67,6 @@ class CircleDetailActivityTest {
     @Test
     fun ownerSeesHeaderNoticeAndPosts() {
         val circle = circle(owner = 7).apply { isUpNotice = 1; noticeTitle = "Hi"; noticeContent = "Rules" }
-        replies["circleDetail"] = """{"code":0,"data":${Gson().toJson(circle)}}"""
         val activity = open(circle)
         assertEquals("Runners", activity.findViewById<TextView>(R.id.tv_title).text.toString())
         assertEquals("ID: 88", activity.findViewById<TextView>(R.id.tv_id).text.toString())
@@ -104,16 +77,16 @@ class CircleDetailActivityTest {
         assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.btn_guard).visibility)
 
         row(activity)
-        val list = sent("circleTrendsList").first()
+        val list = server.sent("circleTrendsList").first()
         assertTrue(list, list.contains("groupId=5") && list.contains("trendsLabel=a") && list.contains("pageSize=10"))
-        assertTrue(sent("circleDetail").first().contains("userId=7"))
+        assertTrue(server.sent("circleDetail").first().contains("userId=7"))
 
         awaitMain(Duration.ofMillis(50)) { ShadowDialog.getLatestDialog()?.isShowing == true }
         val notice = ShadowDialog.getLatestDialog()
         assertEquals("Rules", notice.findViewById<TextView>(R.id.tv_content).text.toString())
         notice.findViewById<View>(R.id.tv_confirm).performClick()
-        awaitMain(Duration.ofMillis(50)) { sent("circleReadNotice").isNotEmpty() }
-        assertTrue(sent("circleReadNotice").first().contains("groupId=5"))
+        awaitMain(Duration.ofMillis(50)) { server.sent("circleReadNotice").isNotEmpty() }
+        assertTrue(server.sent("circleReadNotice").first().contains("groupId=5"))
 
         activity.findViewById<View>(R.id.btn_setting).performClick()
         val next = shadowOf(activity).nextStartedActivity
@@ -123,11 +96,11 @@ class CircleDetailActivityTest {
     @Test
     fun likeAndDeleteAPost() {
         val activity = open(circle(owner = 7))
-        replies["circleTrendsLaud"] = """{"code":0,"data":1}"""
+        server.reply("circleTrendsLaud", """{"code":0,"data":1}""")
         row(activity).findViewById<View>(R.id.tv_like_count).performClick()
         awaitMain(Duration.ofMillis(50)) { row(activity).findViewById<TextView>(R.id.tv_like_count).text.toString() == "3" }
         assertEquals("3", row(activity).findViewById<TextView>(R.id.tv_like_count).text.toString())
-        assertTrue(sent("circleTrendsLaud").first().contains("trendsId=11"))
+        assertTrue(server.sent("circleTrendsLaud").first().contains("trendsId=11"))
 
         row(activity).findViewById<View>(R.id.iv_more).performClick()
         val menu = ShadowDialog.getLatestDialog()
@@ -138,22 +111,37 @@ class CircleDetailActivityTest {
         // The owner's menu: 置顶, 精华, 删除.
         assertEquals(3, choices.adapter!!.itemCount)
         choices.findViewHolderForAdapterPosition(2)!!.itemView.performClick()
-        awaitMain(Duration.ofMillis(50)) { sent("circleTrendsDelete").isNotEmpty() }
-        assertTrue(sent("circleTrendsDelete").first().contains("trendsId=11"))
+        awaitMain(Duration.ofMillis(50)) { server.sent("circleTrendsDelete").isNotEmpty() }
+        assertTrue(server.sent("circleTrendsDelete").first().contains("trendsId=11"))
     }
 
     @Test
     fun memberSeesTheOwnersWechatOnceBought() {
         val activity = open(circle(owner = 9))
         assertEquals(View.GONE, activity.findViewById<View>(R.id.btn_release).visibility)
-        replies["circleWechatStatus"] = """{"code":0,"data":{"isBuyWechat":1}}"""
+        server.reply("circleWechatStatus", """{"code":0,"data":{"isBuyWechat":1}}""")
         activity.findViewById<View>(R.id.btn_contact).performClick()
         awaitMain(Duration.ofMillis(50)) { ShadowDialog.getLatestDialog()?.findViewById<TextView>(R.id.tv_content)?.text?.toString() == "联系方式：wx1" }
         assertEquals("联系方式：wx1", ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.tv_content).text.toString())
 
-        replies["circleWechatStatus"] = """{"code":0,"data":{"isBuyWechat":0}}"""
+        server.reply("circleWechatStatus", """{"code":0,"data":{"isBuyWechat":0}}""")
         activity.findViewById<View>(R.id.btn_contact).performClick()
         awaitMain(Duration.ofMillis(50)) { ShadowDialog.getLatestDialog()?.findViewById<TextView>(R.id.tv_content)?.text?.toString() == "查看微信需要6元，立刻解锁" }
         assertEquals("查看微信需要6元，立刻解锁", ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.tv_content).text.toString())
+    }
+
+    @Test
+    fun tappingATagFiltersThePosts_signInTagOpensTheList() {
+        server.reply("circleSignInInfo", """{"code":0,"data":{"isSign":0}}""")
+        val activity = open(circle(owner = 7).apply { isSignLook = 1 })
+        row(activity)
+        val tags = activity.findViewById<RecyclerView>(R.id.rv_label)
+        tags.measure(0, 0)
+        tags.layout(0, 0, 1000, 200)
+        tags.findViewHolderForAdapterPosition(1)!!.itemView.findViewById<View>(R.id.tv_tag).performClick()
+        awaitMain(Duration.ofMillis(50)) { server.sent("circleTrendsList").size == 2 }
+        assertTrue(server.sent("circleTrendsList").last().contains("trendsLabel=b"))
+        tags.findViewHolderForAdapterPosition(2)!!.itemView.findViewById<View>(R.id.tv_tag).performClick()
+        assertEquals(CircleSignInListActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
     }
 }

@@ -2,51 +2,41 @@ package com.torteren.secondmoveliveproject.activity.login
 
 import com.torteren.secondmoveliveproject.awaitMain
 import android.content.Intent
-import android.os.Looper
 import android.text.InputType
 import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
 import com.tencent.RxRetrofitHttp.EasyHttp
 import com.tencent.RxRetrofitHttp.api.BaseNetWorkAllApi
+import com.torteren.secondmoveliveproject.ServerRule
 import com.torteren.secondmoveliveproject.SqlitUtils.sqlitbean.DaoManager
 import com.torteren.secondmoveliveproject.activity.HomeActivity
 import com.torteren.secondmoveliveproject.activity.home.WebViewActivity
 import com.torteren.secondmoveliveproject.databinding.ActivityLoginNewBinding
 import com.torteren.secondmoveliveproject.utils.user.UserSession
-import okhttp3.mockwebserver.MockResponse
-import okhttp3.mockwebserver.MockWebServer
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
-import java.util.concurrent.TimeUnit
 
 @RunWith(RobolectricTestRunner::class)
 class LoginNewActivityTest {
-    private val server = MockWebServer()
+    @get:Rule val server = ServerRule()
     private lateinit var activity: LoginNewActivity
     private lateinit var b: ActivityLoginNewBinding
 
     @Before
     fun setUp() {
-        server.start()
-        EasyHttp.getInstance().setBaseUrl(server.url("/").toString())
         activity = Robolectric.buildActivity(LoginNewActivity::class.java).setup().get()
         b = activity.binding
     }
-
-    @After
-    fun tearDown() = server.shutdown()
-
-    private fun reply(json: String) = server.enqueue(MockResponse().setBody(json))
 
     /** Fills the form, logs in, and returns the login request body and the next started screen. */
     private fun login(password: Boolean, iswanshan: Int): Pair<String, Intent> {
@@ -55,15 +45,14 @@ class LoginNewActivityTest {
         if (password) {
             b.llPasswordTab.performClick()
             b.etPassword.setText("secret")
-            reply("""{"code":0,"msg":"ok"}""")
         } else {
             b.etCode.setText("1234")
         }
-        reply("""{"code":0,"msg":"ok","data":{"token":"tk$iswanshan","user":{"id":7,"sex":2,"iswanshan":$iswanshan}}}""")
+        server.reply("login", """{"code":0,"msg":"ok","data":{"token":"tk$iswanshan","user":{"id":9,"sex":2,"iswanshan":$iswanshan,"nick":"Mei","minGroupUrl":"https://g"}}}""")
         b.tvLogin.performClick()
-        awaitMain { server.requestCount == (if (password) 2 else 1) }
-        if (password) assertEquals("/app/loginConfig", server.takeRequest().path)
-        val body = server.takeRequest(5, TimeUnit.SECONDS)!!.body.readUtf8()
+        awaitMain { server.sent("login").isNotEmpty() }
+        assertEquals(if (password) listOf("loginConfig", "login") else listOf("login"), server.requests.map { it.substringBefore('?') })
+        val body = server.sent("login").single()
         var next: Intent? = null
         awaitMain { shadowOf(activity).nextStartedActivity?.also { next = it } != null }
         return body to next!!
@@ -76,8 +65,12 @@ class LoginNewActivityTest {
         assertEquals(HomeActivity::class.java.name, next.component!!.className)
         assertTrue(activity.isFinishing)
         assertEquals("tk1", UserSession.getUserToken())
-        assertEquals(7, UserSession.getUserInfo(activity).data.id)
-        val row = DaoManager.getInstance(activity, "USER_DATA_BEAN").userDataBeanDao.load(7L)
+        assertEquals(9, UserSession.getUserInfo(activity).data.id)
+        // what the screens read from the session's user, and the token on the next requests
+        assertEquals("Mei", UserSession.getUserInfo(activity).data.nick)
+        assertEquals("https://g", UserSession.getMinGroupUrl())
+        assertEquals("tk1", EasyHttp.getAccessToken())
+        val row = DaoManager.getInstance(activity, "USER_DATA_BEAN").userDataBeanDao.load(9L)
         assertEquals("tk1", row.token)
     }
 
@@ -98,14 +91,11 @@ class LoginNewActivityTest {
     fun getCodeStartsCountdownAndShowsMessage() {
         b.etPhone.setText("13800000000")
         b.chckBox.isChecked = true
-        reply("""{"code":0,"msg":"ok"}""")
-        reply("""{"code":"0","msg":"sent"}""")
+        server.reply("sendLoginCode", """{"code":"0","msg":"sent"}""")
         b.tvGetCode.performClick()
-        awaitMain { server.requestCount == 2 }
-        assertEquals("/app/loginConfig", server.takeRequest().path)
-        assertEquals("/app/sendLoginCode", server.takeRequest().path)
         awaitMain { ShadowToast.getTextOfLatestToast() == "sent" }
         assertEquals("sent", ShadowToast.getTextOfLatestToast())
+        assertEquals(listOf("loginConfig", "sendLoginCode"), server.requests.map { it.substringBefore('?') })
         assertFalse(b.tvGetCode.isEnabled)
     }
 
@@ -136,7 +126,7 @@ class LoginNewActivityTest {
         val web = Robolectric.buildActivity(WebViewActivity::class.java, user).setup().get()
         assertEquals("用户协议", web.title)
         val view = web.findViewById<ViewGroup>(android.R.id.content)!!.getChildAt(0) as WebView
-        assertEquals(server.url("/" + BaseNetWorkAllApi.HTML_USER_AGREEMENT).toString(), shadowOf(view).lastLoadedUrl)
+        assertEquals(server.server.url("/" + BaseNetWorkAllApi.HTML_USER_AGREEMENT).toString(), shadowOf(view).lastLoadedUrl)
     }
 
     @Test
@@ -152,6 +142,6 @@ class LoginNewActivityTest {
         assertEquals("请输入密码", toastAfter(b.tvLogin))
         b.etPassword.setText("secret")
         assertEquals("请先勾选用户和隐私协议", toastAfter(b.tvLogin))
-        assertEquals(0, server.requestCount)
+        assertEquals(0, server.requests.size)
     }
 }

@@ -1,12 +1,12 @@
 package com.torteren.secondmoveliveproject.dialog
 
+import com.torteren.secondmoveliveproject.ServerRule
 import com.torteren.secondmoveliveproject.awaitMain
 import android.Manifest
 import android.app.AlertDialog
 import android.os.Looper
 import android.text.Spanned
 import android.text.style.ForegroundColorSpan
-import com.tencent.RxRetrofitHttp.EasyHttp
 import com.tencent.RxRetrofitHttp.shardpreferences.SharedPreferencesUtils
 import com.torteren.secondmoveliveproject.activity.PersonalDetailsActivity
 import com.torteren.secondmoveliveproject.activity.mine.VipNewActivity
@@ -15,13 +15,11 @@ import com.torteren.secondmoveliveproject.bean.ArticleTypeBean
 import com.torteren.secondmoveliveproject.bean.DestinyPoolBean
 import com.torteren.secondmoveliveproject.bean.MinePersonalBean
 import com.torteren.secondmoveliveproject.utils.user.UserSession
-import okhttp3.mockwebserver.MockResponse
-import okhttp3.mockwebserver.MockWebServer
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -31,7 +29,6 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.io.File
 import java.time.Duration
-import java.util.concurrent.TimeUnit
 
 /** No app screen extends BaseActivity yet, so the dialogs are shown on this one. */
 class PlainActivity : BaseActivity() {
@@ -40,20 +37,15 @@ class PlainActivity : BaseActivity() {
 
 @RunWith(RobolectricTestRunner::class)
 class DestinyPoolDialogsTest {
-    private val server = MockWebServer()
+    @get:Rule val server = ServerRule()
     private lateinit var activity: PlainActivity
     private val post = DestinyPoolBean(9, "", "", "Ann", "hello", "im9")
 
     @Before
     fun setUp() {
-        server.start()
-        EasyHttp.getInstance().setBaseUrl(server.url("/").toString())
         activity = Robolectric.buildActivity(PlainActivity::class.java).setup().get()
         login(isVip = "1")
     }
-
-    @After
-    fun tearDown() = server.shutdown()
 
     private fun login(isVip: String) {
         SharedPreferencesUtils.saveString(activity, "user_token", "tk")
@@ -64,8 +56,6 @@ class DestinyPoolDialogsTest {
             }
         })
     }
-
-    private fun reply(json: String) = server.enqueue(MockResponse().setBody(json))
 
     @Test
     fun destinyPoolShowsPostAndSendsVipToProfileOthersToVip() {
@@ -97,20 +87,16 @@ class DestinyPoolDialogsTest {
         d.dialog.show()
         d.picturePath = File(activity.cacheDir, "reply.jpg").apply { writeBytes(ByteArray(10)) }.absolutePath
         d.binding.etReply.setText("hi")
-        reply("""{"status":200}""")
-        reply("""{"status":200}""")
-        reply("""{"code":0,"data":{"securityToken":"s","accessKeyId":"a","accessKeySecret":"k"}}""")
+        server.reply("destinyPoolCheckReply", """{"status":200}""")
+        server.reply("destinyPoolReply", """{"status":200}""")
+        server.reply("ossToken", """{"code":0,"data":{"securityToken":"s","accessKeyId":"a","accessKeySecret":"k"}}""")
         d.binding.btnSend.performClick()
         awaitMain { ShadowToast.getTextOfLatestToast() == "上传失败" }
         assertEquals("上传失败", ShadowToast.getTextOfLatestToast())
-        val check = server.takeRequest(1, TimeUnit.SECONDS)!!
-        assertEquals("/app/destinyPoolCheckReply", check.path)
-        val body = check.body.readUtf8()
+        assertEquals(listOf("destinyPoolCheckReply", "destinyPoolReply", "ossToken"), server.requests.map { it.substringBefore('?') })
+        val body = server.sent("destinyPoolCheckReply").single()
         assertTrue(body, body.contains("message=hi") && body.contains("userId=7"))
-        val send = server.takeRequest(1, TimeUnit.SECONDS)!!
-        assertEquals("/app/destinyPoolReply", send.path)
-        assertTrue(send.body.readUtf8().contains("tengxuncode=im9"))
-        assertEquals("/app/ossToken", server.takeRequest(1, TimeUnit.SECONDS)!!.path)
+        assertTrue(server.sent("destinyPoolReply").single().contains("tengxuncode=im9"))
         assertTrue(d.dialog.isShowing)
     }
 
@@ -119,10 +105,10 @@ class DestinyPoolDialogsTest {
         val d = ReplyDialog(activity, post)
         d.picturePath = "/x.jpg"
         d.binding.etReply.setText("hi")
-        reply("""{"status":200}""")
-        reply("""{"status":1002,"msg":"余额不足"}""")
+        server.reply("destinyPoolCheckReply", """{"status":200}""")
+        server.reply("destinyPoolReply", """{"status":1002,"msg":"余额不足"}""")
         d.binding.btnSend.performClick()
-        awaitMain { server.requestCount == 2 && ShadowDialog.getLatestDialog() is AlertDialog }
+        awaitMain { server.requests.size == 2 && ShadowDialog.getLatestDialog() is AlertDialog }
         assertTrue(ShadowDialog.getLatestDialog().isShowing)
         assertTrue(ShadowDialog.getLatestDialog() is AlertDialog)
     }
@@ -148,7 +134,7 @@ class DestinyPoolDialogsTest {
         d.picturePath = "/x.jpg"
         d.binding.btnSend.performClick()
         shadowOf(Looper.getMainLooper()).idle()
-        assertEquals(0, server.requestCount)
+        assertEquals(0, server.requests.size)
     }
 
     @Test

@@ -1,24 +1,20 @@
 package com.torteren.secondmoveliveproject.dialog
 
+import com.torteren.secondmoveliveproject.ServerRule
 import com.torteren.secondmoveliveproject.awaitMain
 import android.Manifest
 import android.os.Looper
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
-import com.tencent.RxRetrofitHttp.EasyHttp
 import com.tencent.RxRetrofitHttp.shardpreferences.SharedPreferencesUtils
 import com.torteren.secondmoveliveproject.R
 import com.torteren.secondmoveliveproject.TXKit.chat.ChatActivity
 import com.torteren.secondmoveliveproject.fragment.VoiceRecordFragment
-import okhttp3.mockwebserver.Dispatcher
-import okhttp3.mockwebserver.MockResponse
-import okhttp3.mockwebserver.MockWebServer
-import okhttp3.mockwebserver.RecordedRequest
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -26,40 +22,24 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
-import java.util.concurrent.CopyOnWriteArrayList
 
 @RunWith(RobolectricTestRunner::class)
 class PublishDialogTest {
-    private val server = MockWebServer()
-    private val requests = CopyOnWriteArrayList<Pair<String, String>>()
+    @get:Rule val server = ServerRule()
     private lateinit var activity: ChatActivity
     private lateinit var d: PublishDialog
 
     @Before
     fun setUp() {
-        server.dispatcher = object : Dispatcher() {
-            override fun dispatch(request: RecordedRequest): MockResponse {
-                requests.add(request.path!! to request.body.readUtf8())
-                return MockResponse().setBody(
-                    when (request.path) {
-                        "/app/myCircleList" -> """{"code":0,"data":[{"id":5,"minGroupName":"Runners","groupHeads":""}]}"""
-                        "/app/ossToken" -> """{"code":0,"data":{"securityToken":"s","accessKeyId":"a","accessKeySecret":"k"}}"""
-                        else -> """{"code":0,"msg":"发布成功"}"""
-                    }
-                )
-            }
-        }
-        server.start()
-        EasyHttp.getInstance().setBaseUrl(server.url("/").toString())
+        server.reply("myCircleList", """{"code":0,"data":[{"id":5,"minGroupName":"Runners","groupHeads":""}]}""")
+        server.reply("ossToken", """{"code":0,"data":{"securityToken":"s","accessKeyId":"a","accessKeySecret":"k"}}""")
+        server.reply("destinyPoolRelease", """{"code":0,"msg":"发布成功"}""")
         activity = Robolectric.buildActivity(ChatActivity::class.java).setup().get()
         SharedPreferencesUtils.saveString(activity, "user_token", "tk")
         d = PublishDialog(activity)
         d.dialog.show()
         awaitMain { d.binding.llCircle.visibility == View.VISIBLE }
     }
-
-    @After
-    fun tearDown() = server.shutdown()
 
     @Test
     fun publishesTextInTheChosenCircleWithoutSync() {
@@ -76,8 +56,8 @@ class PublishDialogTest {
         awaitMain { !d.dialog.isShowing }
         assertFalse(d.dialog.isShowing)
         assertEquals("发布成功", ShadowToast.getTextOfLatestToast())
-        val (path, body) = requests.last()
-        assertEquals("/app/destinyPoolRelease", path)
+        val (path, body) = server.requests.last().split('?')
+        assertEquals("destinyPoolRelease", path)
         assertTrue(body, listOf("lon=5", "message=hello", "type=0", "state=0").all { body.contains(it) })
     }
 
@@ -99,7 +79,7 @@ class PublishDialogTest {
         d.binding.etContent.setText("hi")
         d.binding.tvSave.performClick()
         awaitMain { ShadowToast.getTextOfLatestToast() != null }
-        assertEquals(listOf("/app/myCircleList", "/app/ossToken"), requests.map { it.first })
+        assertEquals(listOf("myCircleList", "ossToken"), server.requests.map { it.substringBefore('?') })
         assertTrue(d.dialog.isShowing)
     }
 

@@ -1,22 +1,19 @@
 package com.torteren.secondmoveliveproject.fragment
 
+import com.torteren.secondmoveliveproject.ServerRule
 import com.torteren.secondmoveliveproject.awaitMain
-import android.os.Looper
 import androidx.recyclerview.widget.RecyclerView
 import com.scwang.smart.refresh.layout.constant.RefreshState
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
-import com.tencent.RxRetrofitHttp.EasyHttp
 import com.torteren.secondmoveliveproject.R
 import com.torteren.secondmoveliveproject.activity.DynamicDetailsActivity
 import com.torteren.secondmoveliveproject.adapter.e.DynamicAdapter
 import com.torteren.secondmoveliveproject.bean.HotDynamicBean
 import com.torteren.secondmoveliveproject.event.DynamicEvent
-import okhttp3.mockwebserver.MockResponse
-import okhttp3.mockwebserver.MockWebServer
 import org.greenrobot.eventbus.EventBus
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -28,42 +25,35 @@ import java.time.Duration
 /** J113 recommended posts (parsed through J201's TypeToken) and J114 keeping rows in sync. */
 @RunWith(RobolectricTestRunner::class)
 class DynamicListFragmentTest {
-    private val server = MockWebServer()
+    @get:Rule val server = ServerRule()
     private lateinit var activity: DynamicDetailsActivity
     private lateinit var rv: RecyclerView
     private lateinit var srl: SmartRefreshLayout
 
     @Before
     fun setUp() {
-        server.start()
-        EasyHttp.getInstance().setBaseUrl(server.url("/").toString())
-        reply("""{"code":0,"data":[{"id":1,"nick":"a","message":"m1"},{"id":2,"nick":"b","message":"m2"}]}""")
+        server.reply("dynamicList", """{"code":0,"data":[{"id":1,"nick":"a","message":"m1"},{"id":2,"nick":"b","message":"m2"}]}""")
         activity = Robolectric.buildActivity(DynamicDetailsActivity::class.java).setup().get()
         val fragment = DynamicListFragment()
         activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
         rv = fragment.requireView().findViewById<RecyclerView>(R.id.rv_dynamic)!!
         srl = fragment.requireView() as SmartRefreshLayout
         awaitMain(Duration.ofMillis(50)) { rv.adapter!!.itemCount == 2 }
-        assertEquals("/app/dynamicList", server.takeRequest().path)
+        assertEquals(1, server.sent("dynamicList").size)
     }
-
-    @After
-    fun tearDown() = server.shutdown()
-
-    private fun reply(json: String) = server.enqueue(MockResponse().setBody(json))
 
     private fun list() = (rv.adapter as DynamicAdapter).getList()
 
     @Test
     fun loadsPagesAndOpensAPost() {
-        reply("""{"code":0,"data":[{"id":3}]}""")
+        server.reply("dynamicList", """{"code":0,"data":[{"id":3}]}""")
         srl.autoLoadMore()
         awaitMain(Duration.ofMillis(50)) { rv.adapter!!.itemCount == 3 }
-        val body = server.takeRequest().body.readUtf8()
+        val body = server.sent("dynamicList").last()
         assertEquals(body, true, body.contains("pageno=2") && body.contains("pagesize=10") && body.contains("type=1"))
         assertEquals(listOf(1, 2, 3), list().map { it.id })
 
-        reply("""{"code":1,"msg":"busy"}""")
+        server.reply("dynamicList", """{"code":1,"msg":"busy"}""")
         awaitMain(Duration.ofMillis(50)) { srl.state == RefreshState.None }
         srl.autoRefresh()
         awaitMain(Duration.ofMillis(50)) { ShadowToast.getTextOfLatestToast() == "busy" }
@@ -89,10 +79,10 @@ class DynamicListFragmentTest {
         assertEquals(listOf(2), list().map { it.id })
 
         // Deleting the last row reloads the feed from page 1.
-        reply("""{"code":0,"data":[{"id":5}]}""")
+        server.reply("dynamicList", """{"code":0,"data":[{"id":5}]}""")
         EventBus.getDefault().post(DynamicEvent(true, HotDynamicBean.DataBean().apply { id = 2 }))
         awaitMain(Duration.ofMillis(50)) { list().map { it.id } == listOf(5) }
         assertEquals(listOf(5), list().map { it.id })
-        assertEquals(true, server.takeRequest().body.readUtf8().contains("pageno=1"))
+        assertEquals(true, server.sent("dynamicList").last().contains("pageno=1"))
     }
 }

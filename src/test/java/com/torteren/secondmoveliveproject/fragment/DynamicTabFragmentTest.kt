@@ -1,39 +1,26 @@
 package com.torteren.secondmoveliveproject.fragment
 
+import com.torteren.secondmoveliveproject.ServerRule
+import com.torteren.secondmoveliveproject.awaitMain
 import android.graphics.drawable.GradientDrawable
-import android.os.Looper
 import androidx.viewpager2.widget.ViewPager2
-import com.tencent.RxRetrofitHttp.EasyHttp
 import com.torteren.secondmoveliveproject.R
 import com.torteren.secondmoveliveproject.activity.DynamicDetailsActivity
-import okhttp3.mockwebserver.MockResponse
-import okhttp3.mockwebserver.MockWebServer
-import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 
 /** J112: three post lists behind three buttons. */
 @RunWith(RobolectricTestRunner::class)
 class DynamicTabFragmentTest {
-    private val server = MockWebServer()
-
-    @Before
-    fun setUp() {
-        server.start()
-        EasyHttp.getInstance().setBaseUrl(server.url("/").toString())
-    }
-
-    @After
-    fun tearDown() = server.shutdown()
+    @get:Rule val server = ServerRule()
 
     @Test
     fun buttonsSwitchBetweenTheThreeLists() {
-        repeat(3) { server.enqueue(MockResponse().setBody("""{"code":0,"data":[]}""")) }
+        server.reply("dynamicList", """{"code":0,"data":[]}""")
         val activity = Robolectric.buildActivity(DynamicDetailsActivity::class.java).setup().get()
         val fragment = DynamicTabFragment()
         activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
@@ -41,9 +28,9 @@ class DynamicTabFragmentTest {
         val pager = root.findViewById<ViewPager2>(R.id.view_pager2)!!
         pager.measure(0, 0)
         pager.layout(0, 0, 1000, 2000)
-        shadowOf(Looper.getMainLooper()).idle()
+        awaitMain { server.sent("dynamicList").size >= 3 }
 
-        val types = (1..3).map { server.takeRequest().body.readUtf8().substringAfter("type=").take(1) }
+        val types = server.sent("dynamicList").take(3).map { it.substringAfter("type=").take(1) }
         assertEquals(listOf("1", "2", "3"), types.sorted())
 
         root.findViewById<android.view.View>(R.id.tab_third)!!.performClick()

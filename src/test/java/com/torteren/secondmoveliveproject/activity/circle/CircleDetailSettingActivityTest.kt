@@ -1,39 +1,33 @@
 package com.torteren.secondmoveliveproject.activity.circle
 
+import com.torteren.secondmoveliveproject.ServerRule
+import java.util.concurrent.CopyOnWriteArrayList
 import com.torteren.secondmoveliveproject.awaitMain
 import android.content.Intent
-import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.tencent.RxRetrofitHttp.EasyHttp
 import com.torteren.secondmoveliveproject.R
 import com.torteren.secondmoveliveproject.bean.circle.CircleBean
 import com.torteren.secondmoveliveproject.bean.circle.CircleQuitEvent
 import com.torteren.secondmoveliveproject.utils.user.UserSession
-import okhttp3.mockwebserver.Dispatcher
-import okhttp3.mockwebserver.MockResponse
-import okhttp3.mockwebserver.MockWebServer
-import okhttp3.mockwebserver.RecordedRequest
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.time.Duration
-import java.util.concurrent.ConcurrentHashMap
-import java.util.concurrent.CopyOnWriteArrayList
 
 /**
  * J47 summary, J48 income statistics, J51 leaving, J52 dissolving; opened as CircleDetailActivity
@@ -41,9 +35,7 @@ import java.util.concurrent.CopyOnWriteArrayList
  */
 @RunWith(RobolectricTestRunner::class)
 class CircleDetailSettingActivityTest {
-    private val server = MockWebServer()
-    private val replies = ConcurrentHashMap<String, String>()
-    private val bodies = CopyOnWriteArrayList<String>()
+    @get:Rule val server = ServerRule()
     // Destroyed after each test, so no screen stays registered on EventBus for later tests.
     private val opened = ArrayList<ActivityController<*>>()
     private val quits = CopyOnWriteArrayList<CircleQuitEvent>()
@@ -55,15 +47,6 @@ class CircleDetailSettingActivityTest {
 
     @Before
     fun setUp() {
-        server.dispatcher = object : Dispatcher() {
-            override fun dispatch(request: RecordedRequest): MockResponse {
-                val path = request.path!!.substringAfterLast('/')
-                bodies.add(path + "?" + request.body.readUtf8())
-                return MockResponse().setBody(replies[path] ?: """{"code":0}""")
-            }
-        }
-        server.start()
-        EasyHttp.getInstance().setBaseUrl(server.url("/").toString())
         UserSession.saveUserInfoJson(RuntimeEnvironment.getApplication(), """{"data":{"id":7,"sex":2,"nick":"Me"}}""")
         EventBus.getDefault().register(this)
     }
@@ -72,10 +55,7 @@ class CircleDetailSettingActivityTest {
     fun tearDown() {
         opened.forEach { it.pause().stop().destroy() }
         EventBus.getDefault().unregister(this)
-        server.shutdown()
     }
-
-    private fun sent(path: String) = bodies.filter { it.startsWith("$path?") }
 
     private fun open(circle: CircleBean): CircleDetailSettingActivity {
         val intent = Intent(RuntimeEnvironment.getApplication(), CircleDetailSettingActivity::class.java)
@@ -85,7 +65,7 @@ class CircleDetailSettingActivityTest {
 
     @Test
     fun ownerSeesStatisticsAndDissolves() {
-        replies["circleStatistics"] = """{"code":0,"data":{"allPayUser":"12","sevenDayMoney":"3.5"}}"""
+        server.reply("circleStatistics", """{"code":0,"data":{"allPayUser":"12","sevenDayMoney":"3.5"}}""")
         val activity = open(CircleBean().apply {
             id = 5; userId = 7; role = 2; shortId = 88; minGroupName = "Runners"; createTime = "2024-01-02 10:00"; userNum = 4
         })
@@ -95,7 +75,7 @@ class CircleDetailSettingActivityTest {
         val stats = activity.findViewById<RecyclerView>(R.id.rv_statistics)
         awaitMain(Duration.ofMillis(50)) { stats.adapter!!.itemCount == 10 }
         assertEquals(10, stats.adapter!!.itemCount)
-        assertTrue(sent("circleStatistics").first().let { it.contains("userId=7") && it.contains("groupId=5") })
+        assertTrue(server.sent("circleStatistics").first().let { it.contains("userId=7") && it.contains("groupId=5") })
 
         activity.findViewById<View>(R.id.layout_quit).performClick()
         val cancel = ShadowDialog.getLatestDialog()
@@ -107,7 +87,7 @@ class CircleDetailSettingActivityTest {
         verify.findViewById<EditText>(R.id.et_code).setText("1234")
         verify.findViewById<View>(R.id.tv_confirm).performClick()
         awaitMain(Duration.ofMillis(50)) { activity.isFinishing }
-        assertTrue(sent("circleDissolve").first().let { it.contains("groupId=5") && it.contains("code=1234") })
+        assertTrue(server.sent("circleDissolve").first().let { it.contains("groupId=5") && it.contains("code=1234") })
         assertEquals(listOf(5, true), listOf(quits.single().id, quits.single().owner))
     }
 
@@ -119,18 +99,18 @@ class CircleDetailSettingActivityTest {
         assertEquals("付费加入圈子", activity.findViewById<TextView>(R.id.tv_join_info).text.toString())
         assertEquals("2024-03-04-一年", activity.findViewById<TextView>(R.id.tv_join_time).text.toString())
         assertEquals(View.GONE, activity.findViewById<View>(R.id.layout_member).visibility)
-        assertEquals(0, sent("circleStatistics").size)
+        assertEquals(0, server.sent("circleStatistics").size)
 
-        replies["circleQuit"] = """{"code":1,"msg":"locked"}"""
+        server.reply("circleQuit", """{"code":1,"msg":"locked"}""")
         activity.findViewById<View>(R.id.layout_quit).performClick()
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_action).performClick()
         awaitMain(Duration.ofMillis(50)) { ShadowToast.getTextOfLatestToast() == "locked" }
         assertEquals("locked", ShadowToast.getTextOfLatestToast())
 
-        replies["circleQuit"] = """{"code":0}"""
+        server.reply("circleQuit", """{"code":0}""")
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_action).performClick()
         awaitMain(Duration.ofMillis(50)) { activity.isFinishing }
-        assertTrue(sent("circleQuit").last().let { it.contains("groupId=5") && it.contains("userId=7") })
+        assertTrue(server.sent("circleQuit").last().let { it.contains("groupId=5") && it.contains("userId=7") })
         assertEquals(listOf(5, false), listOf(quits.single().id, quits.single().owner))
     }
 }

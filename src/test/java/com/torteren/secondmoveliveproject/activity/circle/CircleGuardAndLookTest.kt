@@ -1,55 +1,31 @@
 package com.torteren.secondmoveliveproject.activity.circle
 
+import com.torteren.secondmoveliveproject.ServerRule
 import com.torteren.secondmoveliveproject.awaitMain
 import android.content.Intent
-import android.os.Looper
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import org.robolectric.RuntimeEnvironment
-import com.tencent.RxRetrofitHttp.EasyHttp
 import com.torteren.secondmoveliveproject.R
-import com.torteren.secondmoveliveproject.bean.MinePersonalBean
 import com.torteren.secondmoveliveproject.bean.circle.CircleBean
 import com.torteren.secondmoveliveproject.utils.user.UserSession
-import okhttp3.mockwebserver.Dispatcher
-import okhttp3.mockwebserver.MockResponse
-import okhttp3.mockwebserver.MockWebServer
-import okhttp3.mockwebserver.RecordedRequest
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
-import java.util.concurrent.CopyOnWriteArrayList
 
 @RunWith(RobolectricTestRunner::class)
 class CircleGuardAndLookTest {
-    private val server = MockWebServer()
-    private val bodies = CopyOnWriteArrayList<String>()
-    private val replies = HashMap<String, String>()
+    @get:Rule val server = ServerRule()
 
     @Before
-    fun setUp() {
-        server.dispatcher = object : Dispatcher() {
-            override fun dispatch(request: RecordedRequest): MockResponse {
-                bodies.add(request.path + " " + request.body.readUtf8())
-                return MockResponse().setBody(replies[request.path] ?: """{"code":0}""")
-            }
-        }
-        server.start()
-        EasyHttp.getInstance().setBaseUrl(server.url("/").toString())
-        UserSession.saveUserInfo(RuntimeEnvironment.getApplication(), MinePersonalBean().apply {
-            data = MinePersonalBean.DataBean().apply { id = 7; nick = "Me" }
-        })
-    }
-
-    @After
-    fun tearDown() = server.shutdown()
+    fun setUp() = UserSession.saveUserInfoJson(RuntimeEnvironment.getApplication(), """{"data":{"id":7,"nick":"Me"}}""")
 
     private fun intentFor(cls: Class<*>, circle: CircleBean) =
         Intent(RuntimeEnvironment.getApplication(), cls).putExtra("data", circle)
@@ -59,7 +35,7 @@ class CircleGuardAndLookTest {
     /** J62-J64: the "data" circle's ranking fills the top three and the list; my standing; buying. */
     @Test
     fun guardRankingStandingAndBuy() {
-        replies["/app/circleGuardList"] = """{"code":0,"data":[${(1..5).joinToString(",") { guard(it) }}]}"""
+        server.reply("circleGuardList", """{"code":0,"data":[${(1..5).joinToString(",") { guard(it) }}]}""")
         val circle = CircleBean().apply { id = 12; role = 1; intimacy = 5; isBuyGuard = 0; minGroupName = "Runners" }
         val act = Robolectric.buildActivity(CircleGuardListActivity::class.java, intentFor(CircleGuardListActivity::class.java, circle)).setup().get()
         val list = act.findViewById<RecyclerView>(R.id.rv_guards)
@@ -71,8 +47,8 @@ class CircleGuardAndLookTest {
         assertEquals("Me", me.findViewById<android.widget.TextView>(R.id.tv_nick).text.toString())
         assertEquals("5", act.findViewById<android.widget.TextView>(R.id.tv_my_intimacy).text.toString())
         assertEquals("未上榜", act.findViewById<android.widget.TextView>(R.id.tv_guard_status).text.toString())
-        assertTrue(bodies.toString(), bodies.any { it.startsWith("/app/circleGuardList") && it.contains("groupId=12") && it.contains("userId=7") })
-        assertTrue(bodies.toString(), bodies.any { it.startsWith("/app/circleGuardInfo") && it.contains("groupId=12") })
+        assertTrue(server.sent("circleGuardList").any { it.contains("groupId=12") && it.contains("userId=7") })
+        assertTrue(server.sent("circleGuardInfo").any { it.contains("groupId=12") })
 
         act.findViewById<View>(R.id.btn_buy_guard).performClick()
         val next = shadowOf(act).nextStartedActivity
@@ -82,7 +58,7 @@ class CircleGuardAndLookTest {
 
     @Test
     fun ownerHasNoBuyActionAndErrorsAreToasted() {
-        replies["/app/circleGuardList"] = """{"code":1,"msg":"no guards"}"""
+        server.reply("circleGuardList", """{"code":1,"msg":"no guards"}""")
         val circle = CircleBean().apply { id = 12; role = 2; isBuyGuard = 1 }
         val act = Robolectric.buildActivity(CircleGuardListActivity::class.java, intentFor(CircleGuardListActivity::class.java, circle)).setup().get()
         assertEquals(View.GONE, act.findViewById<View>(R.id.layout_guard_action).visibility)
@@ -94,15 +70,15 @@ class CircleGuardAndLookTest {
     /** J65: the first page of visitors to me in the circle is listed; an error is toasted. */
     @Test
     fun lookAtMeListsFirstPage() {
-        replies["/app/circleLookList"] = """{"code":0,"data":[{"nick":"a","createTime":"t1"},{"nick":"b"}]}"""
+        server.reply("circleLookList", """{"code":0,"data":[{"nick":"a","createTime":"t1"},{"nick":"b"}]}""")
         val act = Robolectric.buildActivity(LookAtMeActivity::class.java, intentFor(LookAtMeActivity::class.java, CircleBean().apply { id = 12 })).setup().get()
         val list = act.findViewById<RecyclerView>(R.id.recycler_view)
         awaitMain { list.adapter!!.itemCount == 2 }
         assertEquals(2, list.adapter!!.itemCount)
-        val body = bodies.single { it.startsWith("/app/circleLookList") }
+        val body = server.sent("circleLookList").single()
         assertTrue(body, body.contains("page=1") && body.contains("pageSize=20") && body.contains("userId=7") && body.contains("groupId=12"))
 
-        replies["/app/circleLookList"] = """{"code":1,"msg":"closed"}"""
+        server.reply("circleLookList", """{"code":1,"msg":"closed"}""")
         Robolectric.buildActivity(LookAtMeActivity::class.java, intentFor(LookAtMeActivity::class.java, CircleBean().apply { id = 12 })).setup()
         awaitMain { ShadowToast.getTextOfLatestToast() == "closed" }
         assertEquals("closed", ShadowToast.getTextOfLatestToast())

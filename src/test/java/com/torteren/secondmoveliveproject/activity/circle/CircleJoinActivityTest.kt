@@ -1,20 +1,16 @@
 package com.torteren.secondmoveliveproject.activity.circle
 
+import com.torteren.secondmoveliveproject.ServerRule
+import java.util.concurrent.CopyOnWriteArrayList
 import com.torteren.secondmoveliveproject.awaitMain
 import android.app.Activity
 import android.content.Intent
-import android.os.Looper
 import android.view.View
 import android.widget.TextView
-import com.tencent.RxRetrofitHttp.EasyHttp
 import com.torteren.secondmoveliveproject.R
 import com.torteren.secondmoveliveproject.bean.WxPayEvent
 import com.torteren.secondmoveliveproject.bean.circle.CircleRefreshListEvent
 import com.torteren.secondmoveliveproject.utils.user.UserSession
-import okhttp3.mockwebserver.Dispatcher
-import okhttp3.mockwebserver.MockResponse
-import okhttp3.mockwebserver.MockWebServer
-import okhttp3.mockwebserver.RecordedRequest
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.junit.After
@@ -22,6 +18,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -33,16 +30,12 @@ import org.robolectric.annotation.Config
 import com.torteren.secondmoveliveproject.dialog.ShadowWXAPIFactory
 import org.robolectric.shadows.ShadowToast
 import java.time.Duration
-import java.util.concurrent.ConcurrentHashMap
-import java.util.concurrent.CopyOnWriteArrayList
 
 /** J53 circle preview, J54 redirect when joined, J55 joining a free circle, J56 paying for a circle (WeChat). */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [ShadowWXAPIFactory::class])
 class CircleJoinActivityTest {
-    private val server = MockWebServer()
-    private val replies = ConcurrentHashMap<String, String>()
-    private val bodies = CopyOnWriteArrayList<String>()
+    @get:Rule val server = ServerRule()
     private val refreshed = CopyOnWriteArrayList<String>()
 
     @Subscribe
@@ -52,22 +45,12 @@ class CircleJoinActivityTest {
 
     @Before
     fun setUp() {
-        server.dispatcher = object : Dispatcher() {
-            override fun dispatch(request: RecordedRequest): MockResponse {
-                val path = request.path!!.substringAfterLast('/')
-                bodies.add(path + "?" + request.body.readUtf8())
-                return MockResponse().setBody(replies[path] ?: """{"code":0}""")
-            }
-        }
-        server.start()
-        EasyHttp.getInstance().setBaseUrl(server.url("/").toString())
         EventBus.getDefault().register(this)
     }
 
     @After
     fun tearDown() {
         EventBus.getDefault().unregister(this)
-        server.shutdown()
     }
 
     private fun circle(isJoin: Int, isMoney: Int) =
@@ -91,16 +74,16 @@ class CircleJoinActivityTest {
 
     @Test
     fun previewOfPaidCircle_andErrorIsToasted() {
-        replies["circleDetail"] = circle(isJoin = 1, isMoney = 2)
+        server.reply("circleDetail", circle(isJoin = 1, isMoney = 2))
         val act = open().get()
         awaitMain(Duration.ofMillis(50)) { act.text(R.id.tv_title) == "G" }
-        assertTrue(bodies[0], bodies[0].startsWith("circleDetail?") && bodies[0].contains("userId=7") && bodies[0].contains("groupId=5"))
+        assertTrue(server.requests[0], server.requests[0].startsWith("circleDetail?") && server.requests[0].contains("userId=7") && server.requests[0].contains("groupId=5"))
         assertEquals(listOf("ID: 123", "8条帖子", "圈子创建3天，刚刚活跃", "c", "99", "一年会员"),
             listOf(R.id.tv_circle_id, R.id.tv_circle_dynamic, R.id.tv_create_day, R.id.tv_content, R.id.tv_price, R.id.tv_cycle).map { act.text(it) })
         assertEquals(View.VISIBLE, act.findViewById<View>(R.id.pay_type_layout).visibility)
         assertTrue(act.findViewById<View>(R.id.alipay_check).isSelected)
 
-        replies["circleDetail"] = """{"code":1,"msg":"圈子不存在"}"""
+        server.reply("circleDetail", """{"code":1,"msg":"圈子不存在"}""")
         open()
         awaitMain(Duration.ofMillis(50)) { ShadowToast.getTextOfLatestToast() == "圈子不存在" }
         assertEquals("圈子不存在", ShadowToast.getTextOfLatestToast())
@@ -108,57 +91,57 @@ class CircleJoinActivityTest {
 
     @Test
     fun joinedCircleRedirectsToDetail() {
-        replies["circleDetail"] = circle(isJoin = 2, isMoney = 1)
+        server.reply("circleDetail", circle(isJoin = 2, isMoney = 1))
         assertRedirected(open().get())
     }
 
     @Test
     fun freeCircleJoinsThenRedirects_orToastsError() {
-        replies["circleDetail"] = circle(isJoin = 1, isMoney = 1)
+        server.reply("circleDetail", circle(isJoin = 1, isMoney = 1))
         val act = open().get()
         awaitMain(Duration.ofMillis(50)) { act.text(R.id.tv_title) == "G" }
         assertEquals(View.GONE, act.findViewById<View>(R.id.pay_type_layout).visibility)
-        replies["circleJoin"] = """{"code":1,"msg":"满员"}"""
+        server.reply("circleJoin", """{"code":1,"msg":"满员"}""")
         act.findViewById<View>(R.id.tv_save).performClick()
         awaitMain(Duration.ofMillis(50)) { ShadowToast.getTextOfLatestToast() == "满员" }
         assertEquals("满员", ShadowToast.getTextOfLatestToast())
 
-        replies["circleJoin"] = """{"code":0}"""
-        replies["circleDetail"] = circle(isJoin = 2, isMoney = 1)
+        server.reply("circleJoin", """{"code":0}""")
+        server.reply("circleDetail", circle(isJoin = 2, isMoney = 1))
         act.findViewById<View>(R.id.tv_save).performClick()
         assertRedirected(act)
-        assertTrue(bodies.any { it.startsWith("circleJoin?") && it.contains("groupId=5") && it.contains("userId=7") })
+        assertTrue(server.requests.any { it.startsWith("circleJoin?") && it.contains("groupId=5") && it.contains("userId=7") })
     }
 
     @Test
     fun wechatPaymentReloadsAndRefreshesLists() {
         // Web WeChat pay: the order page opens, and coming back reloads the circle.
-        replies["circleDetail"] = circle(isJoin = 1, isMoney = 2)
+        server.reply("circleDetail", circle(isJoin = 1, isMoney = 2))
         val web = open(wxPayState = 2)
         val act = web.get()
         awaitMain(Duration.ofMillis(50)) { act.text(R.id.tv_title) == "G" }
         act.findViewById<View>(R.id.wx_pay_layout).performClick()
         assertFalse(act.findViewById<View>(R.id.alipay_check).isSelected)
-        replies["circlePayOrder"] = """{"code":0,"data":{"mwebUrl":"https://pay.example/o"}}"""
+        server.reply("circlePayOrder", """{"code":0,"data":{"mwebUrl":"https://pay.example/o"}}""")
         act.findViewById<View>(R.id.tv_save).performClick()
         var view: Intent? = null
         awaitMain(Duration.ofMillis(50)) { shadowOf(act).nextStartedActivity?.also { view = it } != null }
         assertEquals(Intent.ACTION_VIEW, view!!.action)
         assertEquals("https://pay.example/o", view!!.dataString)
-        assertTrue(bodies.last(), bodies.last().startsWith("circlePayOrder?") && bodies.last().contains("payType=2"))
-        replies["circleDetail"] = circle(isJoin = 2, isMoney = 2)
+        assertTrue(server.requests.last(), server.requests.last().startsWith("circlePayOrder?") && server.requests.last().contains("payType=2"))
+        server.reply("circleDetail", circle(isJoin = 2, isMoney = 2))
         web.pause().resume()
         assertRedirected(act)
         assertEquals(listOf("5"), refreshed)
 
         // App WeChat pay: success arrives as a WxPayEvent (the SDK itself does not load on the desktop JVM).
         refreshed.clear()
-        replies["circleDetail"] = circle(isJoin = 1, isMoney = 2)
+        server.reply("circleDetail", circle(isJoin = 1, isMoney = 2))
         val app = open(wxPayState = 1).get()
         awaitMain(Duration.ofMillis(50)) { app.text(R.id.tv_title) == "G" }
         EventBus.getDefault().post(WxPayEvent(false))
         assertFalse(app.isFinishing)
-        replies["circleDetail"] = circle(isJoin = 2, isMoney = 2)
+        server.reply("circleDetail", circle(isJoin = 2, isMoney = 2))
         EventBus.getDefault().post(WxPayEvent(true))
         assertRedirected(app)
         // Earlier screens of this run are still registered on the default bus, so count none of them.

@@ -1,24 +1,21 @@
 package com.torteren.secondmoveliveproject.activity.circle
 
+import com.torteren.secondmoveliveproject.ServerRule
+import com.torteren.secondmoveliveproject.contentRoot
 import com.torteren.secondmoveliveproject.awaitMain
 import android.content.Intent
 import android.os.Looper
 import android.view.View
-import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
-import com.tencent.RxRetrofitHttp.EasyHttp
 import com.torteren.secondmoveliveproject.R
 import com.torteren.secondmoveliveproject.bean.circle.CircleBean
 import com.torteren.secondmoveliveproject.bean.circle.CircleInfoChangeEvent
 import com.torteren.secondmoveliveproject.databinding.CircleManageBinding
-import okhttp3.mockwebserver.MockResponse
-import okhttp3.mockwebserver.MockWebServer
 import org.greenrobot.eventbus.EventBus
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -29,16 +26,7 @@ import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
 class CircleManageActivityTest {
-    private val server = MockWebServer()
-
-    @Before
-    fun setUp() {
-        server.start()
-        EasyHttp.getInstance().setBaseUrl(server.url("/").toString())
-    }
-
-    @After
-    fun tearDown() = server.shutdown()
+    @get:Rule val server = ServerRule()
 
     private fun open(role: Int): Pair<CircleManageActivity, CircleManageBinding> {
         val circle = CircleBean().apply {
@@ -47,7 +35,7 @@ class CircleManageActivityTest {
         }
         val intent = Intent(RuntimeEnvironment.getApplication(), CircleManageActivity::class.java).putExtra("data", circle)
         val act = Robolectric.buildActivity(CircleManageActivity::class.java, intent).setup().get()
-        return act to CircleManageBinding.bind(act.findViewById<ViewGroup>(android.R.id.content).getChildAt(0))
+        return act to CircleManageBinding.bind(act.contentRoot)
     }
 
     private fun icon(v: ImageView) = shadowOf(v.drawable).createdFromResId
@@ -72,18 +60,18 @@ class CircleManageActivityTest {
     @Test
     fun switchSavesOrRevertsOnError() {
         val (_, b) = open(2)
-        server.enqueue(MockResponse().setBody("""{"code":0,"msg":"ok","data":{"id":5}}"""))
+        server.reply("updateCircle", """{"code":0,"msg":"ok","data":{"id":5}}""")
         b.ivShare.performClick()
         awaitMain { ShadowToast.getTextOfLatestToast() == "修改成功" }
         assertEquals("修改成功", ShadowToast.getTextOfLatestToast())
         assertEquals(R.drawable.mine_switch_close, icon(b.ivShare))
-        val body = server.takeRequest().body.readUtf8()
+        val body = server.sent("updateCircle").single()
         assertTrue(body, body.contains("groupId=5") && body.contains("isShare=2"))
 
-        server.enqueue(MockResponse().setBody("""{"code":1,"msg":"稍后再试"}"""))
+        server.reply("updateCircle", """{"code":1,"msg":"稍后再试"}""")
         b.ivSignLook.performClick()
         awaitMain { ShadowToast.getTextOfLatestToast() == "稍后再试" }
-        assertTrue(server.takeRequest().body.readUtf8().contains("isSignLook=1"))
+        assertTrue(server.sent("updateCircle").last().contains("isSignLook=1"))
         assertEquals(R.drawable.mine_switch_close, icon(b.ivSignLook))
     }
 
@@ -100,7 +88,7 @@ class CircleManageActivityTest {
             opened.map { it.component!!.className })
         opened.forEach { assertEquals(5, (it.getSerializableExtra("data") as CircleBean).id) }
         val notice = Robolectric.buildActivity(CircleNoticeActivity::class.java, opened[0]).setup().get()
-        val text = notice.findViewById<ViewGroup>(android.R.id.content).getChildAt(0) as TextView
+        val text = notice.contentRoot as TextView
         assertEquals("公告\n周末聚会", text.text.toString())
     }
 }

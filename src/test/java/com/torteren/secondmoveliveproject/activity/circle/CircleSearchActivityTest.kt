@@ -1,22 +1,18 @@
 package com.torteren.secondmoveliveproject.activity.circle
 
-import android.os.Looper
+import com.torteren.secondmoveliveproject.ServerRule
+import com.torteren.secondmoveliveproject.awaitMain
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
-import com.tencent.RxRetrofitHttp.EasyHttp
 import com.torteren.secondmoveliveproject.R
 import com.torteren.secondmoveliveproject.activity.PersonalDetailsActivity
-import com.torteren.secondmoveliveproject.utils.user.UserSession
-import okhttp3.mockwebserver.MockResponse
-import okhttp3.mockwebserver.MockWebServer
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import android.widget.EditText
@@ -24,29 +20,19 @@ import android.widget.EditText
 /** J57: searching users and circles; J79: opening a circle found. */
 @RunWith(RobolectricTestRunner::class)
 class CircleSearchActivityTest {
-    private val server = MockWebServer()
+    @get:Rule val server = ServerRule()
     private lateinit var activity: CircleSearchActivity
 
     @Before
     fun setUp() {
-        server.start()
-        EasyHttp.getInstance().setBaseUrl(server.url("/").toString())
-        UserSession.saveUserInfoJson(RuntimeEnvironment.getApplication(), """{"data":{"id":7,"sex":1}}""")
         activity = Robolectric.buildActivity(CircleSearchActivity::class.java).setup().get()
     }
 
-    @After
-    fun tearDown() = server.shutdown()
-
     private fun search(text: String, reply: String?, done: () -> Boolean = { true }) {
-        reply?.let { server.enqueue(MockResponse().setBody(it)) }
+        reply?.let { server.reply("searchAll", it) }
         activity.findViewById<EditText>(R.id.et_search)!!.setText(text)
         activity.findViewById<View>(R.id.tv_search)!!.performClick()
-        repeat(300) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (done()) return
-            Thread.sleep(10)
-        }
+        awaitMain(done = done)
     }
 
     private fun rows() = activity.findViewById<RecyclerView>(R.id.recycler_view)!!.adapter!!.itemCount
@@ -55,7 +41,7 @@ class CircleSearchActivityTest {
     @Test
     fun findsACircleOrOpensTheUserFound() {
         search("run", """{"code":0,"data":{"user":[],"circle":{"id":3,"minGroupName":"Runners"}}}""") { rows() == 1 }
-        assertEquals(true, server.takeRequest().body.readUtf8().let { it.contains("userId=7") && it.contains("content=run") })
+        assertEquals(true, server.sent("searchAll").first().let { it.contains("userId=7") && it.contains("content=run") })
         assertEquals(1, rows())
         assertEquals(View.GONE, empty())
         // J79 from the search list: a circle not joined opens its detail page.
@@ -77,7 +63,7 @@ class CircleSearchActivityTest {
     @Test
     fun blankTextSendsNothingAndErrorsAreShown() {
         search("  ", null)
-        assertEquals(0, server.requestCount)
+        assertEquals(0, server.requests.size)
         assertEquals(View.VISIBLE, empty())
 
         search("x", """{"code":1,"msg":"too fast"}""") { ShadowToast.getTextOfLatestToast() != null }

@@ -1,5 +1,6 @@
 package com.torteren.secondmoveliveproject.activity.circle
 
+import com.torteren.secondmoveliveproject.ServerRule
 import com.torteren.secondmoveliveproject.awaitMain
 import android.app.Dialog
 import android.content.Intent
@@ -8,21 +9,15 @@ import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
-import com.tencent.RxRetrofitHttp.EasyHttp
 import com.torteren.secondmoveliveproject.R
 import com.torteren.secondmoveliveproject.adapter.circle.CircleDynamicAdapter
 import com.torteren.secondmoveliveproject.bean.circle.CircleBean
 import com.torteren.secondmoveliveproject.fragment.circle.CircleSignInFragment
 import com.torteren.secondmoveliveproject.fragment.circle.CircleStatsFragment
-import com.torteren.secondmoveliveproject.utils.user.UserSession
-import okhttp3.mockwebserver.Dispatcher
-import okhttp3.mockwebserver.MockResponse
-import okhttp3.mockwebserver.MockWebServer
-import okhttp3.mockwebserver.RecordedRequest
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -31,34 +26,17 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import java.time.Duration
-import java.util.concurrent.ConcurrentHashMap
-import java.util.concurrent.CopyOnWriteArrayList
 
 /** J58 sign-in summary page, J59 sign-in posts with paging, J60 like / unlike, J61 deleting a post. */
 @RunWith(RobolectricTestRunner::class)
 class CircleSignInListActivityTest {
-    private val server = MockWebServer()
-    private val replies = ConcurrentHashMap<String, String>()
-    private val bodies = CopyOnWriteArrayList<String>()
+    @get:Rule val server = ServerRule()
 
     @Before
     fun setUp() {
-        server.dispatcher = object : Dispatcher() {
-            override fun dispatch(request: RecordedRequest): MockResponse {
-                val path = request.path!!.substringAfterLast('/')
-                bodies.add(path + "?" + request.body.readUtf8())
-                return MockResponse().setBody(replies[path] ?: """{"code":0}""")
-            }
-        }
-        server.start()
-        EasyHttp.getInstance().setBaseUrl(server.url("/").toString())
-        UserSession.saveUserInfoJson(RuntimeEnvironment.getApplication(), """{"data":{"id":7,"sex":1}}""")
-        replies["circleSignInInfo"] = """{"code":0,"data":{"isSign":1,"taskType":1,"visitNum":4,"manDia":9}}"""
-        replies["circleTrendsList"] = """{"code":0,"data":[]}"""
+        server.reply("circleSignInInfo", """{"code":0,"data":{"isSign":1,"taskType":1,"visitNum":4,"manDia":9}}""")
+        server.reply("circleTrendsList", """{"code":0,"data":[]}""")
     }
-
-    @After
-    fun tearDown() = server.shutdown()
 
     private fun open(role: Int): CircleSignInListActivity {
         val intent = Intent(RuntimeEnvironment.getApplication(), CircleSignInListActivity::class.java)
@@ -78,7 +56,7 @@ class CircleSignInListActivityTest {
         assertTrue(stats is CircleStatsFragment)
         awaitMain(Duration.ofMillis(50)) { stats.view != null }
         assertEquals("4", stats.requireView().findViewById<TextView>(R.id.tv_visit_num).text.toString())
-        assertTrue(bodies.any { it.startsWith("circleSignInInfo?") && it.contains("userId=7") && it.contains("groupId=5") })
+        assertTrue(server.requests.any { it.startsWith("circleSignInInfo?") && it.contains("userId=7") && it.contains("groupId=5") })
 
         val member = open(role = 1)
         val memberPager = member.findViewById<ViewPager>(R.id.view_pager)
@@ -89,43 +67,43 @@ class CircleSignInListActivityTest {
 
     @Test
     fun pagesLikesAndDeletesSignInPosts() {
-        replies["circleTrendsList"] = """{"code":0,"data":${posts(10, 1)}}"""
+        server.reply("circleTrendsList", """{"code":0,"data":${posts(10, 1)}}""")
         val act = open(role = 1)
         val rv = act.findViewById<RecyclerView>(R.id.recycler_view)
         val adapter = rv.adapter as CircleDynamicAdapter
         awaitMain(Duration.ofMillis(50)) { adapter.itemCount == 10 }
-        val first = bodies.first { it.startsWith("circleTrendsList?") }
+        val first = server.requests.first { it.startsWith("circleTrendsList?") }
         assertTrue(first, first.contains("trendsLabel=") && first.contains("page=1") && first.contains("pageSize=10")
                 && first.contains("groupId=5") && first.contains("userId=7"))
 
         // A full page allows loading more; the next page is appended.
-        replies["circleTrendsList"] = """{"code":0,"data":${posts(3, 11)}}"""
+        server.reply("circleTrendsList", """{"code":0,"data":${posts(3, 11)}}""")
         act.findViewById<com.scwang.smartrefresh.layout.SmartRefreshLayout>(R.id.refresh_layout).autoLoadMore()
         awaitMain(Duration.ofMillis(50)) { adapter.itemCount == 13 }
-        assertTrue(bodies.last().contains("page=2"))
+        assertTrue(server.requests.last().contains("page=2"))
 
         // Like then unlike the first post.
-        replies["circleTrendsLaud"] = """{"code":0,"data":"1"}"""
+        server.reply("circleTrendsLaud", """{"code":0,"data":"1"}""")
         rv.measure(0, 0)
         rv.layout(0, 0, 1000, 2000)
         rv.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.tv_like_count).performClick()
         awaitMain(Duration.ofMillis(50)) { adapter.getDataList()[0].action == 1 }
         assertEquals(3, adapter.getDataList()[0].laudCount)
-        assertTrue(bodies.last(), bodies.last().startsWith("circleTrendsLaud?") && bodies.last().contains("trendsId=1"))
+        assertTrue(server.requests.last(), server.requests.last().startsWith("circleTrendsLaud?") && server.requests.last().contains("trendsId=1"))
         rv.layout(0, 0, 1000, 2000)
         rv.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.tv_like_count).performClick()
         awaitMain(Duration.ofMillis(50)) { adapter.getDataList()[0].laudCount == 2 }
         assertEquals(0, adapter.getDataList()[0].action)
 
         // "更多" → 删除 deletes the post and reloads page 1.
-        replies["circleTrendsList"] = """{"code":0,"data":${posts(2, 20)}}"""
+        server.reply("circleTrendsList", """{"code":0,"data":${posts(2, 20)}}""")
         rv.findViewHolderForAdapterPosition(1)!!.itemView.findViewById<View>(R.id.iv_more).performClick()
         val dialog: Dialog = ShadowDialog.getLatestDialog()
         assertTrue(dialog.isShowing)
         shadowOf(Looper.getMainLooper()).idle()
         dialog.findViewById<RecyclerView>(R.id.rv_choice).findViewHolderForAdapterPosition(0)!!.itemView.performClick()
         awaitMain(Duration.ofMillis(50)) { adapter.itemCount == 2 }
-        assertTrue(bodies.any { it.startsWith("circleTrendsDelete?") && it.contains("trendsId=2") && it.contains("userId=7") })
-        assertTrue(bodies.last().contains("page=1"))
+        assertTrue(server.requests.any { it.startsWith("circleTrendsDelete?") && it.contains("trendsId=2") && it.contains("userId=7") })
+        assertTrue(server.requests.last().contains("page=1"))
     }
 }

@@ -1,26 +1,22 @@
 package com.torteren.secondmoveliveproject.activity.group
 
+import com.torteren.secondmoveliveproject.ServerRule
 import com.torteren.secondmoveliveproject.awaitMain
 import android.app.Activity
 import android.content.Intent
-import android.os.Looper
 import android.view.View
 import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.tencent.RxRetrofitHttp.EasyHttp
 import com.tencent.qcloud.tuicore.TUICore
 import com.torteren.secondmoveliveproject.R
 import com.torteren.secondmoveliveproject.activity.circle.CircleCreateActivity
 import com.torteren.secondmoveliveproject.utils.user.UserSession
-import okhttp3.mockwebserver.Dispatcher
-import okhttp3.mockwebserver.MockResponse
-import okhttp3.mockwebserver.MockWebServer
-import okhttp3.mockwebserver.RecordedRequest
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -32,8 +28,6 @@ import org.robolectric.annotation.Config
 import com.torteren.secondmoveliveproject.dialog.ShadowWXAPIFactory
 import org.robolectric.shadows.ShadowToast
 import java.time.Duration
-import java.util.concurrent.ConcurrentHashMap
-import java.util.concurrent.CopyOnWriteArrayList
 
 /**
  * J100 group preview, J101 entering the chat, J102 free join, J103 paid join, J104 quitting;
@@ -42,38 +36,23 @@ import java.util.concurrent.CopyOnWriteArrayList
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [ShadowWXAPIFactory::class])
 class GroupJoinActivityTest {
-    private val server = MockWebServer()
-    private val replies = ConcurrentHashMap<String, String>()
-    private val bodies = CopyOnWriteArrayList<String>()
+    @get:Rule val server = ServerRule()
     // Destroyed after each test, so no screen stays registered on EventBus for later tests.
     private val opened = ArrayList<ActivityController<*>>()
 
     @Before
     fun setUp() {
-        server.dispatcher = object : Dispatcher() {
-            override fun dispatch(request: RecordedRequest): MockResponse {
-                val path = request.path!!.substringAfterLast('/')
-                bodies.add(path + "?" + request.body.readUtf8())
-                return MockResponse().setBody(replies[path] ?: """{"code":0}""")
-            }
-        }
-        server.start()
-        EasyHttp.getInstance().setBaseUrl(server.url("/").toString())
-        UserSession.saveUserInfoJson(RuntimeEnvironment.getApplication(), """{"data":{"id":7,"sex":1}}""")
-        replies["groupPreview"] = """{"code":0,"data":{"allGroupUser":[{"onlinestatus":1},{"onlinestatus":0},{"onlinestatus":1}],
-            "signInList":[{"nick":"a"}],"rongMinGroupJackpot":{"taskType":3,"manDia":5,"woManDia":6,"surplusDia":30,"receiveDia":70}}}"""
+        server.reply("groupPreview", """{"code":0,"data":{"allGroupUser":[{"onlinestatus":1},{"onlinestatus":0},{"onlinestatus":1}],
+            "signInList":[{"nick":"a"}],"rongMinGroupJackpot":{"taskType":3,"manDia":5,"woManDia":6,"surplusDia":30,"receiveDia":70}}}""")
     }
 
     @After
     fun tearDown() {
         opened.forEach { it.pause().stop().destroy() }
-        server.shutdown()
     }
 
-    private fun sent(path: String) = bodies.filter { it.startsWith("$path?") }
-
     private fun open(group: String, extras: Intent.() -> Unit = {}): GroupJoinActivity {
-        replies["groupInfo"] = """{"code":0,"data":$group}"""
+        server.reply("groupInfo", """{"code":0,"data":$group}""")
         val intent = Intent(RuntimeEnvironment.getApplication(), GroupJoinActivity::class.java)
             .putExtra("circle_id", "G1").apply(extras)
         return Robolectric.buildActivity(GroupJoinActivity::class.java, intent).setup().also { opened.add(it) }.get()
@@ -87,8 +66,8 @@ class GroupJoinActivityTest {
         // No payment method chosen.
         activity.findViewById<View>(R.id.alipay_select).isSelected = false
         awaitMain(Duration.ofMillis(50)) { activity.findViewById<RecyclerView>(R.id.rv_user).adapter!!.itemCount == 2 }
-        assertTrue(sent("groupInfo").first().contains("shortId=G1"))
-        assertTrue(sent("groupPreview").first().let { it.contains("userId=7") && it.contains("groupId=3") })
+        assertTrue(server.sent("groupInfo").first().contains("shortId=G1"))
+        assertTrue(server.sent("groupPreview").first().let { it.contains("userId=7") && it.contains("groupId=3") })
         assertEquals("Cats", text(activity, R.id.tv_title))
         assertEquals("ID: G1", text(activity, R.id.tv_id))
         assertEquals("9", text(activity, R.id.tv_price))
@@ -101,21 +80,21 @@ class GroupJoinActivityTest {
         activity.findViewById<View>(R.id.tv_save).performClick()
         assertEquals("请选择支付方式", ShadowToast.getTextOfLatestToast())
 
-        replies["groupJoinPay"] = """{"code":1,"msg":"closed"}"""
+        server.reply("groupJoinPay", """{"code":1,"msg":"closed"}""")
         activity.findViewById<View>(R.id.wechat_layout).performClick()
         activity.findViewById<View>(R.id.tv_save).performClick()
         awaitMain(Duration.ofMillis(50)) { ShadowToast.getTextOfLatestToast() == "closed" }
-        assertTrue(sent("groupJoinPay").first().let { it.contains("shortId=G1") && it.contains("payType=2") })
+        assertTrue(server.sent("groupJoinPay").first().let { it.contains("shortId=G1") && it.contains("payType=2") })
     }
 
     @Test
     fun freeGroupJoinsAtOnce() {
         val activity = open("""{"id":3,"shortId":"G1","isMoney":1}""")
-        awaitMain(Duration.ofMillis(50)) { sent("groupPreview").isNotEmpty() }
+        awaitMain(Duration.ofMillis(50)) { server.sent("groupPreview").isNotEmpty() }
         assertEquals(View.GONE, activity.findViewById<View>(R.id.pay_layout).visibility)
         activity.findViewById<View>(R.id.tv_save).performClick()
         awaitMain(Duration.ofMillis(50)) { activity.isFinishing }
-        assertTrue(sent("groupJoinFree").first().contains("shortId=G1"))
+        assertTrue(server.sent("groupJoinFree").first().contains("shortId=G1"))
         assertEquals("已申请加入店铺", ShadowToast.getTextOfLatestToast())
     }
 
@@ -137,10 +116,10 @@ class GroupJoinActivityTest {
         }
         awaitMain(Duration.ofMillis(50)) { activity.findViewById<View>(R.id.btn_quit).visibility == View.VISIBLE }
         assertEquals(View.GONE, activity.findViewById<View>(R.id.join_layout).visibility)
-        replies["groupQuit"] = """{"code":0,"msg":"bye"}"""
+        server.reply("groupQuit", """{"code":0,"msg":"bye"}""")
         activity.findViewById<View>(R.id.btn_quit).performClick()
         awaitMain(Duration.ofMillis(50)) { activity.isFinishing }
-        assertTrue(sent("groupQuit").first().contains("groupId=3"))
+        assertTrue(server.sent("groupQuit").first().contains("groupId=3"))
         assertEquals("bye", ShadowToast.getTextOfLatestToast())
     }
 }

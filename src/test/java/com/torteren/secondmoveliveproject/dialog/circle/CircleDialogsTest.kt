@@ -1,39 +1,31 @@
 package com.torteren.secondmoveliveproject.dialog.circle
 
+import com.torteren.secondmoveliveproject.ServerRule
 import com.torteren.secondmoveliveproject.awaitMain
 import android.os.Looper
-import com.tencent.RxRetrofitHttp.EasyHttp
 import com.torteren.secondmoveliveproject.activity.circle.CircleSignInActivity
 import com.torteren.secondmoveliveproject.bean.circle.CircleSignInInfoBean
-import okhttp3.mockwebserver.MockResponse
-import okhttp3.mockwebserver.MockWebServer
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
-import java.util.concurrent.TimeUnit
 
 @RunWith(RobolectricTestRunner::class)
 class CircleDialogsTest {
-    private val server = MockWebServer()
+    @get:Rule val server = ServerRule()
     private lateinit var activity: CircleSignInActivity
 
     @Before
     fun setUp() {
-        server.start()
-        EasyHttp.getInstance().setBaseUrl(server.url("/").toString())
         activity = Robolectric.buildActivity(CircleSignInActivity::class.java).setup().get()
     }
-
-    @After
-    fun tearDown() = server.shutdown()
 
     /** J87, J88: the cancel button closes both the action sheet and the alert. */
     @Test
@@ -55,15 +47,12 @@ class CircleDialogsTest {
         val d = PhoneBindDialog(activity)
         d.dialog.show()
         d.binding.etPhone.setText("13800000000")
-        server.enqueue(MockResponse().setBody("""{"code":0,"msg":"ok"}"""))
         d.binding.tvSendCode.performClick()
         awaitMain { ShadowToast.getTextOfLatestToast() == "验证码已发送" }
         assertEquals("验证码已发送", ShadowToast.getTextOfLatestToast())
-        val req = server.takeRequest(1, TimeUnit.SECONDS)!!
-        assertEquals("/app/sendSmsCode", req.path)
-        assertTrue(req.body.readUtf8().contains("phone=13800000000"))
+        assertTrue(server.sent("sendSmsCode").single().contains("phone=13800000000"))
 
-        server.enqueue(MockResponse().setBody("""{"code":1,"msg":"too often"}"""))
+        server.reply("sendSmsCode", """{"code":1,"msg":"too often"}""")
         d.binding.tvSendCode.performClick()
         awaitMain { ShadowToast.getTextOfLatestToast() == "too often" }
         assertEquals("too often", ShadowToast.getTextOfLatestToast())
@@ -78,7 +67,7 @@ class CircleDialogsTest {
         d.binding.etPhone.setText(" 1380000 ")
         d.binding.tvSendCode.performClick()
         assertEquals("请输入正确的手机号", ShadowToast.getTextOfLatestToast())
-        assertEquals(0, server.requestCount)
+        assertEquals(0, server.requests.size)
     }
 
     /** J86: "go" opens the sign-in page with the info and closes the reminder. */

@@ -71,6 +71,13 @@ public final class BaseNetWorkAllApi {
     public static final String APP_CIRCLE_JOIN = "app/circleJoin";
     public static final String APP_CIRCLE_PAY_ORDER = "app/circlePayOrder";
 
+    public static final String APP_SEND_RED_PACK = "app/sendRedPackets";
+    public static final String APP_RED_PACK_DETAIL = "app/redPacketsDetail";
+    public static final String APP_GRAB_RED_PACK = "app/grabRedPackets";
+    public static final String APP_UPDATE_RED_PACK = "app/updateRedPackets";
+    public static final String APP_CUSTOM_IMAGE_LIST = "app/customImageList";
+    public static final String APP_CUSTOM_IMAGE_SHOW = "app/customImageShow";
+
     private BaseNetWorkAllApi() {
     }
 }

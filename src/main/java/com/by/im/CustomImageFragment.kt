@@ -55,7 +55,7 @@ class CustomImageFragment : BaseFragment2() {
         adapter.list.add(CustomImageBean())
         binding.recyclerView.adapter = adapter
         binding.recyclerView.layoutManager = GridLayoutManager(act, 4)
-        adapter.listener = object :CustomImageAdapter.CustomImageListener{
+        adapter.setListener(object :CustomImageAdapter.CustomImageListener{
             override fun onAddImage() {
                 startActivity(Intent(requireActivity(),CustomImageManagerActivity::class.java))
             }
@@ -81,7 +81,7 @@ class CustomImageFragment : BaseFragment2() {
                 }
             }
 
-        }
+        })
     }
     var selectedPosition = -1
 

@@ -11,12 +11,12 @@ import android.graphics.PixelFormat
 import android.graphics.drawable.Drawable
 import android.view.View
 
-import androidx.activity.result.c
+import androidx.activity.result.ActivityResultLauncher
 
 import com.laaydj.zxp.R
 import com.luck.picture.lib.entity.LocalMedia
-import com.luck.picture.lib.h.ab
-import com.torteren.secondmoveliveproject.databinding.ShareDialogBinding2
+import com.luck.picture.lib.interfaces.OnResultCallbackListener
+import com.torteren.secondmoveliveproject.databinding.ShareDialog2Binding
 import com.torteren.secondmoveliveproject.dialog.DialogUtils
 import com.torteren.secondmoveliveproject.dialog.TitleContentDialog
 import com.torteren.secondmoveliveproject.utils.ImageLoader
@@ -34,12 +34,12 @@ import java.util.ArrayList
 
 class ShareWxDialog constructor(
     act: Activity,
-    private val launcherExchange: c<Intent>,
+    private val launcherExchange: ActivityResultLauncher<Intent>,
     isCamera: Boolean
 ) {
 	
 	private val activity = act
-	val binding = ShareDialogBinding2.inflate(activity.layoutInflater)
+	val binding = ShareDialog2Binding.inflate(activity.layoutInflater)
 	val dialog = DialogUtils.createDialog(activity, binding.root, 45, true)
 	
 	private var wxApi: IWXAPI? = null
@@ -75,7 +75,7 @@ class ShareWxDialog constructor(
 			val intent = Intent(activity, CameraActivity::class.java)
 			intent.putExtra("camera_type", 257)
 			intent.putExtra("tag", "exchange")
-			launcherExchange.i(intent)
+			launcherExchange.launch(intent)
 		} else {
 			pickImage()
 		}
@@ -99,11 +99,11 @@ class ShareWxDialog constructor(
 	}
 	
 	fun requestPermission(): Boolean {
-		if ((androidx.core.content.b_2.checkSelfPermission(
+		if ((androidx.core.content.ContextCompat.checkSelfPermission(
                 activity,
 				Manifest.permission.WRITE_EXTERNAL_STORAGE
 			) == PackageManager.PERMISSION_GRANTED)
-			&& androidx.core.content.b_2.checkSelfPermission(
+			&& androidx.core.content.ContextCompat.checkSelfPermission(
                 activity,
 				Manifest.permission.CAMERA
 			) == PackageManager.PERMISSION_GRANTED
@@ -129,19 +129,19 @@ class ShareWxDialog constructor(
 	private fun onPermissionDialogConfirm(titleDialog: TitleContentDialog, view: View) {
 		titleDialog.alertDialog.dismiss()
 		
-		if (androidx.core.app.a_2.b(
+		if (androidx.core.app.ActivityCompat.shouldShowRequestPermissionRationale(
                 activity,
 				Manifest.permission.WRITE_EXTERNAL_STORAGE
 			)
 		) {
-			androidx.core.app.a_2.a(
+			androidx.core.app.ActivityCompat.requestPermissions(
                 activity,
 				arrayOf<String>(),
 				10
 			)
 		} else {
 			// 没有权限，申请权限。
-			androidx.core.app.a_2.a(
+			androidx.core.app.ActivityCompat.requestPermissions(
                 activity,
 				arrayOf<String>(),
 				10
@@ -151,13 +151,13 @@ class ShareWxDialog constructor(
 	}
 	
 	private fun pickImage() {
-		com.luck.picture.lib.basic.l.dR(activity)
-			.sY(com.luck.picture.lib.d.e.aPc())
-			.eO(false)
-			.a(ImageSelector.createEngine())
-			.sT(1)
-			.a(object : ab<LocalMedia> {
-				override fun i(result: ArrayList<LocalMedia>) {
+		com.luck.picture.lib.basic.PictureSelector.create(activity)
+			.openGallery(com.luck.picture.lib.config.SelectMimeType.ofImage())
+			.isDisplayCamera(false)
+			.setImageEngine(ImageSelector.createImageEngine())
+			.setMaxSelectNum(1)
+			.forResult(object : OnResultCallbackListener<LocalMedia> {
+				override fun onResult(result: ArrayList<LocalMedia>) {
 					val path = result[0].realPath
 					showImage(path)
 				}
@@ -169,7 +169,7 @@ class ShareWxDialog constructor(
 	fun showImage(img: String) {
 		imagePath = img
 		
-		ImageLoader.load(imagePath, binding.ivImage, 15, 15)
+		ImageLoader.loadRounded(imagePath, binding.ivImage, 15)
 	}
 	
 	private fun shareWebpage(scene: Int, title: String, description: String) {

@@ -12,7 +12,7 @@ import android.view.View
 import androidx.appcompat.app.AppCompatActivity
 
 import com.luck.picture.lib.entity.LocalMedia
-import com.luck.picture.lib.h.ab
+import com.luck.picture.lib.interfaces.OnResultCallbackListener
 import com.torteren.secondmoveliveproject.activity.zone.ZbSMZoneActivity
 import com.torteren.secondmoveliveproject.databinding.ZonePostDialogBinding
 import com.torteren.secondmoveliveproject.dialog.DialogUtils
@@ -35,7 +35,7 @@ import java.util.ArrayList
 import org.json.JSONException
 import org.json.JSONObject
 
-import top.zibin.luban.c
+import top.zibin.luban.Luban
 
 class ZonePostDialog constructor(act: ZbSMZoneActivity, private val targetId: String) {
 	val activity = act
@@ -77,8 +77,8 @@ class ZonePostDialog constructor(act: ZbSMZoneActivity, private val targetId: St
 					if (title.length == 200) {
 						ToastUtils.show("")
 					}
-					binding.tvCount.text = "${title.length}/200"
 				}
+				binding.tvCount.text = "${title.length}/200"
 			}
 		})
 	}
@@ -92,7 +92,7 @@ class ZonePostDialog constructor(act: ZbSMZoneActivity, private val targetId: St
 	}
 	
 	private fun onSubmitClick(view: View) {
-		if (LoginChecker.isLoggedIn()) {
+		if (LoginChecker.isLogin()) {
 			if (TextUtils.isEmpty(binding.etContent.text.toString())) {
 				ToastUtils.show("请填写发布内容")
 			} else if (!TextUtils.isEmpty(imagePath)) {
@@ -105,7 +105,7 @@ class ZonePostDialog constructor(act: ZbSMZoneActivity, private val targetId: St
 	}
 	
 	private fun checkCameraPermission() {
-		if (androidx.core.content.b_2.checkSelfPermission(
+		if (androidx.core.content.ContextCompat.checkSelfPermission(
 				activity,
 				Manifest.permission.CAMERA
 			) == PackageManager.PERMISSION_GRANTED
@@ -136,22 +136,22 @@ class ZonePostDialog constructor(act: ZbSMZoneActivity, private val targetId: St
 	}
 	
 	private fun pickImage() {
-		com.yanzhenjie.permission.b_2.W(activity)
-			.E(Manifest.permission.WRITE_EXTERNAL_STORAGE)
-			.a({
+		com.yanzhenjie.permission.AndPermission.with(activity).runtime()
+			.permission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+			.onGranted({
                 onPickPermissionGranted(it)
             })
-			.b({
+			.onDenied({
                 onPickPermissionDenied(it)
             })
 			.start()
 	}
 	
 	private fun onPickPermissionGranted(permissions: MutableList<String>) {
-		com.luck.picture.lib.basic.l.a(activity as AppCompatActivity)
-			.sZ(com.luck.picture.lib.d.e.aPc())
-			.a(object : ab<LocalMedia> {
-				override fun i(result: ArrayList<LocalMedia>) {
+		com.luck.picture.lib.basic.PictureSelector.create(activity as AppCompatActivity)
+			.openCamera(com.luck.picture.lib.config.SelectMimeType.ofImage())
+			.forResult(object : OnResultCallbackListener<LocalMedia> {
+				override fun onResult(result: ArrayList<LocalMedia>) {
 					imagePath = result[0].realPath
 					ImageLoader.loadImage(imagePath, binding.ivImage);
 				}
@@ -161,8 +161,8 @@ class ZonePostDialog constructor(act: ZbSMZoneActivity, private val targetId: St
 	}
 	
 	private fun onPickPermissionDenied(permissions: MutableList<String>) {
-		if (com.yanzhenjie.permission.b_2.a(activity, permissions)) {
-			com.yanzhenjie.permission.b_2.V(activity).execute()
+		if (com.yanzhenjie.permission.AndPermission.hasAlwaysDeniedPermission(activity, permissions)) {
+			com.yanzhenjie.permission.AndPermission.with(activity).runtime().setting().start(0)
 		}
 	}
 	
@@ -184,7 +184,7 @@ class ZonePostDialog constructor(act: ZbSMZoneActivity, private val targetId: St
 	}
 	
 	private fun compressImage(image: String) {
-		c.fW(activity as Context).ax(File(image)).zb(200).a(object : top.zibin.luban.d {
+		Luban.with(activity as Context).load(File(image)).ignoreBy(200).setCompressListener(object : top.zibin.luban.OnCompressListener {
 			override fun onStart() {
 				Log.e("", "")
 			}
@@ -204,7 +204,7 @@ class ZonePostDialog constructor(act: ZbSMZoneActivity, private val targetId: St
 				
 				uploadImage(image)
 			}
-		}).bFI()
+		}).launch()
 	}
 	
 	private fun uploadImage(path: String) {

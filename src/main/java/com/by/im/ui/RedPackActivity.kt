@@ -3,7 +3,7 @@ package com.by.im.ui
 import android.content.Intent
 import android.os.Bundle
 import android.view.View
-import com.luck.picture.lib.o.q
+import com.luck.picture.lib.utils.ToastUtils as q
 import com.torteren.secondmoveliveproject.base.BaseActivityNew
 import com.torteren.secondmoveliveproject.bean.BaseObjectBean
 import com.torteren.secondmoveliveproject.databinding.ActivityRedPackBinding
@@ -31,7 +31,7 @@ class RedPackActivity : BaseActivityNew() {
         super.onCreate(savedInstanceState)
         binding = ActivityRedPackBinding.inflate(layoutInflater)
         setContentView(binding.root)
-        t(binding.clTitle)
+        initTitleBar(binding.clTitle)
 
         // A missing extra defaults to 3, and any value other than 2 takes the group path
         // everywhere below.
@@ -88,7 +88,7 @@ class RedPackActivity : BaseActivityNew() {
                     override fun onConfirm() {
                     }
                 })
-                dialogHelper.createDialog().show()
+                dialogHelper.build().show()
             }
 
             else -> {

@@ -5,7 +5,7 @@ import android.text.TextUtils
 import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.by.im.adapter.RedPackDetailAdapter
-import com.luck.picture.lib.o.q
+import com.luck.picture.lib.utils.ToastUtils as q
 import com.torteren.secondmoveliveproject.base.BaseActivityNew
 import com.torteren.secondmoveliveproject.bean.BaseObjectBean
 import com.torteren.secondmoveliveproject.bean.RedPackInfoBean
@@ -25,7 +25,7 @@ class RedPackDetailActivity : BaseActivityNew() {
         super.onCreate(savedInstanceState)
         binding = ActivityRedPackDetailBinding.inflate(layoutInflater)
         setContentView(binding.root)
-        t(binding.clTitle)
+        initTitleBar(binding.clTitle)
 
         // This runs before initData because refresh() needs redPackVM initialised.
         observeViewModel()
@@ -85,6 +85,7 @@ class RedPackDetailActivity : BaseActivityNew() {
 
     private fun showRedPackInfo() {
         redPackInfo?.let {
+            adapter.getItems().clear()
             ImageLoader.loadImage(it.userheads, binding.ivAvatar)
             binding.tvTitle.text = it.nick + "发出的红包"
             binding.tvContent.text = it.content.toString()
@@ -110,8 +111,7 @@ class RedPackDetailActivity : BaseActivityNew() {
         val hashMap: HashMap<String, Any?> = hashMapOf()
         val userId = UserSession.getUserInfo(this).data.id
         hashMap["userId"] = userId
-        // A null redId is sent as an empty string.
-        hashMap["packetsId"] = redId ?: ""
+        hashMap["packetsId"] = redId ?: redPackInfo?.id ?: ""
         redPackVM.getRedPackDetail(hashMap)
     }
 }

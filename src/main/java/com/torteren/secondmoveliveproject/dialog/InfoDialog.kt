@@ -16,7 +16,7 @@ class InfoDialog(act: Activity) {
     init {
         activity = act
         binding = DialogInfoBinding.inflate(activity.layoutInflater)
-        dialog = DialogUtils.createDialog(binding.root, true)
+        dialog = DialogUtils.createDialog(activity, binding.root, true)
     }
 
     /**

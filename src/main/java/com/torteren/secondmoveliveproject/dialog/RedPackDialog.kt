@@ -43,7 +43,7 @@ class RedPackDialog {
         // arrives after dismiss still reaches this instance.
         observeData()
         binding.ivClose.setOnClickListener(this::dismissDialog)
-        ImageLoader.display(bean.userheads,binding.ivAvatar)
+        ImageLoader.loadImage(bean.userheads,binding.ivAvatar)
         binding.tvTitle.text = bean.nick + "发出的红包"
         binding.tvContent.text = "${bean.content}"
         // Only isGet 2 shows the detail link; every other value hides it.

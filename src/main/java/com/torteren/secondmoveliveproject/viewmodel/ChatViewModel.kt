@@ -10,6 +10,10 @@ import com.tencent.RxRetrofitHttp.callback.SimpleCallBack
 import com.tencent.RxRetrofitHttp.exception.ApiException
 import com.torteren.secondmoveliveproject.bean.BaseObjectBean
 import com.torteren.secondmoveliveproject.bean.IMGifsListDataBean
+import com.google.gson.reflect.TypeToken
+import com.torteren.secondmoveliveproject.bean.CustomImageBean
+import com.torteren.secondmoveliveproject.bean.ResultBean
+import com.torteren.secondmoveliveproject.bean.WrapperBean
 
 /**
  * The gift that unlocks a user's contact, and sending it. A failed request comes back as status -1
@@ -60,6 +64,53 @@ class ChatViewModel : ViewModel() {
 
                 override fun onError(e: ApiException) {
                     sendGiftData.value = BaseObjectBean(-1, e.message)
+                }
+            })
+    }
+
+    private val updateData = MutableLiveData<WrapperBean>()
+    private val imageListData = MutableLiveData<ResultBean<List<CustomImageBean>>>()
+    private val deleteData = MutableLiveData<WrapperBean>()
+
+    /** code 0 once an image of the user's changed; no request here feeds it. */
+    fun getUpdateData(): LiveData<WrapperBean> = updateData
+
+    /** The user's own chat images. */
+    fun getImageListData(): LiveData<ResultBean<List<CustomImageBean>>> = imageListData
+
+    /** code 0 once showImage took an image off the user's list. */
+    fun getDeleteData(): LiveData<WrapperBean> = deleteData
+
+    fun getImageList(userId: Int) {
+        EasyHttp.post(BaseNetWorkAllApi.APP_CUSTOM_IMAGE_LIST)
+            .params("userId", userId.toString())
+            .accessToken(true)
+            .timeStamp(true)
+            .execute(object : SimpleCallBack<String>() {
+                override fun onSuccess(t: String) {
+                    imageListData.value = Gson().fromJson(t, object : TypeToken<ResultBean<List<CustomImageBean>>>() {}.type)
+                }
+
+                override fun onError(e: ApiException) {
+                    imageListData.value = ResultBean(-1, e.message, emptyList())
+                }
+            })
+    }
+
+    /** Takes image imageId off the user's list (the image panel's delete). */
+    fun showImage(userId: Int, imageId: Int) {
+        EasyHttp.post(BaseNetWorkAllApi.APP_CUSTOM_IMAGE_SHOW)
+            .params("userId", userId.toString())
+            .params("id", imageId.toString())
+            .accessToken(true)
+            .timeStamp(true)
+            .execute(object : SimpleCallBack<String>() {
+                override fun onSuccess(t: String) {
+                    deleteData.value = Gson().fromJson(t, WrapperBean::class.java)
+                }
+
+                override fun onError(e: ApiException) {
+                    deleteData.value = WrapperBean(-1, e.message)
                 }
             })
     }

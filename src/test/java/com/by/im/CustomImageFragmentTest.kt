@@ -1,0 +1,57 @@
+package com.by.im
+
+import android.view.ViewGroup
+import com.by.im.ui.*
+import com.torteren.secondmoveliveproject.*
+import com.torteren.secondmoveliveproject.TXKit.chat.ChatActivity
+import com.torteren.secondmoveliveproject.bean.CustomImageBean
+import com.torteren.secondmoveliveproject.databinding.*
+import org.junit.Assert.*
+import org.junit.*
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric.buildActivity
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.*
+
+/** The chat's custom image panel: list, add, send, delete (J186-J189). */
+@RunWith(RobolectricTestRunner::class)
+class CustomImageFragmentTest {
+    @get:Rule val server = ServerRule()
+
+    @Test
+    fun imagesAreListedSentAddedAndDeleted() {
+        server.reply("customImageList", """{"code":0,"data":[{"id":1,"state":0},{"id":2,"state":1},{"id":3,"state":2}]}""")
+        val chat = buildActivity(ChatActivity::class.java).setup().get()
+        (chat.contentRoot as ViewGroup).getChildAt(2).performClick()
+        val panel = chat.supportFragmentManager.findFragmentById(R.id.chat_panel) as CustomImageFragment
+        val grid = panel.adapter
+        awaitMain { grid.itemCount == 4 }
+        val rv = chat.findViewById<ViewGroup>(R.id.recycler_view).apply { measure(0, 0); layout(0, 0, 900, 900) }
+        fun tile(i: Int) = ItemCustomImageBinding.bind(rv.getChildAt(i))
+        assertEquals(listOf("", "审核中", "", "驳回"), (0..3).map { if (tile(it).tvStatus.isShown) tile(it).tvStatus.text.toString() else "" })
+        assertTrue(server.sent("customImageList").single().contains("userId=7"))
+
+        val sent = ArrayList<Int>()
+        panel.listener = object : CustomImageFragment.OnImageSendListener {
+            override fun onSendImage(image: CustomImageBean) { sent.add(image.id) }
+        }
+        tile(1).root.performClick()
+        tile(2).root.performClick()
+        assertEquals(listOf(2), sent)
+        tile(0).root.performClick()
+        assertEquals(CustomImageManagerActivity::class.java.name, shadowOf(chat).nextStartedActivity.component!!.className)
+
+        fun delete(i: Int, reply: String) {
+            server.reply("customImageShow", reply)
+            tile(i).ivDelete.performClick()
+            ShadowDialog.getLatestDialog().findViewById<android.view.View>(R.id.tv_confirm).performClick()
+        }
+        delete(1, """{"code":1,"msg":"删除失败"}""")
+        awaitMain { ShadowToast.getTextOfLatestToast() == "删除失败" }
+        delete(1, """{"code":0}""")
+        awaitMain { grid.itemCount == 3 }
+        assertEquals(listOf(2, 3), grid.list.drop(1).map { it.id })
+        assertTrue(server.sent("customImageShow").last().contains("id=1"))
+    }
+}

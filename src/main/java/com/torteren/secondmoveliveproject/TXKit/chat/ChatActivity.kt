@@ -81,7 +81,7 @@ class ChatActivity : BaseActivityNew() {
         supportFragmentManager.beginTransaction().replace(R.id.chat_panel, panel).commitNow()
     }
 
-    /** A tap on a red-packet message: the packet is read from the server, then RedPackDialog shows it. */
+    /** A tap on a red-packet message: the packet is fetched, then shown in RedPackDialog. */
     fun onRedPackClick(message: TUIMessageBean, redPack: ImGroupRedPackMessage) {
         redPackClick = message to redPack
         redPackVM.getRedPackDetail(hashMapOf("userId" to getLoginUser().id, "packetsId" to redPack.redId))

@@ -70,6 +70,10 @@ public final class BaseNetWorkAllApi {
     public static final String APP_GROUP_QUIT = "app/groupQuit";
     public static final String APP_CIRCLE_JOIN = "app/circleJoin";
     public static final String APP_CIRCLE_PAY_ORDER = "app/circlePayOrder";
+    public static final String APP_GROUP_CHECK_LIST = "app/groupCheckList";
+    public static final String APP_GROUP_CHECK_AGREE = "app/groupCheckAgree";
+    public static final String APP_GROUP_CHECK_REFUSE = "app/groupCheckRefuse";
+    public static final String APP_GROUP_UPDATE_NOTICE = "app/groupUpdateNotice";
 
     private BaseNetWorkAllApi() {
     }

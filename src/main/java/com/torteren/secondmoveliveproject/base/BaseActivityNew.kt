@@ -53,4 +53,12 @@ open class BaseActivityNew : AppCompatActivity() {
     fun fitStatusBar(view: View) {
         initTitleBar(view)
     }
+
+    /** Moves the title bar below the status bar, as initTitleBar. */
+    fun initStatusView(view: View) {
+        initTitleBar(view)
+    }
+
+    /** The logged-in user, as getLoginUser. */
+    fun getUserInfo(): MinePersonalBean.DataBean = getLoginUser()
 }

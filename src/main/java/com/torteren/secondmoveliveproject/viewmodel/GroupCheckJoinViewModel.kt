@@ -1,5 +1,6 @@
 package com.torteren.secondmoveliveproject.viewmodel
 
+import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import com.google.gson.Gson
@@ -12,11 +13,12 @@ import com.torteren.secondmoveliveproject.bean.ResultBean
 import com.torteren.secondmoveliveproject.bean.WrapperBean
 import com.torteren.secondmoveliveproject.bean.group.GroupInfoBean
 import com.torteren.secondmoveliveproject.bean.group.GroupPreviewBean
+import com.torteren.secondmoveliveproject.bean.group.JoinGroupCheckBean
 import java.lang.reflect.Type
 
 /**
- * The group API: a group's info and preview, joining (free or paid) and leaving. A failed request
- * comes back as code -1 with the error message.
+ * The group API: a group's info and preview, joining (free or paid) and leaving, reviewing join
+ * requests and the group notice. A failed request comes back as code -1 with the error message.
  */
 class GroupCheckJoinViewModel : ViewModel() {
 
@@ -33,6 +35,36 @@ class GroupCheckJoinViewModel : ViewModel() {
     val applyLiveData = MutableLiveData<WrapperBean>()
 
     val quitLiveData = MutableLiveData<WrapperBean>()
+
+    /** A page of join requests; data is an ArrayList of JoinGroupCheckBean. */
+    val memberListResult = MutableLiveData<WrapperBean>()
+
+    val agreeResult = MutableLiveData<WrapperBean>()
+
+    val refuseResult = MutableLiveData<WrapperBean>()
+
+    private val noticeResult = MutableLiveData<WrapperBean>()
+
+    fun getUpdateNoticeResult(): LiveData<WrapperBean> = noticeResult
+
+    fun loadMembers(groupId: Int, page: Int) {
+        send(BaseNetWorkAllApi.APP_GROUP_CHECK_LIST, mapOf("groupId" to groupId, "page" to page), memberListResult,
+            object : TypeToken<ResultBean<ArrayList<JoinGroupCheckBean>?>>() {}.type)
+    }
+
+    /** id is the join request's id. */
+    fun agree(id: Int) {
+        send(BaseNetWorkAllApi.APP_GROUP_CHECK_AGREE, mapOf("id" to id), agreeResult, null)
+    }
+
+    fun refuse(id: Int) {
+        send(BaseNetWorkAllApi.APP_GROUP_CHECK_REFUSE, mapOf("id" to id), refuseResult, null)
+    }
+
+    fun updateNotice(groupId: String, userId: String, title: String, content: String) {
+        send(BaseNetWorkAllApi.APP_GROUP_UPDATE_NOTICE,
+            mapOf("groupId" to groupId, "userId" to userId, "noticeTitle" to title, "noticeContent" to content), noticeResult, null)
+    }
 
     fun loadGroupInfo(shortId: String) {
         send(BaseNetWorkAllApi.APP_GROUP_INFO, mapOf("shortId" to shortId), groupInfoLiveData,

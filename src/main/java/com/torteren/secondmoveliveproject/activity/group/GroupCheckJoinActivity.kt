@@ -38,8 +38,8 @@ class GroupCheckJoinActivity : BaseActivityNew() {
     private fun initViewModel() {
         viewModel = GroupCheckJoinViewModel().apply {
             memberListResult.observe(this@GroupCheckJoinActivity) { result ->
-                binding.srView.bnH()
-                binding.srView.bnG()
+                binding.srView.finishLoadMore()
+                binding.srView.finishRefresh()
                 if (result.code == 0) {
                     // Page 1 replaces the items; a higher page appends to them.
                     if (page == 1) {
@@ -52,7 +52,8 @@ class GroupCheckJoinActivity : BaseActivityNew() {
             }
             agreeResult.observe(this@GroupCheckJoinActivity) { result ->
                 if (result.code == 0) {
-                    // A successful agree reloads the list at the current page value.
+                    // A successful agree reloads the list from page 1.
+                    page = 1
                     viewModel.loadMembers(groupInfo!!.id, page)
                 } else {
                     ToastUtils.showToast(result.msg)
@@ -61,6 +62,7 @@ class GroupCheckJoinActivity : BaseActivityNew() {
             refuseResult.observe(this@GroupCheckJoinActivity) { result ->
                 if (result.code == 0) {
                     // A successful refuse reloads the same way as agree.
+                    page = 1
                     viewModel.loadMembers(groupInfo!!.id, page)
                 } else {
                     ToastUtils.showToast(result.msg)

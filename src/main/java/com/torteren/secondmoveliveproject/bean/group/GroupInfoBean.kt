@@ -16,4 +16,6 @@ class GroupInfoBean : Serializable {
     var content: String? = null
     var nanMoney: String? = null
     var nvMoney: String? = null
+    var noticeTitle: String? = null
+    var noticeContent: String? = null
 }

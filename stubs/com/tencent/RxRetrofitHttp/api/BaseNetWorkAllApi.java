@@ -74,6 +74,10 @@ public final class BaseNetWorkAllApi {
     public static final String APP_GROUP_CHECK_AGREE = "app/groupCheckAgree";
     public static final String APP_GROUP_CHECK_REFUSE = "app/groupCheckRefuse";
     public static final String APP_GROUP_UPDATE_NOTICE = "app/groupUpdateNotice";
+    public static final String APP_INVITE_LIST = "app/inviteList";
+    public static final String APP_INVITE_RECORD = "app/inviteRecord";
+    public static final String APP_INVITE_BIND_PHONE = "app/inviteBindPhone";
+    public static final String APP_INVITE_BIND_EMAIL = "app/inviteBindEmail";
 
     private BaseNetWorkAllApi() {
     }

@@ -18,8 +18,8 @@ import com.torteren.secondmoveliveproject.dialog.invite.PhoneBindDialog
 import com.torteren.secondmoveliveproject.dialog.invite.TextContentDialog
 import com.torteren.secondmoveliveproject.utils.ToastUtils
 import com.torteren.secondmoveliveproject.viewmodel.InviteViewModel
-import com.scwang.smartrefresh.layout.d.b_2
-import com.scwang.smartrefresh.layout.d.d
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener
 import com.tencent.RxRetrofitHttp.utils.DoubleUtils
 
 /**
@@ -88,7 +88,7 @@ class InviteActivity : BaseActivityNew() {
 
             val textContentDialog = TextContentDialog(this)
             textContentDialog.setData(inviteData!!.ruleTxt.toString())
-            textContentDialog.getDialog().show()
+            textContentDialog.alertDialog.show()
         }
 
         binding.tvInvite.setOnClickListener {
@@ -99,7 +99,7 @@ class InviteActivity : BaseActivityNew() {
             }
             if (DoubleUtils.isFastDoubleClick()) return@setOnClickListener
             val inviteDialog = InviteDialog(this, inviteData!!)
-            inviteDialog.getDialog().show()
+            inviteDialog.dialog.show()
         }
 
         binding.tvBind.setOnClickListener {
@@ -119,7 +119,7 @@ class InviteActivity : BaseActivityNew() {
                     refreshData()
                 }
             })
-            phoneBindDialog.getDialog().show()
+            phoneBindDialog.dialog.show()
         }
 
 
@@ -141,20 +141,20 @@ class InviteActivity : BaseActivityNew() {
                     }
 
                 })
-                emailBindDialog.getDialog().show()
+                emailBindDialog.dialog.show()
                 return@setOnClickListener
             }
             val dateRangeDialog = DateRangeDialog(this)
-            dateRangeDialog.getDialog().show()
+            dateRangeDialog.dialog.show()
         }
 
 
-        binding.srView.a(d {
+        binding.srView.setOnRefreshListener(OnRefreshListener {
             refreshData()
         })
         // The page number is advanced before the request, and this request always sends an empty
         // key.
-        binding.srView.a(b_2 {
+        binding.srView.setOnLoadMoreListener(OnLoadMoreListener {
             page++
             viewModel.loadInviteList(gender, "", page)
         })
@@ -174,13 +174,13 @@ class InviteActivity : BaseActivityNew() {
         // search callback fires.
         viewModel = InviteViewModel()
         viewModel.getInviteLiveData().observe(this) {
-            binding.srView.bnG()
-            binding.srView.bnH()
+            binding.srView.finishRefresh()
+            binding.srView.finishLoadMore()
             if (it.code == 0) {
                 // Page 1 replaces the list and the cached inviteData. Later pages only append
-                // rows, and an empty later page calls fZ(false).
+                // rows, and an empty later page calls setEnableLoadMore(false).
                 if (page == 1) {
-                    binding.srView.fZ(true)
+                    binding.srView.setEnableLoadMore(true)
                     inviteData = it.data
                     binding.tvTodayIncome.text = it.data.todayIncome.toString()
                     binding.tvTotalIncome.text = it.data.totalIncome.toString()
@@ -198,7 +198,7 @@ class InviteActivity : BaseActivityNew() {
                     adapter.getList().addAll(it.data.list)
                 } else {
                     if (it.data.list.isEmpty()) {
-                        binding.srView.fZ(false)
+                        binding.srView.setEnableLoadMore(false)
                     }
                     adapter.getList().addAll(it.data.list)
                 }

@@ -96,7 +96,7 @@ class NewInviteActivity : BaseActivityNew() {
             if (DoubleUtils.isFastDoubleClick()) return@setOnClickListener
             TextContentDialog(this@NewInviteActivity).apply {
                 setData(inviteBean!!.ruleTxt.toString())
-            }.getDialog().show()
+            }.alertDialog.show()
         }
 
         binding.tvInvite.setOnClickListener {
@@ -108,7 +108,7 @@ class NewInviteActivity : BaseActivityNew() {
             InviteDialog(
                 this@NewInviteActivity,
                 inviteBean!!
-            ).getDialog().show()
+            ).dialog.show()
         }
 
         binding.tvBind.setOnClickListener {
@@ -128,7 +128,7 @@ class NewInviteActivity : BaseActivityNew() {
                     }
                 })
             }
-            dialog.getDialog().show()
+            dialog.dialog.show()
         }
 
         binding.tvRecord.setOnClickListener {
@@ -146,10 +146,10 @@ class NewInviteActivity : BaseActivityNew() {
                         }
                     })
                 }
-                dialog.getDialog().show()
+                dialog.dialog.show()
                 return@setOnClickListener
             }
-            DateRangeDialog(this@NewInviteActivity).getDialog().show()
+            DateRangeDialog(this@NewInviteActivity).dialog.show()
         }
 
         binding.srView.setOnRefreshListener(OnRefreshListener { loadData("") })
@@ -170,13 +170,13 @@ class NewInviteActivity : BaseActivityNew() {
         viewModel = InviteViewModel()
         // One observer handles every list result and branches on the page number.
         viewModel.getInviteResult().observe(this) {
-            binding.srView.bnG()
-            binding.srView.bnH()
+            binding.srView.finishRefresh()
+            binding.srView.finishLoadMore()
             if (it.code == 0) {
                 // The current page decides whether a result replaces the screen or appends to it.
                 // Only page 1 updates the stored bean, income totals, button visibility and list.
                 if (page == 1) {
-                    binding.srView.fZ(true)
+                    binding.srView.setEnableLoadMore(true)
                     // The bean is kept only from a first page, so the rule, invite, bind and
                     // record buttons use the latest page-1 data.
                     inviteBean = it.data as InviteBean
@@ -202,7 +202,7 @@ class NewInviteActivity : BaseActivityNew() {
                 } else {
                     // An empty further page means there is nothing more to load
                     if ((it.data as InviteBean).list.isEmpty()) {
-                        binding.srView.fZ(false)
+                        binding.srView.setEnableLoadMore(false)
                     }
                     adapter.getList().addAll((it.data as InviteBean).list)
                 }

@@ -12,8 +12,10 @@ import com.torteren.secondmoveliveproject.utils.ImageLoader
  * Each row shows one invited user's name, code, income figures and last online time.
  */
 class InviteAdapter(
-    val list: ArrayList<InviteBean.InviteUserBean> = arrayListOf()
+    private val list: ArrayList<InviteBean.InviteUserBean> = arrayListOf()
 ) : RecyclerView.Adapter<InviteAdapter.InviteViewHolder>() {
+
+    fun getList() = list
 
     inner class InviteViewHolder(val binding: ItemInviteBinding) :
         RecyclerView.ViewHolder(binding.root)

@@ -26,7 +26,9 @@ import com.zhihu.matisse.internal.entity.CaptureStrategy
 
 import java.io.File
 
-import kotlinx.android.synthetic.main.activity_edu_auth.*
+import android.widget.EditText
+import android.widget.ImageView
+import android.widget.TextView
 
 import org.json.JSONException
 import org.json.JSONObject
@@ -50,6 +52,15 @@ class EduAuthActivity : BaseActivity() {
     var frontImagePath: String? = null
     var backImagePath: String? = null
     private var selectedPaths: List<String> = ArrayList()
+
+    /** The layout's views, looked up by their ids once the layout is set. */
+    private val rl_back by lazy { findViewById<View>(R.id.rl_back) }
+    private val tv_title by lazy { findViewById<TextView>(R.id.tv_title) }
+    private val ll_sqjr by lazy { findViewById<View>(R.id.ll_sqjr) }
+    private val ivCertificate1 by lazy { findViewById<ImageView>(R.id.ivCertificate1) }
+    private val ivCertificate2 by lazy { findViewById<ImageView>(R.id.ivCertificate2) }
+    private val etGraduatedSchool by lazy { findViewById<EditText>(R.id.etGraduatedSchool) }
+    private val etEducation by lazy { findViewById<EditText>(R.id.etEducation) }
 
     override fun getLayoutId(): Int {
         return R.layout.activity_edu_auth
@@ -94,36 +105,36 @@ class EduAuthActivity : BaseActivity() {
     private fun onPickFrontImage(view: View) {
         Matisse.from(this@EduAuthActivity)
                 .choose(MimeType.ofImage(), false)
-                .go(true)
-                .gp(true)
+                .countable(true)
+                .capture(true)
                 .theme(R.style.Matisse_Dracula)
                 .captureStrategy(CaptureStrategy(true, BaseConstants.APP_FileProvider, "test"))
-                .xt(1)
-                .xv(1)
+                .maxSelectable(1)
+                .restrictOrientation(1)
                 .thumbnailScale(0.85f)
                 .imageEngine(GlideImageEngine())
-                .gn(true)
-                .gq(true)
-                .xu(1)
-                .gr(true)
+                .showSingleMediaType(true)
+                .originalEnable(true)
+                .maxOriginalSize(1)
+                .autoHideToolbarOnSingleTap(true)
                 .forResult(frontRequestCode)
     }
 
     private fun onPickBackImage(view: View) {
         Matisse.from(this@EduAuthActivity)
                 .choose(MimeType.ofImage(), false)
-                .go(true)
-                .gp(true)
+                .countable(true)
+                .capture(true)
                 .theme(R.style.Matisse_Dracula)
                 .captureStrategy(CaptureStrategy(true, BaseConstants.APP_FileProvider, "test"))
-                .xt(1)
-                .xv(1)
+                .maxSelectable(1)
+                .restrictOrientation(1)
                 .thumbnailScale(0.85f)
                 .imageEngine(GlideImageEngine())
-                .gn(true)
-                .gq(true)
-                .xu(1)
-                .gr(true)
+                .showSingleMediaType(true)
+                .originalEnable(true)
+                .maxOriginalSize(1)
+                .autoHideToolbarOnSingleTap(true)
                 .forResult(backRequestCode)
     }
 

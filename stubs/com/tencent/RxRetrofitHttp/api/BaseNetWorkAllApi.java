@@ -70,6 +70,14 @@ public final class BaseNetWorkAllApi {
     public static final String APP_GROUP_QUIT = "app/groupQuit";
     public static final String APP_CIRCLE_JOIN = "app/circleJoin";
     public static final String APP_CIRCLE_PAY_ORDER = "app/circlePayOrder";
+    public static final String APP_GROUP_CHECK_LIST = "app/groupCheckList";
+    public static final String APP_GROUP_CHECK_AGREE = "app/groupCheckAgree";
+    public static final String APP_GROUP_CHECK_REFUSE = "app/groupCheckRefuse";
+    public static final String APP_GROUP_UPDATE_NOTICE = "app/groupUpdateNotice";
+    public static final String APP_INVITE_LIST = "app/inviteList";
+    public static final String APP_INVITE_RECORD = "app/inviteRecord";
+    public static final String APP_INVITE_BIND_PHONE = "app/inviteBindPhone";
+    public static final String APP_INVITE_BIND_EMAIL = "app/inviteBindEmail";
 
     public static final String APP_SEND_RED_PACK = "app/sendRedPackets";
     public static final String APP_RED_PACK_DETAIL = "app/redPacketsDetail";

@@ -15,10 +15,13 @@ public final class DoubleUtils {
     private DoubleUtils() {
     }
 
-    /** True when the previous accepted click was less than MIN_CLICK_INTERVAL_MS ago; else records this one. */
+    /**
+     * True when the previous accepted click was less than MIN_CLICK_INTERVAL_MS ago; else records
+     * this one. A clock that has started again (now before the last click) counts as no recent click.
+     */
     public static synchronized boolean isFastDoubleClick() {
         long now = SystemClock.elapsedRealtime();
-        if (clickedBefore && now - lastClickTime < MIN_CLICK_INTERVAL_MS) {
+        if (clickedBefore && now >= lastClickTime && now - lastClickTime < MIN_CLICK_INTERVAL_MS) {
             return true;
         }
         clickedBefore = true;

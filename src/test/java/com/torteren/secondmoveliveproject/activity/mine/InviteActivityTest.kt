@@ -10,7 +10,6 @@ import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
-import com.tencent.RxRetrofitHttp.utils.DoubleUtils
 import com.torteren.secondmoveliveproject.R
 import com.torteren.secondmoveliveproject.ServerRule
 import com.torteren.secondmoveliveproject.awaitMain
@@ -39,10 +38,7 @@ class InviteActivityTest {
         "inviteUrlNan":"nan","list":[{},{"isReal":2}]}}"""
 
     @Before
-    fun setUp() {
-        server.reply("inviteList", page1)
-        DoubleUtils::class.java.getDeclaredField("clickedBefore").run { isAccessible = true; setBoolean(null, false) }
-    }
+    fun setUp() = server.reply("inviteList", page1)
 
     private fun sent(path: String) = server.sent(path).map { it.substringBefore("&timeStamp") }
     private fun toast() = ShadowToast.getTextOfLatestToast()

@@ -71,6 +71,9 @@ public final class BaseNetWorkAllApi {
     public static final String APP_CIRCLE_JOIN = "app/circleJoin";
     public static final String APP_CIRCLE_PAY_ORDER = "app/circlePayOrder";
 
+    public static final String APP_GET_OTHER_USER_DATA = "app/getOtherUserData";
+    public static final String APP_SIGN_IN = "app/signIn";
+
     private BaseNetWorkAllApi() {
     }
 }

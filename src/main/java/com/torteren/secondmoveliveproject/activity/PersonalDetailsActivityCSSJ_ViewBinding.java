@@ -49,13 +49,13 @@ public class PersonalDetailsActivityCSSJ_ViewBinding implements Unbinder {
      */
     public PersonalDetailsActivityCSSJ_ViewBinding(PersonalDetailsActivityCSSJ personalDetailsActivityCSSJ, View view) {
         this.target = personalDetailsActivityCSSJ;
-        personalDetailsActivityCSSJ.person_xbnaer = Utils.a(view, R.id.person_xbnaer, "field 'person_xbnaer'", XBanner.class);
-        personalDetailsActivityCSSJ.ivBgImage = Utils.a(view, R.id.iv_bg_image, "field 'ivBgImage'", ImageFilterView.class);
-        personalDetailsActivityCSSJ.rl_white_title = Utils.a(view, R.id.rl_white_title, "field 'rl_white_title'", RelativeLayout.class);
+        personalDetailsActivityCSSJ.person_xbnaer = Utils.findRequiredViewAsType(view, R.id.person_xbnaer, "field 'person_xbnaer'", XBanner.class);
+        personalDetailsActivityCSSJ.ivBgImage = Utils.findRequiredViewAsType(view, R.id.iv_bg_image, "field 'ivBgImage'", ImageFilterView.class);
+        personalDetailsActivityCSSJ.rl_white_title = Utils.findRequiredViewAsType(view, R.id.rl_white_title, "field 'rl_white_title'", RelativeLayout.class);
         // The quoted text only labels the error if the id is absent. It names both the field and
         // the click method bound to this one view.
         View rlMyself = Utils.findRequiredView(view, R.id.rl_myself, "field 'rl_myself' and method 'rl_myself'");
-        personalDetailsActivityCSSJ.rl_myself = Utils.b(rlMyself, R.id.rl_myself, "field 'rl_myself'", RelativeLayout.class);
+        personalDetailsActivityCSSJ.rl_myself = Utils.castView(rlMyself, R.id.rl_myself, "field 'rl_myself'", RelativeLayout.class);
         // This is the same View object as the field above. It is kept here because unbind() clears
         // the activity field before it detaches the listener through this reference.
         this.viewRlMyself = rlMyself;
@@ -68,7 +68,7 @@ public class PersonalDetailsActivityCSSJ_ViewBinding implements Unbinder {
             }
         });
         View rlOther = Utils.findRequiredView(view, R.id.rl_other, "field 'rl_other' and method 'rl_other'");
-        personalDetailsActivityCSSJ.rl_other = Utils.b(rlOther, R.id.rl_other, "field 'rl_other'", RelativeLayout.class);
+        personalDetailsActivityCSSJ.rl_other = Utils.castView(rlOther, R.id.rl_other, "field 'rl_other'", RelativeLayout.class);
         this.viewRlOther = rlOther;
         rlOther.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -76,14 +76,14 @@ public class PersonalDetailsActivityCSSJ_ViewBinding implements Unbinder {
                 personalDetailsActivityCSSJ.rl_other();
             }
         });
-        personalDetailsActivityCSSJ.botton_linyout = Utils.a(view, R.id.botton_linyout, "field 'botton_linyout'", LinearLayout.class);
-        personalDetailsActivityCSSJ.heard_text = Utils.a(view, R.id.heard_text, "field 'heard_text'", TextView.class);
-        personalDetailsActivityCSSJ.tv_guanzhuBtn = Utils.a(view, R.id.tv_guanzhuBtn, "field 'tv_guanzhuBtn'", TextView.class);
-        personalDetailsActivityCSSJ.recy_photo = Utils.a(view, R.id.recy_photo, "field 'recy_photo'", RecyclerView.class);
+        personalDetailsActivityCSSJ.botton_linyout = Utils.findRequiredViewAsType(view, R.id.botton_linyout, "field 'botton_linyout'", LinearLayout.class);
+        personalDetailsActivityCSSJ.heard_text = Utils.findRequiredViewAsType(view, R.id.heard_text, "field 'heard_text'", TextView.class);
+        personalDetailsActivityCSSJ.tv_guanzhuBtn = Utils.findRequiredViewAsType(view, R.id.tv_guanzhuBtn, "field 'tv_guanzhuBtn'", TextView.class);
+        personalDetailsActivityCSSJ.recy_photo = Utils.findRequiredViewAsType(view, R.id.recy_photo, "field 'recy_photo'", RecyclerView.class);
         // rlShare, tvAccountId, ll_tab1, ll_tab2 and llHeart all call the same onClick(View). That
         // method must tell them apart by the clicked view, so v is passed through unchanged.
         View rlShare = Utils.findRequiredView(view, R.id.rlShare, "field 'rlShare' and method 'onClick'");
-        personalDetailsActivityCSSJ.rlShare = Utils.b(rlShare, R.id.rlShare, "field 'rlShare'", RelativeLayout.class);
+        personalDetailsActivityCSSJ.rlShare = Utils.castView(rlShare, R.id.rlShare, "field 'rlShare'", RelativeLayout.class);
         this.viewRlShare = rlShare;
         rlShare.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -91,13 +91,13 @@ public class PersonalDetailsActivityCSSJ_ViewBinding implements Unbinder {
                 personalDetailsActivityCSSJ.onClick(v);
             }
         });
-        personalDetailsActivityCSSJ.tvSignature = Utils.a(view, R.id.tvSignature, "field 'tvSignature'", TextView.class);
-        personalDetailsActivityCSSJ.ivAvatar = Utils.a(view, R.id.head_image_mine, "field 'ivAvatar'", ImageFilterView.class);
+        personalDetailsActivityCSSJ.tvSignature = Utils.findRequiredViewAsType(view, R.id.tvSignature, "field 'tvSignature'", TextView.class);
+        personalDetailsActivityCSSJ.ivAvatar = Utils.findRequiredViewAsType(view, R.id.head_image_mine, "field 'ivAvatar'", ImageFilterView.class);
         // The field and the description call this view bottom_release, but its click calls
         // rlReleaseDynamic(). Renaming either one must keep the two names matching in the
         // activity.
         View bottomRelease = Utils.findRequiredView(view, R.id.bottom_release, "field 'bottom_release' and method 'rlReleaseDynamic'");
-        personalDetailsActivityCSSJ.bottom_release = Utils.b(bottomRelease, R.id.bottom_release, "field 'bottom_release'", LinearLayout.class);
+        personalDetailsActivityCSSJ.bottom_release = Utils.castView(bottomRelease, R.id.bottom_release, "field 'bottom_release'", LinearLayout.class);
         this.viewBottomRelease = bottomRelease;
         bottomRelease.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -105,13 +105,13 @@ public class PersonalDetailsActivityCSSJ_ViewBinding implements Unbinder {
                 personalDetailsActivityCSSJ.rlReleaseDynamic();
             }
         });
-        personalDetailsActivityCSSJ.rl_svgaLayout = Utils.a(view, R.id.rl_svgaLayout, "field 'rl_svgaLayout'", RelativeLayout.class);
-        personalDetailsActivityCSSJ.ivVip = Utils.a(view, R.id.ivVip, "field 'ivVip'", ImageView.class);
-        personalDetailsActivityCSSJ.tvOnline = Utils.a(view, R.id.tv_online, "field 'tvOnline'", TextView.class);
-        personalDetailsActivityCSSJ.tvAge = Utils.a(view, R.id.tv_age, "field 'tvAge'", TextView.class);
-        personalDetailsActivityCSSJ.ivSex = Utils.a(view, R.id.iv_sex, "field 'ivSex'", ImageView.class);
+        personalDetailsActivityCSSJ.rl_svgaLayout = Utils.findRequiredViewAsType(view, R.id.rl_svgaLayout, "field 'rl_svgaLayout'", RelativeLayout.class);
+        personalDetailsActivityCSSJ.ivVip = Utils.findRequiredViewAsType(view, R.id.ivVip, "field 'ivVip'", ImageView.class);
+        personalDetailsActivityCSSJ.tvOnline = Utils.findRequiredViewAsType(view, R.id.tv_online, "field 'tvOnline'", TextView.class);
+        personalDetailsActivityCSSJ.tvAge = Utils.findRequiredViewAsType(view, R.id.tv_age, "field 'tvAge'", TextView.class);
+        personalDetailsActivityCSSJ.ivSex = Utils.findRequiredViewAsType(view, R.id.iv_sex, "field 'ivSex'", ImageView.class);
         View tvAccountId = Utils.findRequiredView(view, R.id.tv_account_id, "field 'tvAccountId' and method 'onClick'");
-        personalDetailsActivityCSSJ.tvAccountId = Utils.b(tvAccountId, R.id.tv_account_id, "field 'tvAccountId'", TextView.class);
+        personalDetailsActivityCSSJ.tvAccountId = Utils.castView(tvAccountId, R.id.tv_account_id, "field 'tvAccountId'", TextView.class);
         this.viewTvAccountId = tvAccountId;
         tvAccountId.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -119,13 +119,13 @@ public class PersonalDetailsActivityCSSJ_ViewBinding implements Unbinder {
                 personalDetailsActivityCSSJ.onClick(v);
             }
         });
-        personalDetailsActivityCSSJ.tvType = Utils.a(view, R.id.tv_recommend, "field 'tvType'", TextView.class);
-        personalDetailsActivityCSSJ.llRecommend = Utils.a(view, R.id.ll_recommend, "field 'llRecommend'", LinearLayout.class);
-        personalDetailsActivityCSSJ.ivRecommend = Utils.a(view, R.id.iv_reommend, "field 'ivRecommend'", ImageView.class);
-        personalDetailsActivityCSSJ.flInfoContainer = Utils.a(view, R.id.fl_info_container, "field 'flInfoContainer'", FrameLayout.class);
-        personalDetailsActivityCSSJ.flContainer = Utils.a(view, R.id.container, "field 'flContainer'", FrameLayout.class);
+        personalDetailsActivityCSSJ.tvType = Utils.findRequiredViewAsType(view, R.id.tv_recommend, "field 'tvType'", TextView.class);
+        personalDetailsActivityCSSJ.llRecommend = Utils.findRequiredViewAsType(view, R.id.ll_recommend, "field 'llRecommend'", LinearLayout.class);
+        personalDetailsActivityCSSJ.ivRecommend = Utils.findRequiredViewAsType(view, R.id.iv_reommend, "field 'ivRecommend'", ImageView.class);
+        personalDetailsActivityCSSJ.flInfoContainer = Utils.findRequiredViewAsType(view, R.id.fl_info_container, "field 'flInfoContainer'", FrameLayout.class);
+        personalDetailsActivityCSSJ.flContainer = Utils.findRequiredViewAsType(view, R.id.container, "field 'flContainer'", FrameLayout.class);
         View llTab1 = Utils.findRequiredView(view, R.id.ll_tab1, "field 'll_tab1' and method 'onClick'");
-        personalDetailsActivityCSSJ.ll_tab1 = Utils.b(llTab1, R.id.ll_tab1, "field 'll_tab1'", LinearLayout.class);
+        personalDetailsActivityCSSJ.ll_tab1 = Utils.castView(llTab1, R.id.ll_tab1, "field 'll_tab1'", LinearLayout.class);
         this.viewLlTab1 = llTab1;
         llTab1.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -134,7 +134,7 @@ public class PersonalDetailsActivityCSSJ_ViewBinding implements Unbinder {
             }
         });
         View llTab2 = Utils.findRequiredView(view, R.id.ll_tab2, "field 'll_tab2' and method 'onClick'");
-        personalDetailsActivityCSSJ.ll_tab2 = Utils.b(llTab2, R.id.ll_tab2, "field 'll_tab2'", LinearLayout.class);
+        personalDetailsActivityCSSJ.ll_tab2 = Utils.castView(llTab2, R.id.ll_tab2, "field 'll_tab2'", LinearLayout.class);
         this.viewLlTab2 = llTab2;
         llTab2.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -143,7 +143,7 @@ public class PersonalDetailsActivityCSSJ_ViewBinding implements Unbinder {
             }
         });
         View llAttention = Utils.findRequiredView(view, R.id.ll_attention, "field 'll_attention' and method 'll_attention'");
-        personalDetailsActivityCSSJ.ll_attention = Utils.b(llAttention, R.id.ll_attention, "field 'll_attention'", LinearLayout.class);
+        personalDetailsActivityCSSJ.ll_attention = Utils.castView(llAttention, R.id.ll_attention, "field 'll_attention'", LinearLayout.class);
         this.viewLlAttention = llAttention;
         llAttention.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -154,16 +154,16 @@ public class PersonalDetailsActivityCSSJ_ViewBinding implements Unbinder {
         // v_head_bg is bound as a plain View with no narrower type. The activity may only rely on
         // View methods for it.
         personalDetailsActivityCSSJ.v_head_bg = Utils.findRequiredView(view, R.id.v_head_bg, "field 'v_head_bg'");
-        personalDetailsActivityCSSJ.recy_biaoqian = Utils.a(view, R.id.recy_biaoqian, "field 'recy_biaoqian'", RecyclerView.class);
-        personalDetailsActivityCSSJ.clCircle = Utils.a(view, R.id.cl_circle, "field 'clCircle'", ConstraintLayout.class);
-        personalDetailsActivityCSSJ.tvCircleNick = Utils.a(view, R.id.tv_circle_nick, "field 'tvCircleNick'", TextView.class);
-        personalDetailsActivityCSSJ.tvCircleDynamic = Utils.a(view, R.id.tv_circle_dynamic, "field 'tvCircleDynamic'", TextView.class);
-        personalDetailsActivityCSSJ.tvEnterCircle = Utils.a(view, R.id.tv_enter_circle, "field 'tvEnterCircle'", TextView.class);
-        personalDetailsActivityCSSJ.ivCircleCover = Utils.a(view, R.id.iv_circle_cover, "field 'ivCircleCover'", ImageFilterView.class);
-        personalDetailsActivityCSSJ.srView = Utils.a(view, R.id.sr_view, "field 'srView'", SmartRefreshLayout.class);
-        personalDetailsActivityCSSJ.tv_value = Utils.a(view, R.id.tv_value, "field 'tv_value'", TextView.class);
+        personalDetailsActivityCSSJ.recy_biaoqian = Utils.findRequiredViewAsType(view, R.id.recy_biaoqian, "field 'recy_biaoqian'", RecyclerView.class);
+        personalDetailsActivityCSSJ.clCircle = Utils.findRequiredViewAsType(view, R.id.cl_circle, "field 'clCircle'", ConstraintLayout.class);
+        personalDetailsActivityCSSJ.tvCircleNick = Utils.findRequiredViewAsType(view, R.id.tv_circle_nick, "field 'tvCircleNick'", TextView.class);
+        personalDetailsActivityCSSJ.tvCircleDynamic = Utils.findRequiredViewAsType(view, R.id.tv_circle_dynamic, "field 'tvCircleDynamic'", TextView.class);
+        personalDetailsActivityCSSJ.tvEnterCircle = Utils.findRequiredViewAsType(view, R.id.tv_enter_circle, "field 'tvEnterCircle'", TextView.class);
+        personalDetailsActivityCSSJ.ivCircleCover = Utils.findRequiredViewAsType(view, R.id.iv_circle_cover, "field 'ivCircleCover'", ImageFilterView.class);
+        personalDetailsActivityCSSJ.srView = Utils.findRequiredViewAsType(view, R.id.sr_view, "field 'srView'", SmartRefreshLayout.class);
+        personalDetailsActivityCSSJ.tv_value = Utils.findRequiredViewAsType(view, R.id.tv_value, "field 'tv_value'", TextView.class);
         View ivSendLW = Utils.findRequiredView(view, R.id.iv_sendLW, "field 'ivSendLW' and method 'iv_sendLW'");
-        personalDetailsActivityCSSJ.ivSendLW = Utils.b(ivSendLW, R.id.iv_sendLW, "field 'ivSendLW'", ImageView.class);
+        personalDetailsActivityCSSJ.ivSendLW = Utils.castView(ivSendLW, R.id.iv_sendLW, "field 'ivSendLW'", ImageView.class);
         this.viewIvSendLW = ivSendLW;
         ivSendLW.setOnClickListener(new DebouncingOnClickListener() {
             @Override

@@ -3,6 +3,7 @@ package com.torteren.secondmoveliveproject.dialog
 import android.app.Activity
 import android.app.AlertDialog
 import android.app.Dialog
+import android.view.Gravity
 import android.view.View
 
 /**
@@ -46,6 +47,14 @@ object DialogUtils {
         val dialog = Dialog(act)
         dialog.setContentView(view)
         dialog.setCancelable(cancelable)
+        return dialog
+    }
+
+    /** An AlertDialog in the middle of the screen. */
+    @JvmStatic
+    fun createCenteredDialog(act: Activity, view: View, margin: Int, cancelable: Boolean): AlertDialog {
+        val dialog = createAlertDialog(act, view, margin, cancelable)
+        dialog.window?.setGravity(Gravity.CENTER)
         return dialog
     }
 }

@@ -6,7 +6,7 @@ import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.GridLayoutManager
 import com.torteren.secondmoveliveproject.adapter.SignDayAdapter
 import com.torteren.secondmoveliveproject.bean.SignBean
-import com.torteren.secondmoveliveproject.databinding.SignInDialogBinding2
+import com.torteren.secondmoveliveproject.databinding.SignInDialog2Binding
 import com.torteren.secondmoveliveproject.utils.ToastUtils
 import com.torteren.secondmoveliveproject.viewmodel.SignInPresenter
 
@@ -17,7 +17,7 @@ import com.torteren.secondmoveliveproject.viewmodel.SignInPresenter
 class SignInDialog(context: FragmentActivity, signBean: SignBean.DataBean) {
 
     private val activity: FragmentActivity = context
-    private val binding: SignInDialogBinding2 = SignInDialogBinding2.inflate(context.layoutInflater)
+    private val binding: SignInDialog2Binding = SignInDialog2Binding.inflate(context.layoutInflater)
     val dialog: AlertDialog = DialogUtils.createDialog(activity, binding.root, 20, false)
     private val presenter: SignInPresenter = SignInPresenter()
 

@@ -32,14 +32,14 @@ class SignInResultDialog(context: FragmentActivity, bean: SignInResultBean) {
             binding.rlVideo.visibility = View.GONE
         } else {
             binding.rlVideo.visibility = View.VISIBLE
-            binding.tvVideo.text = "聊天券*" + bean.freetime
+            binding.tvVideo.text = "视频券*" + bean.freetime
         }
 
         if (bean.chatCoupons == 0) {
             binding.rlChat.visibility = View.GONE
         } else {
             binding.rlChat.visibility = View.VISIBLE
-            binding.tvChat.text = "视频券*" + bean.chatCoupons
+            binding.tvChat.text = "聊天券*" + bean.chatCoupons
         }
     }
 

@@ -67,6 +67,7 @@ class OtherUserDynamicFragment : BaseFragment2() {
         binding.contentLayout.stateLayout.setRefreshListener(object : StateLayout.StateLayoutListener {
             override fun refreshClick() {
                 binding.contentLayout.stateLayout.showLoading()
+                refreshData()
             }
 
             override fun loginClick() {
@@ -105,9 +106,10 @@ class OtherUserDynamicFragment : BaseFragment2() {
         }
 
         binding.chatButton.setOnClickListener { onChatClick(it) }
+        binding.giftButton.setOnClickListener { chatViewModel.getGiftInfo("${data!!.id}", UserSession.getUserInfo(requireActivity()).data.id) }
 
-        chatViewModel.giftResult.observe(this) { onGiftLoaded(it) }
-        chatViewModel.chatStatusResult.observe(this) { onChatStatus(it) }
+        chatViewModel.getGiftInfoData().observe(this) { onGiftLoaded(it) }
+        chatViewModel.getSendGiftData().observe(this) { onChatStatus(it) }
     }
 
 
@@ -145,14 +147,14 @@ class OtherUserDynamicFragment : BaseFragment2() {
         // Status 0 means the session check passed and the other user is loaded. Status 1002 shows
         // a dialog, and any other status shows its message if it has one.
         if (bean.status == 0) {
-            otherViewModel.loadOtherUser(userId!!)
+            otherViewModel.getUserInfo(userId!!)
         } else if (bean.status == 1002) {
             AlertDialogHelper(activity!!).apply {
                 setCallback(object : AlertDialogHelper.AlertCallback {
                     override fun onConfirm() {
                     }
                 })
-            }.createDialog().show()
+            }.build().show()
         } else if (!TextUtils.isEmpty(bean.msg)) {
             ToastUtils.showToast(bean.msg)
         }
@@ -340,8 +342,8 @@ class OtherUserDynamicFragment : BaseFragment2() {
     // 弹窗
     private fun showGiftDialog() {
         val giftDialog = GiftDialog(requireActivity(), gift!!)
-        giftDialog.getDialog().show()
-        giftDialog.getBinding().sendButton.setOnClickListener {
+        giftDialog.dialog.show()
+        giftDialog.binding.tvSend.setOnClickListener {
             onGiftSendClick(giftDialog, it)
         }
     }
@@ -354,7 +356,7 @@ class OtherUserDynamicFragment : BaseFragment2() {
             UserSession.getUserInfo(requireActivity()).data.id,
             gift!!.id
         )
-        dialog.getDialog().dismiss()
+        dialog.dialog.dismiss()
     }
 
 

@@ -144,8 +144,8 @@ class OtherUserDynamicFragment : BaseFragment2() {
     // --------------------------
     // 校验会话 → 拉取 user
     private fun onChatStatus(bean: BaseObjectBean) {
-        // Status 0 means the session check passed and the other user is loaded. Status 1002 shows
-        // a dialog, and any other status shows its message if it has one.
+        // The result of sending a gift: status 0 means it was sent, and the other user is loaded
+        // again. Status 1002 shows a dialog, and any other status shows its message if it has one.
         if (bean.status == 0) {
             otherViewModel.getUserInfo(userId!!)
         } else if (bean.status == 1002) {

@@ -107,7 +107,7 @@ class PersonalDetailsActivityCSSJTest {
         assertEquals(2, v.findViewById<RecyclerView>(R.id.recy_biaoqian).adapter!!.itemCount)
         assertEquals(listOf("ID:A9", "女·25岁", "学历  本科", "星座  ", "属性：S"), rows(infoGrid).map { (it as TextView).text.toString() })
         assertTrue(server.sent("userAuthStatus").single().contains("userId=9") && server.sent("getGiftWall").single().contains("userid=9"))
-        assertTrue(server.requests.any { it.startsWith("getUserOnline?") })
+        awaitMain { server.requests.any { it.startsWith("getUserOnline?") } }
 
         assertEquals("12条帖子", v.findViewById<TextView>(R.id.tv_circle_dynamic).text)
         v.findViewById<View>(R.id.cl_circle).performClick()
@@ -126,7 +126,7 @@ class PersonalDetailsActivityCSSJTest {
         val act = open("self", """"id":7,"sex":1,"nick":"Me"""")
         assertTrue(server.sent("getOtherUserData").single().contains("userid=7"))
         assertEquals(View.GONE, act.botton_linyout!!.visibility)
-        awaitMain { ShadowToast.getTextOfLatestToast() == "无资料" }
+        awaitMain { ShadowToast.getTextOfLatestToast() == "无资料" && server.sent("userAuthStatus").isNotEmpty() }
         assertTrue(server.sent("userAuthStatus").single().contains("userId=7"))
         val b = posts(act)
         assertTrue(b.chatButton.visibility == View.GONE && b.giftButton.visibility == View.GONE)

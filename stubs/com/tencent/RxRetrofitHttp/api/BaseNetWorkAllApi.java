@@ -86,6 +86,9 @@ public final class BaseNetWorkAllApi {
     public static final String APP_CUSTOM_IMAGE_LIST = "app/customImageList";
     public static final String APP_CUSTOM_IMAGE_SHOW = "app/customImageShow";
 
+    public static final String APP_GET_OTHER_USER_DATA = "app/getOtherUserData";
+    public static final String APP_SIGN_IN = "app/signIn";
+
     private BaseNetWorkAllApi() {
     }
 }

@@ -70,6 +70,14 @@ public final class BaseNetWorkAllApi {
     public static final String APP_GROUP_QUIT = "app/groupQuit";
     public static final String APP_CIRCLE_JOIN = "app/circleJoin";
     public static final String APP_CIRCLE_PAY_ORDER = "app/circlePayOrder";
+    public static final String APP_ONE_CHAT_GROUPS_LIST = "app/oneChatGroupsList";
+    public static final String APP_ONE_CHAT_GROUPS_DELETE = "app/oneChatGroupsDelete";
+    public static final String APP_ONE_CHAT_GROUPS_ADD = "app/oneChatGroupsAdd";
+    public static final String APP_ONE_CHAT_LIST = "app/oneChatList";
+    public static final String APP_ONE_CHAT_ADD = "app/oneChatAdd";
+    public static final String APP_ONE_CHAT_SELECT = "app/oneChatSelect";
+    public static final String APP_ONE_CHAT_USER_LIST = "app/oneChatUserList";
+    public static final String APP_ONE_CHAT_SEND = "app/oneChatSend";
 
     private BaseNetWorkAllApi() {
     }

@@ -1,8 +1,12 @@
 package com.torteren.secondmoveliveproject.base
 
+import android.Manifest
 import android.app.ProgressDialog
+import android.content.pm.PackageManager
 import android.view.View
 import androidx.appcompat.app.AppCompatActivity
+import androidx.core.app.ActivityCompat
+import androidx.core.content.ContextCompat
 import com.torteren.secondmoveliveproject.bean.MinePersonalBean
 import com.torteren.secondmoveliveproject.utils.StatusBarUtils
 import com.torteren.secondmoveliveproject.utils.user.UserSession
@@ -52,5 +56,19 @@ open class BaseActivityNew : AppCompatActivity() {
     /** Moves the title bar below the status bar, as initTitleBar. */
     fun fitStatusBar(view: View) {
         initTitleBar(view)
+    }
+
+    /** Moves the title bar below the status bar, as initTitleBar. */
+    fun setupToolbar(view: View) {
+        initTitleBar(view)
+    }
+
+    /** True when the microphone may be used; otherwise asks for it and returns false. */
+    fun requestAudioPermission(): Boolean {
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.RECORD_AUDIO) == PackageManager.PERMISSION_GRANTED) {
+            return true
+        }
+        ActivityCompat.requestPermissions(this, arrayOf(Manifest.permission.RECORD_AUDIO), 100)
+        return false
     }
 }

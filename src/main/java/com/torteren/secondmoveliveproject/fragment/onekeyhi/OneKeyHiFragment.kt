@@ -5,7 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.LinearLayoutManager
-import com.czt.mp3recorder.f
+import com.czt.mp3recorder.Mp3RecorderUtil
 import com.upload.image.oss.core.ImageUploader
 import com.torteren.secondmoveliveproject.adapter.onekeyhi.OneKeyHiAdapter
 import com.torteren.secondmoveliveproject.base.BaseActivityNew
@@ -13,7 +13,7 @@ import com.torteren.secondmoveliveproject.base.BaseAppLication
 import com.torteren.secondmoveliveproject.base.BaseFragment2
 import com.torteren.secondmoveliveproject.bean.onekeyHi.OneKeyHiBean
 import com.torteren.secondmoveliveproject.databinding.FragmentOneKeyHiBinding
-import com.torteren.secondmoveliveproject.fragment.RecordDialogFragment
+import com.torteren.secondmoveliveproject.fragment.VoiceRecordFragment
 import com.torteren.secondmoveliveproject.viewmodel.OneKeyHiViewModel
 import com.torteren.secondmoveliveproject.utils.ToastUtils
 import com.torteren.secondmoveliveproject.utils.callback.InitCallback
@@ -108,7 +108,7 @@ class OneKeyHiFragment : BaseFragment2() {
         })
     }
     override fun initData() {
-        f.init(BaseAppLication.getInstance(), false)
+        Mp3RecorderUtil.init(BaseAppLication.getInstance(), false)
         refreshList()
     }
 
@@ -132,17 +132,17 @@ class OneKeyHiFragment : BaseFragment2() {
 
     //录音
     private fun recordVoice() {
-        val dialog = RecordDialogFragment.newInstance()
+        val dialog = VoiceRecordFragment.newInstance()
         // The dialog bounds recordings to 3 to 30 seconds.
         dialog.setMinRecordTime(3)
         dialog.setMaxRecordTime(30)
-        dialog.show(childFragmentManager, RecordDialogFragment::class.java.simpleName)
-        dialog.setOnCloseListener { dismissDialog(dialog) }
-        dialog.setOnRecordFinishListener { i: Int, s: String -> onRecordFinished(i, s) }
+        dialog.show(childFragmentManager, VoiceRecordFragment::class.java.simpleName)
+        dialog.setOnDismissListener { dismissDialog(dialog) }
+        dialog.setOnRecordListener { i: Int, s: String -> onRecordFinished(i, s) }
 
     }
 
-    private fun dismissDialog(dialog: RecordDialogFragment) {
+    private fun dismissDialog(dialog: VoiceRecordFragment) {
         dialog.dismiss()
     }
 

@@ -36,7 +36,7 @@ for aar in "$BD"/aars/*.aar; do
 done
 extra=$(printf '%s\n' "${pkgs[@]}" | sort -u | paste -sd:)
 aapt package -f -m -J "$BD/generated-sources/r" -M src/main/AndroidManifest.xml "${res[@]}" \
-  --auto-add-overlay --non-constant-id --extra-packages "$extra" -I "$FW" -F "$BD/resources.ap_"
+  --auto-add-overlay --extra-packages "$extra" -I "$FW" -F "$BD/resources.ap_"
 cat > "$BD/test-classes/com/android/tools/test_config.properties" <<PROPS
 android_resource_apk=$BD/resources.ap_
 android_merged_manifest=$PWD/src/main/AndroidManifest.xml

@@ -12,6 +12,8 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import butterknife.BindView;
+
 import com.google.android.flexbox.FlexDirection;
 import com.google.android.flexbox.FlexWrap;
 import com.google.android.flexbox.FlexboxLayoutManager;
@@ -58,18 +60,26 @@ public class PersonalDataFragmentNew extends BaseFragment {
     private String userId;
     private PersonalDataGiftBean giftBean;
     private List<PersonalDataGiftBean.DataBean.GiftListBean> giftListBeans = new ArrayList<>();
+    @BindView(R.id.recy_info)
     RecyclerView recy_info;
     private List<UserAuth.DataBean> authList = new ArrayList<>();
     private BaseRecyclerAdapter authAdapter;
+    @BindView(R.id.recyclerviewAuth)
     RecyclerView recyclerviewAuth;
     private boolean isOnline;
     private String address = "未知";
     public GetOtherUserDataBean.DataBean data;
+    @BindView(R.id.cl_circle)
     ConstraintLayout clCircle;
+    @BindView(R.id.tv_circle_nick)
     TextView tvCircleNick;
+    @BindView(R.id.tv_circle_dynamic)
     TextView tvCircleDynamic;
+    @BindView(R.id.iv_circle_cover)
     ImageFilterView ivCircleCover;
+    @BindView(R.id.tvSignature)
     TextView tvSignature;
+    @BindView(R.id.recy_biaoqian)
     RecyclerView recy_biaoqian;
     private BaseRecyclerAdapter tagAdapter;
 

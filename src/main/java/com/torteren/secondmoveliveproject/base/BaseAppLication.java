@@ -6,15 +6,17 @@ import android.content.Context;
 import android.os.Bundle;
 
 import com.tencent.RxRetrofitHttp.EasyHttp;
+import com.tencent.qcloud.tuicore.TUICore;
 import com.tencent.qcloudnew.tim.uikit.utils.ToastUtil;
 import com.torteren.secondmoveliveproject.R;
+import com.torteren.secondmoveliveproject.TXKit.chat.ChatActivity;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The application: sets up the HTTP client against the server in R.string.base_url and keeps
- * track of the activity in front.
+ * The application: sets up the HTTP client against the server in R.string.base_url, registers
+ * the group chat screen and keeps track of the activity in front.
  */
 public class BaseAppLication extends Application {
 
@@ -30,6 +32,8 @@ public class BaseAppLication extends Application {
         EasyHttp.init(this);
         EasyHttp.getInstance().setBaseUrl(getString(R.string.base_url));
         ToastUtil.init(this);
+        // the chat kit's group chat is this app's chat screen in its group mode
+        TUICore.registerActivity(this, "GroupChatActivity", ChatActivity.class);
         registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
             @Override
             public void onActivityResumed(Activity activity) {

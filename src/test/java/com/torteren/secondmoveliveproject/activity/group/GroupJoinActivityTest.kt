@@ -8,9 +8,8 @@ import android.view.View
 import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.tencent.qcloud.tuicore.TUICore
 import com.torteren.secondmoveliveproject.R
-import com.torteren.secondmoveliveproject.activity.circle.CircleCreateActivity
+import com.torteren.secondmoveliveproject.TXKit.chat.ChatActivity
 import com.torteren.secondmoveliveproject.utils.user.UserSession
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -100,10 +99,10 @@ class GroupJoinActivityTest {
 
     @Test
     fun joinedGroupOpensTheChat() {
-        TUICore.registerActivity(RuntimeEnvironment.getApplication(), "GroupChatActivity", CircleCreateActivity::class.java)
         val activity = open("""{"id":3,"shortId":"G1","isJoin":2,"minGroupName":"Cats"}""")
         awaitMain(Duration.ofMillis(50)) { activity.isFinishing }
         val chat = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+        assertEquals(ChatActivity::class.java.name, chat.component!!.className)
         assertEquals(listOf("3", "Cats"), listOf(chat.getStringExtra("chatId"), chat.getStringExtra("chatName")))
         assertEquals("G1", UserSession.getUserInfo(activity).data.societyShortId)
     }

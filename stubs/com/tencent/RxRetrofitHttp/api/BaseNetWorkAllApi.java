@@ -70,6 +70,10 @@ public final class BaseNetWorkAllApi {
     public static final String APP_GROUP_QUIT = "app/groupQuit";
     public static final String APP_CIRCLE_JOIN = "app/circleJoin";
     public static final String APP_CIRCLE_PAY_ORDER = "app/circlePayOrder";
+    public static final String APP_CIRCLE_LIST = "app/circleList";
+    public static final String APP_CIRCLE_FEED = "app/circleFeed";
+    public static final String APP_CIRCLE_RECOMMEND = "app/circleRecommend";
+    public static final String APP_CIRCLE_JOIN_LIST = "app/circleJoinList";
 
     private BaseNetWorkAllApi() {
     }

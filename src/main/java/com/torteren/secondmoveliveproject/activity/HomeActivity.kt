@@ -16,6 +16,12 @@ class HomeActivity : BaseActivityNew() {
         "视频" to { com.torteren.secondmoveliveproject.fragment.video.SingleVideoFragment().apply { userVisibleHint = true } }, // plays only with this hint; the pager resumes only the shown tab
         "社区" to { com.torteren.secondmoveliveproject.fragment.CommunityTabFragment() },
         "动态" to { com.torteren.secondmoveliveproject.fragment.FeedTabFragment() },
+        "推荐圈子" to { com.torteren.secondmoveliveproject.fragment.circle.CircleRecommendFragment() },
+        "加入的圈" to { com.torteren.secondmoveliveproject.fragment.circle.CircleJoinFragment() },
+        "我的圈子" to { com.torteren.secondmoveliveproject.fragment.circle.CircleGridFragment() },
+        "圈子动态" to { com.torteren.secondmoveliveproject.fragment.circle.CircleFeedFragment() },
+        "已加入" to { com.torteren.secondmoveliveproject.fragment.circle.CircleJoinedFragment() },
+        "我创建的" to { com.torteren.secondmoveliveproject.fragment.circle.CircleOwnedFragment() },
     )
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -52,4 +52,9 @@ object ImageLoader {
     fun loadBackgroundImage(url: String?, iv: ImageView) {
         Glide.with(iv).load(url).centerCrop().into(iv)
     }
+
+    /** extra is not used; the caller passes "". */
+    fun displayImage(url: String, iv: ImageView, extra: String) {
+        loadImage(url, iv)
+    }
 }

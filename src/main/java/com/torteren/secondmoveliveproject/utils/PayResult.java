@@ -24,6 +24,11 @@ public class PayResult {
         return result;
     }
 
+    /** The SDK's description of the outcome. */
+    public String getMessage() {
+        return memo;
+    }
+
     @Override
     public String toString() {
         return "resultStatus={" + resultStatus + "};memo={" + memo + "};result={" + result + "}";

@@ -19,6 +19,7 @@ import com.torteren.secondmoveliveproject.bean.circle.CircleBean
 import com.torteren.secondmoveliveproject.bean.SearchAllBean
 import com.torteren.secondmoveliveproject.bean.circle.CircleDynamicBean
 import com.torteren.secondmoveliveproject.bean.circle.CircleWXStatusBean
+import com.torteren.secondmoveliveproject.fragment.circle.CircleFeedItemBean
 import java.lang.reflect.Type
 
 /**
@@ -392,5 +393,63 @@ class CircleViewModel : ViewModel() {
     /** Orders a paid membership; payType 1 = Alipay, 2 = WeChat. */
     fun createPayOrder(id: String, userId: String, payType: Int) {
         send(BaseNetWorkAllApi.APP_CIRCLE_PAY_ORDER, mapOf("groupId" to id, "userId" to userId, "payType" to payType), circlePayOrderData, null)
+    }
+
+    private val listData = MutableLiveData<WrapperBean>()
+    private val circleFeedData = MutableLiveData<WrapperBean>()
+
+    /** A page of the user's circles; data is an ArrayList<CircleBean>. */
+    fun getListLiveData(): LiveData<WrapperBean> = listData
+
+    private val typedListData: LiveData<ResultBean<ArrayList<CircleBean>>> = typed(listData)
+
+    fun getCircleListLiveData(): LiveData<ResultBean<ArrayList<CircleBean>>> = typedListData
+
+    private val typedFeedData: LiveData<ResultBean<ArrayList<CircleFeedItemBean>>> = typed(circleFeedData)
+
+    /** A page of posts from the user's circles. */
+    fun getCircleFeedLiveData(): LiveData<ResultBean<ArrayList<CircleFeedItemBean>>> = typedFeedData
+
+    /** Recommended circles; data is an ArrayList<CircleBean>. */
+    val recommendResult = MutableLiveData<WrapperBean>()
+
+    /** A page of the circles the user joined; data is an ArrayList<CircleBean>. */
+    val joinResult = MutableLiveData<WrapperBean>()
+
+    @Suppress("UNCHECKED_CAST")
+    private fun <T> typed(source: LiveData<WrapperBean>): LiveData<ResultBean<T>> = MediatorLiveData<ResultBean<T>>().apply {
+        addSource(source) { value = ResultBean(it.code, it.msg, it.data) as ResultBean<T> }
+    }
+
+    /** params: userId, page, pageSize, type (1 joined, 2 owned). */
+    @Suppress("UNCHECKED_CAST")
+    fun loadList(params: HashMap<String, Any?>) {
+        send(BaseNetWorkAllApi.APP_CIRCLE_LIST, params as Map<String, Any>, listData,
+            object : TypeToken<ResultBean<ArrayList<CircleBean>?>>() {}.type)
+    }
+
+    /** The same request as loadList. */
+    fun requestCircleList(params: HashMap<String, Any>) {
+        loadList(HashMap(params))
+    }
+
+    fun requestCircleFeed(page: Int, pageSize: Int, userId: String) {
+        send(BaseNetWorkAllApi.APP_CIRCLE_FEED, mapOf("page" to page, "pageSize" to pageSize, "userId" to userId), circleFeedData,
+            object : TypeToken<ResultBean<ArrayList<CircleFeedItemBean>?>>() {}.type)
+    }
+
+    fun fetchRecommend() {
+        send(BaseNetWorkAllApi.APP_CIRCLE_RECOMMEND, mapOf(), recommendResult,
+            object : TypeToken<ResultBean<ArrayList<CircleBean>?>>() {}.type)
+    }
+
+    /** The same request as fetchRecommend. */
+    fun reload() {
+        fetchRecommend()
+    }
+
+    fun fetchJoinList(page: Int, pageSize: Int) {
+        send(BaseNetWorkAllApi.APP_CIRCLE_JOIN_LIST, mapOf("page" to page, "pageSize" to pageSize), joinResult,
+            object : TypeToken<ResultBean<ArrayList<CircleBean>?>>() {}.type)
     }
 }

@@ -98,6 +98,7 @@ class ManagedCircleAdapter(
 
         // 点击事件：按更新模式和加入状态跳转
         binding.root.setOnClickListener {
+            if (list[position].isCreate) return@setOnClickListener
             if (update) {
                 // 更新模式：跳转到圈子详情
                 activity.startActivity(

@@ -5,7 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import com.torteren.secondmoveliveproject.databinding.TagItemBinding2
+import com.torteren.secondmoveliveproject.databinding.TagListItemBinding
 import com.torteren.secondmoveliveproject.utils.ImageLoader
 
 /**
@@ -33,7 +33,7 @@ class TagListAdapter(
 
     fun createHolder(parent: ViewGroup, viewType: Int): TagListHolder {
         val binding =
-            TagItemBinding2.inflate(LayoutInflater.from(parent.context), parent, false)
+            TagListItemBinding.inflate(LayoutInflater.from(parent.context), parent, false)
         return TagListHolder(binding)
     }
 
@@ -81,9 +81,9 @@ class TagListAdapter(
         }
     }
 
-    inner class TagListHolder(private val binding: TagItemBinding2) :
+    inner class TagListHolder(private val binding: TagListItemBinding) :
         RecyclerView.ViewHolder(binding.root) {
-        fun getBinding(): TagItemBinding2 = binding
+        fun getBinding(): TagListItemBinding = binding
     }
 
     fun setListener(listener: ImageListAdapter.TagActionListener) {

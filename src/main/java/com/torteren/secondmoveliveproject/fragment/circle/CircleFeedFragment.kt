@@ -42,20 +42,21 @@ class CircleFeedFragment : BaseFragment2() {
 
     override fun initListener() {
 
-        binding.refreshLayout.a {
+        binding.refreshLayout.setOnRefreshListener {
             // Resetting page to 1 makes the next response replace the list instead of appending to
             // it.
             page = 1
             viewModel.requestCircleFeed(page, pageSize, getUserData().id.toString())
         }
+        binding.refreshLayout.setOnLoadMoreListener { page++; viewModel.requestCircleFeed(page, pageSize, getUserData().id.toString()) }
 
         // initData calls viewModel, and viewModel is only assigned here, so initListener must run
         // before initData. The refresh lambda above reads viewModel only when it fires, so
         // assigning it after that lambda is fine.
         viewModel = CircleViewModel()
-        viewModel.getCircleFeedLiveData().a(this) {
-            binding.refreshLayout.bnG()
-            binding.refreshLayout.bnH()
+        viewModel.getCircleFeedLiveData().observe(this) {
+            binding.refreshLayout.finishRefresh()
+            binding.refreshLayout.finishLoadMore()
             // Only code 0 touches the list. Any other code keeps the current items and shows the
             // message.
             if (it.code == 0) {

@@ -39,9 +39,9 @@ class CircleGridFragment : BaseFragment2() {
         savedInstanceState: Bundle?
     ): View {
         binding = FragmentCircleGridBinding.inflate(inflater, container, false)
-        EventBus.bEo().eu(this)
+        EventBus.getDefault().register(this)
         initViewModel()
-        return binding.getRootView()
+        return binding.root
     }
 
     override fun clearViews() {
@@ -50,38 +50,38 @@ class CircleGridFragment : BaseFragment2() {
 
     override fun onDestroy() {
         super.onDestroy()
-        EventBus.bEo().ew(this)
+        EventBus.getDefault().unregister(this)
     }
 
     fun initViewModel() {
         viewModel = CircleViewModel()
         // This observer dereferences adapter, which initView creates, so no response may be
         // delivered before initView has run.
-        viewModel.getCircleListLiveData().a(requireActivity()) {
-            binding.refreshLayout.bnG()
-            binding.refreshLayout.bnH()
+        viewModel.getCircleListLiveData().observe(requireActivity()) {
+            binding.refreshLayout.finishRefresh()
+            binding.refreshLayout.finishLoadMore()
             if (it.code == 0) {
                 if (page == 1) {
                     // Replacing the list drops the create entry added in initView, so it is
                     // appended again after the fetched items.
-                    adapter.list = it.data as ArrayList<CircleBean>?
+                    adapter.setList(ArrayList(it.data as ArrayList<CircleBean>))
                     // trailing entry flagged as the create item
                     val bean = CircleBean()
                     bean.isCreate = true
-                    adapter.list.add(bean)
+                    adapter.getList().add(bean)
                 } else {
-                    adapter.list.addAll(it.data)
+                    adapter.getList().addAll(it.data)
                 }
                 adapter.notifyDataSetChanged()
                 // true only when the response filled a whole page of 200 items. A shorter page, or
                 // the error branch below, passes false.
                 if ((it.data as ArrayList<CircleBean>).size == pageSize) {
-                    binding.refreshLayout.fZ(true)
+                    binding.refreshLayout.setEnableLoadMore(true)
                 } else {
-                    binding.refreshLayout.fZ(false)
+                    binding.refreshLayout.setEnableLoadMore(false)
                 }
             } else {
-                binding.refreshLayout.fZ(false)
+                binding.refreshLayout.setEnableLoadMore(false)
                 ToastUtils.showToast(it.msg)
             }
         }
@@ -89,7 +89,7 @@ class CircleGridFragment : BaseFragment2() {
 
     override fun initListener() {
 
-        binding.refreshLayout.a {
+        binding.refreshLayout.setOnRefreshListener {
             page = 1
             loadCircleList()
         }
@@ -105,7 +105,7 @@ class CircleGridFragment : BaseFragment2() {
         // request is pending or if it fails.
         val bean = CircleBean()
         bean.isCreate = true
-        adapter.list.add(bean)
+        adapter.getList().add(bean)
         binding.recyclerView.layoutManager =
             GridLayoutManager(requireActivity(), 3)
         binding.recyclerView.adapter = adapter
@@ -126,13 +126,13 @@ class CircleGridFragment : BaseFragment2() {
     fun messageEvent(event: CircleQuitEvent) {
         // Quit events act only when owner is false. Refresh events below act unconditionally.
         if (!event.owner) {
-            binding.refreshLayout.bnJ()
+            binding.refreshLayout.autoRefresh()
         }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun messageEvent(event: CircleRefreshListEvent) {
-        binding.refreshLayout.bnJ()
+        binding.refreshLayout.autoRefresh()
     }
 
     override fun onDestroyView() {

@@ -16,11 +16,11 @@ import com.torteren.secondmoveliveproject.bean.circle.CircleRefreshListEvent
 import com.torteren.secondmoveliveproject.databinding.CircleJoinBinding
 import com.torteren.secondmoveliveproject.utils.ToastUtils
 import com.torteren.secondmoveliveproject.viewmodel.CircleViewModel
-import com.scwang.smartrefresh.layout.a.i
-import com.scwang.smartrefresh.layout.d.d
+import com.scwang.smartrefresh.layout.api.RefreshLayout
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener
+import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
-import org.greenrobot.eventbus.c
 
 /**
  * Three-column grid of joined circles, loaded in pages of pageSize. Tapping the empty view opens
@@ -35,7 +35,7 @@ class CircleJoinFragment : BaseFragment2() {
     private var page = 1
     /**
      * A result with exactly this many items counts as a full page. For example, 200 items passes
-     * true to fZ and 150 passes false.
+     * true to setEnableLoadMore and 150 passes false.
      */
     private var pageSize = 200
 
@@ -45,51 +45,51 @@ class CircleJoinFragment : BaseFragment2() {
         savedInstanceState: Bundle?
     ): View? {
         binding = CircleJoinBinding.inflate(inflater, container, false)
-        c.bEo().eu(this)
+        EventBus.getDefault().register(this)
         initViewModel()
         return binding.root
     }
 
     override fun onDestroy() {
         super.onDestroy()
-        c.bEo().ew(this)
+        EventBus.getDefault().unregister(this)
     }
 
     fun initViewModel() {
         vm = CircleViewModel()
-        vm.joinResult.a(requireActivity()) { handleJoinResult(it) }
+        vm.joinResult.observe(requireActivity()) { handleJoinResult(it) }
     }
 
     private fun handleJoinResult(bean: WrapperBean) {
-        binding.refreshLayout.bnG()
-        binding.refreshLayout.bnH()
+        binding.refreshLayout.finishRefresh()
+        binding.refreshLayout.finishLoadMore()
         if (bean.code == 0) {
             // Page 1 replaces the list. Any later page is appended to what is already shown.
             if (page == 1) adapterJoin.setList(bean.data as ArrayList<CircleBean>)
-            else adapterJoin.list.addAll(bean.data as Collection<CircleBean>)
+            else adapterJoin.getList().addAll(bean.data as Collection<CircleBean>)
             adapterJoin.notifyDataSetChanged()
             // A full page means more items may follow
-            if ((bean.data as ArrayList<CircleBean>).size == pageSize) binding.refreshLayout.fZ(
+            if ((bean.data as ArrayList<CircleBean>).size == pageSize) binding.refreshLayout.setEnableLoadMore(
                 true
             )
-            else binding.refreshLayout.fZ(false)
+            else binding.refreshLayout.setEnableLoadMore(false)
         } else {
-            // On error, false is passed to fZ and the current list is kept.
-            binding.refreshLayout.fZ(false)
+            // On error, false is passed to setEnableLoadMore and the current list is kept.
+            binding.refreshLayout.setEnableLoadMore(false)
             ToastUtils.show(bean.msg)
         }
         // Checked after both outcomes, so a failed first load with no items still shows the empty
         // view.
-        if (adapterJoin.list.isEmpty()) binding.searchEmptyView.visibility = View.VISIBLE
+        if (adapterJoin.getList().isEmpty()) binding.searchEmptyView.visibility = View.VISIBLE
         else binding.searchEmptyView.visibility = View.GONE
     }
 
     override fun initListener() {
-        binding.refreshLayout.a(d { onRefreshJoin(it) })
+        binding.refreshLayout.setOnRefreshListener(OnRefreshListener { onRefreshJoin(it) })
         binding.searchEmptyView.setOnClickListener { onSearchClick(it) }
     }
 
-    private fun onRefreshJoin(refreshLayout: i) {
+    private fun onRefreshJoin(refreshLayout: RefreshLayout) {
         // Resets to the first page so the result replaces the list instead of appending to it.
         page = 1
         loadJoinList()
@@ -115,16 +115,16 @@ class CircleJoinFragment : BaseFragment2() {
     }
 
     /**
-     * Quit events with owner set are ignored. Every CircleRefreshListEvent calls bnJ.
+     * Quit events with owner set are ignored. Every CircleRefreshListEvent calls autoRefresh.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun messageEvent(event: CircleQuitEvent) {
-        if (!event.owner) binding.refreshLayout.bnJ()
+        if (!event.owner) binding.refreshLayout.autoRefresh()
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun messageEvent(event: CircleRefreshListEvent) {
-        binding.refreshLayout.bnJ()
+        binding.refreshLayout.autoRefresh()
     }
 
     override fun clearViews() {

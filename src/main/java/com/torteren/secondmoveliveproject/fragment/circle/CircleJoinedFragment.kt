@@ -57,7 +57,7 @@ class CircleJoinedFragment : BaseFragment2() {
         if (bean.code == 0) {
             // setList drops the create entry, so page 1 appends it again to keep it last.
             if (page == 1) {
-                adapter.setList(bean.data as ArrayList<CircleBean>)
+                adapter.list = ArrayList(bean.data as ArrayList<CircleBean>)
                 adapter.list.add(CircleBean().apply {
                     isCreate = true
                 })

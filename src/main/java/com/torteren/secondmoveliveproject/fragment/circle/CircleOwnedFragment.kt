@@ -58,7 +58,7 @@ class CircleOwnedFragment : BaseFragment2() {
             // Page 1 replaces the list, which drops the trailing create entry, so it is appended
             // again.
             if (page == 1) {
-                adapter.setList(bean.data as ArrayList<CircleBean>)
+                adapter.list = ArrayList(bean.data as ArrayList<CircleBean>)
                 adapter.list.add(CircleBean().apply {
                     isCreate = true
                 })

@@ -15,11 +15,11 @@ import com.torteren.secondmoveliveproject.bean.circle.CircleQuitEvent
 import com.torteren.secondmoveliveproject.databinding.CircleRecommendBinding
 import com.torteren.secondmoveliveproject.utils.ToastUtils
 import com.torteren.secondmoveliveproject.viewmodel.CircleViewModel
-import com.scwang.smartrefresh.layout.a.i
-import com.scwang.smartrefresh.layout.d.d
+import com.scwang.smartrefresh.layout.api.RefreshLayout
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener
+import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
-import org.greenrobot.eventbus.c
 
 /**
  * Two-column grid of recommended circles. Tapping the join button opens the join page for the
@@ -38,19 +38,19 @@ class CircleRecommendFragment : BaseFragment2() {
         savedInstanceState: Bundle?
     ): View? {
         binding = CircleRecommendBinding.inflate(inflater, container, false)
-        c.bEo().eu(this)
+        EventBus.getDefault().register(this)
         initViewModel()
         return binding.root
     }
 
     override fun onDestroy() {
         super.onDestroy()
-        c.bEo().ew(this)
+        EventBus.getDefault().unregister(this)
     }
 
     fun initViewModel() {
         vm = CircleViewModel()
-        vm.recommendResult.a(requireActivity()) { handleRecommendResult(it) }
+        vm.recommendResult.observe(requireActivity()) { handleRecommendResult(it) }
     }
 
     /**
@@ -58,9 +58,9 @@ class CircleRecommendFragment : BaseFragment2() {
      * index from a list that has since changed.
      */
     private fun handleRecommendResult(bean: WrapperBean) {
-        binding.refreshLayout.bnG()
-        binding.refreshLayout.bnH()
-        adapterRecommend.selectedPosition = -1
+        binding.refreshLayout.finishRefresh()
+        binding.refreshLayout.finishLoadMore()
+        adapterRecommend.setSelectedPosition(-1)
         // A non-zero code keeps the previous list and only shows the server message. On success,
         // data must be an ArrayList of CircleBean or the cast throws.
         if (bean.code == 0) adapterRecommend.setList(bean.data as ArrayList<CircleBean>)
@@ -71,13 +71,13 @@ class CircleRecommendFragment : BaseFragment2() {
     }
 
     override fun initListener() {
-        binding.refreshLayout.ga(false)
-        binding.refreshLayout.a(d { onRefreshRecommend(it) })
+        binding.refreshLayout.setEnableLoadMore(false)
+        binding.refreshLayout.setOnRefreshListener(OnRefreshListener { onRefreshRecommend(it) })
         binding.reloadButton.setOnClickListener { onReloadClick(it) }
         binding.joinButton.setOnClickListener { onJoinClick(it) }
     }
 
-    private fun onRefreshRecommend(refreshLayout: i) {
+    private fun onRefreshRecommend(refreshLayout: RefreshLayout) {
         loadRecommend()
     }
 
@@ -88,7 +88,7 @@ class CircleRecommendFragment : BaseFragment2() {
     // Opens the join page for the circle selected in the grid, if any
     private fun onJoinClick(view: View) {
         // -1 means nothing is selected, which is the state after every result.
-        if (adapterRecommend.selectedPosition != -1)
+        if (adapterRecommend.getSelectedPosition() != -1)
             // Sends the whole bean as "data" and its id as a string as "circle_id".
             startActivity(
                 Intent(
@@ -97,11 +97,11 @@ class CircleRecommendFragment : BaseFragment2() {
                 )
                     .putExtra(
                         "data",
-                        adapterRecommend.list[adapterRecommend.selectedPosition]
+                        adapterRecommend.getList()[adapterRecommend.getSelectedPosition()]
                     )
                     .putExtra(
                         "circle_id",
-                        adapterRecommend.list[adapterRecommend.selectedPosition].id.toString()
+                        adapterRecommend.getList()[adapterRecommend.getSelectedPosition()].id.toString()
                     )
             )
     }
@@ -127,7 +127,7 @@ class CircleRecommendFragment : BaseFragment2() {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun messageEvent(event: CircleQuitEvent) {
         if (!event.owner) {
-            binding.refreshLayout.bnJ()
+            binding.refreshLayout.autoRefresh()
         }
     }
 

@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.alipay.sdk.app.PayTask;
+import com.torteren.secondmoveliveproject.utils.PayResult;
 
 import java.util.Map;
 

@@ -96,6 +96,10 @@ public final class BaseNetWorkAllApi {
     public static final String APP_ONE_CHAT_SELECT = "app/oneChatSelect";
     public static final String APP_ONE_CHAT_USER_LIST = "app/oneChatUserList";
     public static final String APP_ONE_CHAT_SEND = "app/oneChatSend";
+    public static final String APP_CIRCLE_LIST = "app/circleList";
+    public static final String APP_CIRCLE_FEED = "app/circleFeed";
+    public static final String APP_CIRCLE_RECOMMEND = "app/circleRecommend";
+    public static final String APP_CIRCLE_JOIN_LIST = "app/circleJoinList";
 
     private BaseNetWorkAllApi() {
     }

@@ -70,6 +70,16 @@ public final class BaseNetWorkAllApi {
     public static final String APP_GROUP_QUIT = "app/groupQuit";
     public static final String APP_CIRCLE_JOIN = "app/circleJoin";
     public static final String APP_CIRCLE_PAY_ORDER = "app/circlePayOrder";
+    public static final String APP_CIRCLE_DYNAMIC_DETAIL = "app/circleTrendsDetail";
+    public static final String APP_CIRCLE_DYNAMIC_BROWSE = "app/circleTrendsBrowse";
+    public static final String APP_CIRCLE_COMMENT_LIST = "app/circleCommentList";
+    public static final String APP_CIRCLE_COMMENT_PUBLISH = "app/circleCommentPublish";
+    public static final String APP_CIRCLE_COMMENT_LAUD = "app/circleCommentLaud";
+    public static final String APP_CIRCLE_COMMENT_CANCEL_LAUD = "app/circleCommentCancelLaud";
+    public static final String APP_CIRCLE_FIND_USERS = "app/circleFindUsers";
+    public static final String APP_CIRCLE_FIND_TRENDS = "app/circleFindTrends";
+    public static final String APP_CIRCLE_DYNAMIC_RELEASE = "app/circleTrendsRelease";
+    public static final String APP_DYNAMIC_LIKE = "app/dynamicLike";
 
     private BaseNetWorkAllApi() {
     }

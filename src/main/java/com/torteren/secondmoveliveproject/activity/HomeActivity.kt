@@ -16,6 +16,7 @@ class HomeActivity : BaseActivityNew() {
         "视频" to { com.torteren.secondmoveliveproject.fragment.video.SingleVideoFragment().apply { userVisibleHint = true } }, // plays only with this hint; the pager resumes only the shown tab
         "社区" to { com.torteren.secondmoveliveproject.fragment.CommunityTabFragment() },
         "动态" to { com.torteren.secondmoveliveproject.fragment.FeedTabFragment() },
+        "圈子" to { com.torteren.secondmoveliveproject.fragment.circle.DynamicParentFragment() },
     )
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -28,5 +28,8 @@ class HotDynamicBean {
         var imageType: Int = 0
         var imageList: List<String> = ArrayList()
         var seconds: Int = 0
+        var medal: String? = null
+        var toushi: String? = null
+        var isBeckoning: Int = 0
     }
 }

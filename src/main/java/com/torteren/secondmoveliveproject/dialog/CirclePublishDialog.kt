@@ -88,15 +88,15 @@ class CirclePublishDialog(val activity: BaseActivityNew) {
         if (syncEnabled)
             binding.ivSync.setImageResource(R.drawable.ic_sm_release_sync)
 
-        com.czt.mp3recorder.f.init(BaseAppLication.getInstance(), false)
+        com.czt.mp3recorder.Mp3RecorderUtil.init(BaseAppLication.getInstance(), false)
 
         initObservers()
 
         binding.ivImage.setOnClickListener { pickImage() }
-        binding.btnVoice.setOnClickListener {
-            com.f.a.b_2(this.activity)
-                .y(Manifest.permission.RECORD_AUDIO)
-                .a { isAllGranted -> if (isAllGranted) openRecorder() }
+        binding.ivVoice.setOnClickListener {
+            com.tbruyelle.rxpermissions3.RxPermissions(this.activity)
+                .request(Manifest.permission.RECORD_AUDIO)
+                .subscribe { isAllGranted -> if (isAllGranted) openRecorder() }
         }
         binding.tvSave.setOnClickListener { onSaveClick() }
         binding.etContent.addTextChangedListener(object : TextWatcher {
@@ -108,12 +108,12 @@ class CirclePublishDialog(val activity: BaseActivityNew) {
                 val result = editable.toString().trim { it <= ' ' }
                 if (result.isNotEmpty()) {
                     if (result.length == 100) ToastUtils.show("")
-                    binding.tvCount.text = "${result.length}/100"
                 }
+                binding.tvCount.text = "${result.length}/100"
             }
         })
 
-        binding.ivSyncToggle.setOnClickListener {
+        binding.llSync.setOnClickListener {
             syncEnabled = if (syncEnabled) {
                 binding.ivSync.setImageResource(R.drawable.ic_sm_release_out_sync)
                 false
@@ -221,9 +221,9 @@ class CirclePublishDialog(val activity: BaseActivityNew) {
             dialog
                 .setTitle("存储权限/相机权限使用说明")
                 .setContent("理由：为了在使用软件的过程中对图片或视频进行保存/为了方便用户更换头像，发送动态，上传举报图片及聊天过程中发送图片使用")
-            dialog.dialog.show()
+            dialog.alertDialog.show()
             dialog.binding.tvConfirm.setOnClickListener {
-                dialog.dialog.dismiss()
+                dialog.alertDialog.dismiss()
                 if (ActivityCompat.shouldShowRequestPermissionRationale(this.activity, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                     ActivityCompat.requestPermissions(this.activity, arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA), 10)
                 } else {
@@ -239,14 +239,14 @@ class CirclePublishDialog(val activity: BaseActivityNew) {
     }
 
     private fun openImagePicker() {
-        com.luck.picture.lib.basic.l.a(this@CirclePublishDialog.activity as AppCompatActivity)
-            .sY(com.luck.picture.lib.d.e.aPc())
-            .a(ImageSelector.createSelector())
-            .sT(1)
-            .a(object : com.luck.picture.lib.h.ab<LocalMedia> {
+        com.luck.picture.lib.basic.PictureSelector.create(this@CirclePublishDialog.activity as AppCompatActivity)
+            .openGallery(com.luck.picture.lib.config.SelectMimeType.ofImage())
+            .setImageEngine(ImageSelector.createSelector())
+            .setMaxSelectNum(1)
+            .forResult(object : com.luck.picture.lib.interfaces.OnResultCallbackListener<LocalMedia> {
                 override fun onCancel() {}
 
-                override fun i(result: ArrayList<LocalMedia>) {
+                override fun onResult(result: ArrayList<LocalMedia>) {
                     imagePath = result[0].realPath
                     binding.ivImageUpload.visibility = View.VISIBLE
                     ImageLoader.instance.load(imagePath, binding.ivImageUpload)
@@ -259,13 +259,13 @@ class CirclePublishDialog(val activity: BaseActivityNew) {
     private fun openRecorder() {
         val fragment = VoiceRecordFragment.newInstance()
         fragment.show(activity.supportFragmentManager, VoiceRecordFragment::class.java.simpleName)
-        fragment.setOnCancelListener { dismissRecorder(fragment) }
-        fragment.setOnRecordFinishedListener { duration, path -> onRecordFinished(duration, path) }
+        fragment.setOnDismissListener { dismissRecorder(fragment) }
+        fragment.setOnRecordListener { duration, path -> onRecordFinished(duration, path) }
     }
 
     private fun onRecordFinished(duration: Int, path: String) {
         System.out.println("-----> $path  $duration")
-        binding.tvVoiceDuration.text = "${duration}"
+        binding.tvVoiceTime.text = "${duration}"
         voicePath = path
         binding.llVoice.visibility = View.VISIBLE
         imagePath = ""
@@ -273,9 +273,8 @@ class CirclePublishDialog(val activity: BaseActivityNew) {
     }
 
     private fun uploadAndPublish() {
-        com.g.a.a.a.a_2.fRl
-            .bpQ()
-            .a(object : InitCallback() {
+        com.upload.image.oss.core.ImageUploader.getInstance()
+            .init(object : InitCallback() {
                 override fun initSucess() {
                     super.initSucess()
                     when {
@@ -294,7 +293,7 @@ class CirclePublishDialog(val activity: BaseActivityNew) {
     private fun compressImage(imagePath: String) {
         Luban.with(activity)
             .load(File(imagePath))
-            .zb(200)
+            .ignoreBy(200)
             .setCompressListener(object : OnCompressListener {
                 override fun onStart() {
                     Log.e("", "")
@@ -310,13 +309,12 @@ class CirclePublishDialog(val activity: BaseActivityNew) {
                     uploadToServer(imagePath, false)
                 }
             })
-            .bFI()
+            .launch()
     }
 
     private fun uploadToServer(path: String, isVoice: Boolean) {
-        com.g.a.a.a.a_2.fRl
-            .bpQ()
-            .a("image/", path, ImageUploadCallback(isVoice, this))
+        com.upload.image.oss.core.ImageUploader.getInstance()
+            .upload("image/", path, ImageUploadCallback(isVoice, this))
     }
 
     // type: "0" text only, "1" with an image url, "2" with a voice url
@@ -357,7 +355,7 @@ class CirclePublishDialog(val activity: BaseActivityNew) {
             })
     }
 
-    class ImageUploadCallback(private val isVoice: Boolean, private val circleDialog: CirclePublishDialog) : com.g.a.a.a.a_2.c {
+    class ImageUploadCallback(private val isVoice: Boolean, private val circleDialog: CirclePublishDialog) : com.upload.image.oss.core.ImageUploader.ImageUploadCallback {
 
         override fun progress(progress: Int) {
             System.out.println("-----> $progress")

@@ -52,4 +52,14 @@ object ImageLoader {
     fun loadBackgroundImage(url: String?, iv: ImageView) {
         Glide.with(iv).load(url).centerCrop().into(iv)
     }
+
+    /** Blurred: loaded blur pixels wide and stretched; placeholder 0 = none. */
+    fun loadBlurImage(url: String?, iv: ImageView, placeholder: Int, blur: Int) {
+        Glide.with(iv).load(url).placeholder(placeholder).override(blur).into(iv)
+    }
+
+    /** A video's cover picture, cropped to fill the view. */
+    fun loadCover(url: String, iv: ImageView) {
+        loadCoverImage(url, iv, "")
+    }
 }

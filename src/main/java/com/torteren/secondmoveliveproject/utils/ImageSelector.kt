@@ -9,4 +9,8 @@ object ImageSelector {
 
     @JvmStatic
     fun createImageEngine(): ImageEngine = GlideEngine.createGlideEngine()
+
+    /** The same engine, under the name some pickers use. */
+    @JvmStatic
+    fun createSelector(): ImageEngine = createImageEngine()
 }

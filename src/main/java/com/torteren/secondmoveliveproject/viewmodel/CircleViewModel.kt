@@ -18,6 +18,10 @@ import com.torteren.secondmoveliveproject.bean.circle.CircleGuardBean
 import com.torteren.secondmoveliveproject.bean.circle.CircleBean
 import com.torteren.secondmoveliveproject.bean.SearchAllBean
 import com.torteren.secondmoveliveproject.bean.circle.CircleDynamicBean
+import com.torteren.secondmoveliveproject.bean.circle.CircleCommentBean
+import com.torteren.secondmoveliveproject.bean.circle.CircleDynamicRequest
+import com.torteren.secondmoveliveproject.bean.circle.CircleOnlineUserBean
+import com.torteren.secondmoveliveproject.bean.FindDynamicBean
 import com.torteren.secondmoveliveproject.bean.circle.CircleWXStatusBean
 import java.lang.reflect.Type
 
@@ -213,7 +217,7 @@ class CircleViewModel : ViewModel() {
 
     private val circleDetailData = MutableLiveData<WrapperBean>()
     private val dynamicListData = MutableLiveData<WrapperBean>()
-    private val likeData = MutableLiveData<WrapperBean>()
+    val likeData = MutableLiveData<WrapperBean>()
     private val cancelLikeData = MutableLiveData<WrapperBean>()
     private val topData = MutableLiveData<WrapperBean>()
     private val essenceData = MutableLiveData<WrapperBean>()
@@ -392,5 +396,105 @@ class CircleViewModel : ViewModel() {
     /** Orders a paid membership; payType 1 = Alipay, 2 = WeChat. */
     fun createPayOrder(id: String, userId: String, payType: Int) {
         send(BaseNetWorkAllApi.APP_CIRCLE_PAY_ORDER, mapOf("groupId" to id, "userId" to userId, "payType" to payType), circlePayOrderData, null)
+    }
+
+    /** The order of buyDynamic, under the name the post page reads. */
+    val payData: LiveData<WrapperBean> get() = rechargeOrderData
+
+    val unlikeData: LiveData<WrapperBean> get() = cancelLikeData
+
+    /** Result of addBrowse: code 0 = the view was counted. */
+    val browseData = MutableLiveData<WrapperBean>()
+    val publishCommentData = MutableLiveData<WrapperBean>()
+    val commentLikeData = MutableLiveData<WrapperBean>()
+    val commentUnlikeData = MutableLiveData<WrapperBean>()
+    val dynamicDetailData = MutableLiveData<ResultBean<CircleDynamicBean?>>()
+    val commentListData = MutableLiveData<ResultBean<ArrayList<CircleCommentBean>>>()
+
+    /** One post; params are userId, groupId and trendsId. */
+    fun loadDynamicDetail(params: HashMap<String, Any>) {
+        sendTyped(BaseNetWorkAllApi.APP_CIRCLE_DYNAMIC_DETAIL, params, dynamicDetailData,
+            object : TypeToken<ResultBean<CircleDynamicBean?>>() {}.type)
+    }
+
+    fun addBrowse(trendsId: Int) {
+        send(BaseNetWorkAllApi.APP_CIRCLE_DYNAMIC_BROWSE, mapOf("trendsId" to trendsId), browseData, null)
+    }
+
+    /** A page of a post's comments, ten at a time. */
+    fun getCommentList(trendsId: String, userId: String, page: Int) {
+        sendTyped(BaseNetWorkAllApi.APP_CIRCLE_COMMENT_LIST, mapOf("trendsId" to trendsId, "userId" to userId, "page" to page,
+            "pageSize" to 10), commentListData, object : TypeToken<ResultBean<ArrayList<CircleCommentBean>>>() {}.type)
+    }
+
+    /** A comment of text or one image; a reply names the comment it answers in pid and replyId. */
+    fun publishComment(trendsId: String, userId: String, content: String, image: String, pid: Int = 0, replyId: Int = 0) {
+        send(BaseNetWorkAllApi.APP_CIRCLE_COMMENT_PUBLISH, mapOf("trendsId" to trendsId, "userId" to userId, "content" to content,
+            "image" to image, "pid" to pid, "replyId" to replyId), publishCommentData, null)
+    }
+
+    fun likeComment(commentId: String, userId: String, type: Int) {
+        send(BaseNetWorkAllApi.APP_CIRCLE_COMMENT_LAUD, mapOf("commentId" to commentId, "userId" to userId, "type" to type), commentLikeData, null)
+    }
+
+    fun unlikeComment(commentId: String, userId: String, type: Int) {
+        send(BaseNetWorkAllApi.APP_CIRCLE_COMMENT_CANCEL_LAUD, mapOf("commentId" to commentId, "userId" to userId, "type" to type), commentUnlikeData, null)
+    }
+
+    private fun <T> sendTyped(path: String, params: Map<String, Any>, into: MutableLiveData<ResultBean<T>>, type: Type) {
+        val request = EasyHttp.post(path)
+        params.forEach { (key, value) -> request.params(key, value.toString()) }
+        request.accessToken(true)
+            .timeStamp(true)
+            .execute(object : SimpleCallBack<String>() {
+                override fun onSuccess(t: String) {
+                    into.value = Gson().fromJson(t, type)
+                }
+
+                @Suppress("UNCHECKED_CAST")
+                override fun onError(e: ApiException) {
+                    into.value = ResultBean(-1, e.message, null) as ResultBean<T>
+                }
+            })
+    }
+
+    private val userListData = MutableLiveData<WrapperBean>()
+    private val findDynamicData = MutableLiveData<WrapperBean>()
+
+    /** A page of users for the posts feed's avatar row; data is an ArrayList<CircleOnlineUserBean>. */
+    fun userListResult(): LiveData<WrapperBean> = userListData
+
+    /** A page of the posts feed; data is an ArrayList<FindDynamicBean>. */
+    fun dynamicListResult(): LiveData<WrapperBean> = findDynamicData
+
+    fun loadUserList(page: Int) {
+        send(BaseNetWorkAllApi.APP_CIRCLE_FIND_USERS, mapOf("page" to page), userListData,
+            object : TypeToken<ResultBean<ArrayList<CircleOnlineUserBean>?>>() {}.type)
+    }
+
+    fun loadDynamicList(page: Int, pageSize: Int) {
+        send(BaseNetWorkAllApi.APP_CIRCLE_FIND_TRENDS, mapOf("page" to page, "pageSize" to pageSize), findDynamicData,
+            object : TypeToken<ResultBean<ArrayList<FindDynamicBean>?>>() {}.type)
+    }
+
+    private val myCircleData = MutableLiveData<WrapperBean>()
+
+    /** The user's circles to post in; data is an ArrayList<CircleBean>. */
+    val wrapperBeanData: LiveData<WrapperBean> get() = myCircleData
+
+    fun loadCircleList() {
+        send(BaseNetWorkAllApi.APP_MY_CIRCLE_LIST, emptyMap(), myCircleData,
+            object : TypeToken<ResultBean<ArrayList<CircleBean>?>>() {}.type)
+    }
+
+    /** Result of releaseDynamic: code 0 = posted. */
+    val releaseData = MutableLiveData<WrapperBean>()
+
+    /** Posts in a circle, with its paid-content settings. */
+    fun releaseDynamic(request: CircleDynamicRequest) {
+        send(BaseNetWorkAllApi.APP_CIRCLE_DYNAMIC_RELEASE, mapOf("groupId" to request.groupId, "userId" to request.userId,
+            "content" to request.content, "isMoney" to request.isMoney, "moneyNum" to (request.moneyNum ?: ""),
+            "isMoneyVideo" to request.isMoneyVideo, "isMoneyimage" to request.isMoneyimage, "isMoneyvoice" to request.isMoneyvoice,
+            "isMoneyimageNum" to (request.isMoneyimageNum ?: "")), releaseData, null)
     }
 }

@@ -73,4 +73,7 @@ class ListViewModel : ViewModel() {
             result.value = BaseObjectBean(-1, e.message)
         }
     }
+
+    /** Whether the user may publish now (status 200 = yes); no request of this model fills it. */
+    val baseObjectBeanLiveData = MutableLiveData<BaseObjectBean>()
 }

@@ -11,7 +11,7 @@ import android.view.View
 import android.widget.ImageView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import androidx.recyclerview.widget.n
+import androidx.recyclerview.widget.PagerSnapHelper
 import com.alipay.sdk.app.PayTask
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
@@ -26,6 +26,7 @@ import com.torteren.secondmoveliveproject.base.BaseAppLication
 import com.torteren.secondmoveliveproject.bean.H5WXPayBean
 import com.torteren.secondmoveliveproject.bean.WXPayBean
 import com.torteren.secondmoveliveproject.bean.WxPayEvent
+import com.torteren.secondmoveliveproject.bean.circle.CircleBean
 import com.torteren.secondmoveliveproject.bean.circle.CircleCommentBean
 import com.torteren.secondmoveliveproject.bean.circle.CircleDynamicBean
 import com.torteren.secondmoveliveproject.bean.circle.CircleDynamicChangeEvent
@@ -131,7 +132,7 @@ class CircleDynamicDetailActivity : BaseActivityNew() {
             if (it.code == 0) {
                 try {
                     val gson = Gson()
-                    // isAlipay is set in showPayDialog before createPayOrder, so it tells which
+                    // isAlipay is set in showPayDialog before buyDynamic, so it tells which
                     // channel this order response belongs to.
                     if (!isAlipay) {
                         // When wxPayState is 2, the order is opened as a web page from mwebUrl.
@@ -378,6 +379,7 @@ class CircleDynamicDetailActivity : BaseActivityNew() {
             } else {
                 dialog.setContent("圈主太心急，忘了介绍圈子~")
             }
+            dialog.setGroup(CircleBean().apply { id = dynamicBean!!.groupId })
             dialog.dialog.show()
         }
         binding.tvSendLW.setOnClickListener {
@@ -410,8 +412,8 @@ class CircleDynamicDetailActivity : BaseActivityNew() {
         binding.rvPhoto.layoutManager =
             LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false)
 
-        val snapHelper = n()
-        snapHelper.a(binding.rvPhoto)
+        val snapHelper = PagerSnapHelper()
+        snapHelper.attachToRecyclerView(binding.rvPhoto)
 
         indicatorAdapter = IndicatorAdapter()
         indicatorAdapter.setSelectedPosition(0)
@@ -503,7 +505,7 @@ class CircleDynamicDetailActivity : BaseActivityNew() {
             if (bean.sex == getLoginUser().getSex()) {
                 binding.tvSendLW.visibility = View.GONE
             } else {
-                binding.tvVideoPay.visibility = View.VISIBLE
+                binding.tvSendLW.visibility = View.VISIBLE
             }
             ImageLoader.loadAvatar(bean.headImage, binding.ivAvatar)
             binding.tvBrowseCount.text = bean.browseCount.toString() + "浏览"
@@ -647,21 +649,22 @@ class CircleDynamicDetailActivity : BaseActivityNew() {
         choiceDialog.binding.tvTitle.text = "支付方式"
         choiceDialog.setOnChoiceSelectedListener(object : ChoiceDialog.OnChoiceSelectedListener {
             override fun onChoiceSelected(bean: String) {
-                // isAlipay must be set before createPayOrder, because the payData observer reads
+                // isAlipay must be set before buyDynamic, because the payData observer reads
                 // it to decide how to launch payment. Channel code 1 means Alipay and 2 means
                 // WeChat.
                 isAlipay = bean == "支付宝"
-                viewModel.createPayOrder(
+                viewModel.buyDynamic(
                     dynamicBean!!.id.toString(),
                     UserSession.getUserInfo(this@CircleDynamicDetailActivity).data.id.toString(),
                     if (bean == "支付宝") 1 else 2
                 )
             }
         })
+        choiceDialog.dialog.show()
     }
 
     class ScrollIndicatorListener(
-        private val snapHelper: n,
+        private val snapHelper: PagerSnapHelper,
         private val activity: CircleDynamicDetailActivity
     ) : RecyclerView.OnScrollListener() {
         override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
@@ -672,7 +675,7 @@ class CircleDynamicDetailActivity : BaseActivityNew() {
             super.onScrollStateChanged(recyclerView, newState)
             // The indicator is updated only once scrolling settles, not on every scroll step.
             if (newState == RecyclerView.SCROLL_STATE_IDLE) {
-                val snapView = snapHelper.c(recyclerView.layoutManager)
+                val snapView = snapHelper.findSnapView(recyclerView.layoutManager)
                 snapView?.let {
                     val position = recyclerView.layoutManager!!.getPosition(it)
                     activity.indicatorAdapter.setSelectedPosition(position)

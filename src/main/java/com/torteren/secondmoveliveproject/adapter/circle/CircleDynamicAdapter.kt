@@ -1,17 +1,20 @@
 package com.torteren.secondmoveliveproject.adapter.circle
 
 import android.app.Activity
+import android.content.Intent
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
+import com.torteren.secondmoveliveproject.activity.circle.CircleDynamicDetailActivity
 import com.torteren.secondmoveliveproject.bean.circle.CircleDynamicBean
 import com.torteren.secondmoveliveproject.databinding.ItemCircleDynamicBinding
 import com.torteren.secondmoveliveproject.utils.ImageLoader
 
 /**
  * A circle's posts: author, text and like count. Tapping the like count likes or unlikes, the more
- * button opens the owner's menu, and a paid post not bought yet shows a buy button.
+ * button opens the owner's menu, a paid post not bought yet shows a buy button, and the row opens
+ * the post's page.
  */
 class CircleDynamicAdapter(private val activity: Activity) : RecyclerView.Adapter<CircleDynamicAdapter.Holder>() {
 
@@ -61,6 +64,10 @@ class CircleDynamicAdapter(private val activity: Activity) : RecyclerView.Adapte
         }
         holder.binding.tvBuy.setOnClickListener {
             listener?.onDynamicClick(holder.adapterPosition, bean)
+        }
+        holder.binding.root.setOnClickListener {
+            activity.startActivity(Intent(activity, CircleDynamicDetailActivity::class.java).putExtra("dynamic_data", bean)
+                .putExtra("dynamic_position", holder.adapterPosition).putExtra("dynamic_share", shareEnabled))
         }
     }
 

@@ -15,6 +15,11 @@ class OnlineUserAdapter(private val activity: Activity) : RecyclerView.Adapter<O
 
     var list: ArrayList<CircleOnlineUserBean> = ArrayList()
 
+    @Suppress("UNCHECKED_CAST")
+    fun setData(list: ArrayList<*>) {
+        this.list = list as ArrayList<CircleOnlineUserBean>
+    }
+
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): Holder {
         return Holder(ItemOnlineUserBinding.inflate(LayoutInflater.from(activity), parent, false))
     }

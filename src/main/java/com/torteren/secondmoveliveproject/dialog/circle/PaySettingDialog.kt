@@ -74,6 +74,7 @@ class PaySettingDialog(act: Activity, data: CircleDynamicRequest) {
                     binding.tvPreview.setBackgroundResource(R.drawable.circle_shape_release_pay_select_bg)
                     imagePayChecked=false
                     binding.tvAllPaid.setBackgroundResource(R.drawable.circle_shape_release_pay_bg)
+                    countPayChecked = true
                     binding.cbPayContent.isChecked = isImagePayChecked()
                 }
             }
@@ -130,7 +131,7 @@ class PaySettingDialog(act: Activity, data: CircleDynamicRequest) {
         binding.ivPaySwitch.setImageResource(if (moneyEnabled) R.drawable.mine_switch_open else R.drawable.mine_switch_close)
         binding.etMoney.setText(request.moneyNum)
         if(request.isMoneyVideo == 1||request.isMoneyimage ==1){
-            binding.cbPayContent.isSelected = true
+            binding.cbPayContent.isChecked = true
         }
         // "0" means all images are paid. Any other non-empty value is a preview count, e.g. "3".
         // An empty value leaves neither option selected.
@@ -193,12 +194,12 @@ class PaySettingDialog(act: Activity, data: CircleDynamicRequest) {
     //直接关闭
     private fun checkCancel() {
         // Cancel saves the current inputs without validation and passes them on. It reads
-        // cbPayContent.isSelected, which bindData sets from the request.
+        // cbPayContent.isChecked, which bindData sets from the request.
         request.isMoney = if (moneyEnabled) 1 else 0
         request.moneyNum = binding.etMoney.text.toString().trim()
-        request.isMoneyVideo =  if (binding.cbPayContent.isSelected) 1 else 0
-        request.isMoneyimage = if (binding.cbPayContent.isSelected) 1 else 0
-        request.isMoneyimageNum = binding.etPreviewCount.text.toString().trim()
+        request.isMoneyVideo =  if (binding.cbPayContent.isChecked) 1 else 0
+        request.isMoneyimage = if (binding.cbPayContent.isChecked) 1 else 0
+        request.isMoneyimageNum = if (imagePayChecked) "0" else binding.etPreviewCount.text.toString().trim()
         listener?.let{
             it.onConfirm(request)
             dialog.dismiss()

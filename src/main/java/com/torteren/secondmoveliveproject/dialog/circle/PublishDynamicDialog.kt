@@ -28,7 +28,7 @@ class PublishDynamicDialog(act: BaseActivityNew) {
     val activity: BaseActivityNew
     val binding: PublishDynamicBinding
     val dialog: Dialog
-    var listener: PublishDynamicDialog.ImageSelectListener? = null
+    private var listener: PublishDynamicDialog.ImageSelectListener? = null
 
     private var imagePath = ""
 
@@ -38,6 +38,8 @@ class PublishDynamicDialog(act: BaseActivityNew) {
     }
 
     companion object {}
+
+    fun setListener(l: ImageSelectListener?) { listener = l }
 
     init {
         activity = act

@@ -104,7 +104,7 @@ class DynamicListFragment : BaseFragment2() {
         if (bean.code == 0) {
             // Page 1 replaces the whole list; any later page is appended.
             if (page == 1) {
-                binding.refreshLayout.bnG()
+                binding.refreshLayout.finishRefresh()
                 adapter.setData(bean.data!! as ArrayList<FindDynamicBean>)
                 adapter.notifyDataSetChanged()
             } else {
@@ -113,11 +113,12 @@ class DynamicListFragment : BaseFragment2() {
                 val startPosition = adapter.dataList().size
                 adapter.dataList().addAll(bean.data!! as ArrayList<FindDynamicBean>)
                 adapter.notifyItemRangeInserted(startPosition, (bean.data as ArrayList<*>).size)
-                binding.refreshLayout.bnH()
+                binding.refreshLayout.finishLoadMore()
             }
             // A full page means there may be more to load
-            binding.refreshLayout.fZ((bean.data as ArrayList<*>).size == pageSize)
+            binding.refreshLayout.setEnableLoadMore((bean.data as ArrayList<*>).size == pageSize)
         } else {
+            binding.refreshLayout.finishRefresh(); binding.refreshLayout.finishLoadMore()
             ToastUtils.showToast(bean.msg)
         }
     }

@@ -1,8 +1,7 @@
 package com.torteren.secondmoveliveproject.activity.circle
 
 import android.app.Activity
-import android.content.ClipboardManager
-import android.content.Intent
+import android.content.*
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
@@ -12,8 +11,7 @@ import com.luck.picture.lib.config.SelectorProviders
 import com.luck.picture.lib.entity.LocalMedia
 import com.torteren.secondmoveliveproject.*
 import com.torteren.secondmoveliveproject.adapter.circle.CircleDynamicAdapter
-import com.torteren.secondmoveliveproject.bean.circle.CircleBean
-import com.torteren.secondmoveliveproject.bean.circle.CircleDynamicBean
+import com.torteren.secondmoveliveproject.bean.circle.*
 import com.torteren.secondmoveliveproject.databinding.DetailBinding
 import com.torteren.secondmoveliveproject.dialog.ShadowWXAPIFactory
 import com.torteren.secondmoveliveproject.utils.user.UserSession
@@ -54,7 +52,7 @@ class CircleDynamicDetailActivityTest {
     private fun open(json: String) = open(Intent(app, CircleDynamicDetailActivity::class.java)
         .putExtra("dynamic_data", Gson().fromJson(json, CircleDynamicBean::class.java)))
 
-    private fun until(done: () -> Boolean) = awaitMain(Duration.ofMillis(50), done).also { assertTrue(done()) }
+    private fun until(done: () -> Boolean) = repeat(3) { if (!done()) awaitMain(Duration.ofMillis(50), done) }.also { assertTrue(done()) }
 
     private fun rows(rv: RecyclerView, n: Int) = rv.apply { until { adapter!!.itemCount == n }; measure(0, 0); layout(0, 0, 1000, 5000) }
 

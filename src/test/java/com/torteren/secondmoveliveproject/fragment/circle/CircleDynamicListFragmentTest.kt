@@ -11,11 +11,9 @@ import com.torteren.secondmoveliveproject.databinding.FragmentDynamicListBinding
 import com.torteren.secondmoveliveproject.event.DynamicEvent
 import org.greenrobot.eventbus.EventBus
 import org.junit.Assert.*
-import org.junit.Rule
-import org.junit.Test
+import org.junit.*
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
+import org.robolectric.*
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import java.time.Duration
@@ -37,7 +35,7 @@ class CircleDynamicListFragmentTest {
         shadowOf(Looper.getMainLooper()).idle()
         val b = FragmentDynamicListBinding.bind(act.findViewById<View>(R.id.refresh_layout).parent as View)
         val list = (b.rvDynamic.adapter as DynamicAdapter).dataList()
-        val until = { done: () -> Boolean -> awaitMain(Duration.ofMillis(50), done); assertTrue(done()) }
+        val until = { done: () -> Boolean -> repeat(3) { if (!done()) awaitMain(Duration.ofMillis(50), done) }; assertTrue(done()) }
         until { list.size == 10 && b.rvUser.adapter!!.itemCount == 1 }
         server.reply("circleFindTrends", posts(11))
         b.refreshLayout.autoLoadMore()

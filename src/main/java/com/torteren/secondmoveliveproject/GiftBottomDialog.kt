@@ -12,10 +12,8 @@ import androidx.fragment.app.DialogFragment
  */
 class GiftBottomDialog : DialogFragment() {
 
-    var userId: String = ""
-        private set
-    var tengxuncode: String? = null
-        private set
+    private var userId: String = ""
+    private var tengxuncode: String? = null
 
     fun setUserid(userId: String, tengxuncode: String?, from: String) {
         this.userId = userId

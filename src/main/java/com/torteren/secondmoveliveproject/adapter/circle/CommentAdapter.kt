@@ -13,11 +13,10 @@ import com.torteren.secondmoveliveproject.utils.ImageLoader
  * A circle post's comments: text or one image, with a like count (highlighted when liked) and a
  * reply button. userId is the viewer, role the viewer's role in the circle.
  */
-class CommentAdapter(private val activity: Activity, val userId: String) : RecyclerView.Adapter<CommentAdapter.Holder>() {
+class CommentAdapter(private val activity: Activity, private val userId: String) : RecyclerView.Adapter<CommentAdapter.Holder>() {
 
     val dataList: MutableList<CircleCommentBean> = ArrayList()
-    var role: Int = 0
-        private set
+    private var role: Int = 0
     private var listener: CommentAdapterListener? = null
 
     interface CommentAdapterListener {

@@ -31,7 +31,7 @@ class ImageAdapter(private var moneyImageNum: Int) : RecyclerView.Adapter<ImageA
         dataList.addAll(list)
     }
 
-    fun isLocked(position: Int) = moneyImageNum != -1 && position >= moneyImageNum
+    private fun isLocked(position: Int) = moneyImageNum != -1 && position >= moneyImageNum
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): Holder {
         val image = ImageView(parent.context)

@@ -22,6 +22,7 @@ class HomeActivity : BaseActivityNew() {
         "圈子动态" to { com.torteren.secondmoveliveproject.fragment.circle.CircleFeedFragment() },
         "已加入" to { com.torteren.secondmoveliveproject.fragment.circle.CircleJoinedFragment() },
         "我创建的" to { com.torteren.secondmoveliveproject.fragment.circle.CircleOwnedFragment() },
+        "圈子" to { com.torteren.secondmoveliveproject.fragment.circle.DynamicParentFragment() },
     )
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -34,12 +34,13 @@ class CircleDynamicListFragmentTest {
         act.supportFragmentManager.beginTransaction().add(android.R.id.content, DynamicParentFragment()).commitNow()
         shadowOf(Looper.getMainLooper()).idle()
         val b = FragmentDynamicListBinding.bind(act.findViewById<View>(R.id.refresh_layout).parent as View)
-        val list = (b.rvDynamic.adapter as DynamicAdapter).dataList()
-        val until = { done: () -> Boolean -> repeat(3) { if (!done()) awaitMain(Duration.ofMillis(50), done) }; assertTrue(done()) }
-        until { list.size == 10 && b.rvUser.adapter!!.itemCount == 1 }
+        // read anew each time: the first page replaces the adapter's list
+        val list = { (b.rvDynamic.adapter as DynamicAdapter).dataList() }
+        val until = { done: () -> Boolean -> awaitMain(Duration.ofMillis(50), done); assertTrue(done()) }
+        until { list().size == 10 && b.rvUser.adapter!!.itemCount == 1 }
         server.reply("circleFindTrends", posts(11))
         b.refreshLayout.autoLoadMore()
-        until { list.size == 11 && b.refreshLayout.state == RefreshState.None }
+        until { list().size == 11 && b.refreshLayout.state == RefreshState.None }
         assertTrue(server.sent("circleFindTrends")[1].contains("page=2"))
 
         // A refresh moves the avatars on; an error ends the spinner.
@@ -58,10 +59,10 @@ class CircleDynamicListFragmentTest {
         assertEquals(listOf("CircleDetailActivity", "CircleJoinActivity"), List(2) { shadowOf(act).nextStartedActivity.component!!.className.substringAfterLast('.') })
 
         row(0, R.id.iv_like).performClick()
-        until { list[0].dzstate == 1 && list[0].givenum == 4 }
+        until { list()[0].dzstate == 1 && list()[0].givenum == 4 }
         assertTrue(server.sent("dynamicLike")[0].let { it.contains("id=1") && it.contains("type=2") })
         EventBus.getDefault().post(DynamicEvent(false, HotDynamicBean.DataBean().apply { id = 1; givenum = 9 }))
-        assertEquals(9, list[0].givenum)
+        assertEquals(9, list()[0].givenum)
 
         b.nsView.scrollTo(0, 800)
         until { b.tvBackToTop.visibility == View.VISIBLE }

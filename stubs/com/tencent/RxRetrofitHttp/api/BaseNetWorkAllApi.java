@@ -71,6 +71,12 @@ public final class BaseNetWorkAllApi {
     public static final String APP_CIRCLE_JOIN = "app/circleJoin";
     public static final String APP_CIRCLE_PAY_ORDER = "app/circlePayOrder";
 
+    public static final String APP_NEARBY_LIST = "app/nearbyList";
+    public static final String APP_RECOMMEND_LIST = "app/recommendList";
+    public static final String APP_LINKMAN_LIST = "app/linkmanList";
+    public static final String APP_USER_LIST = "app/userList";
+    public static final String APP_AUTO_MATCH = "app/autoMatch";
+
     private BaseNetWorkAllApi() {
     }
 }

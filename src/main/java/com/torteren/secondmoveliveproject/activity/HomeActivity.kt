@@ -16,6 +16,9 @@ class HomeActivity : BaseActivityNew() {
         "视频" to { com.torteren.secondmoveliveproject.fragment.video.SingleVideoFragment().apply { userVisibleHint = true } }, // plays only with this hint; the pager resumes only the shown tab
         "社区" to { com.torteren.secondmoveliveproject.fragment.CommunityTabFragment() },
         "动态" to { com.torteren.secondmoveliveproject.fragment.FeedTabFragment() },
+        "附近" to { com.torteren.secondmoveliveproject.fragment.NearbyPeopleFragment2() },
+        "消息" to { com.torteren.secondmoveliveproject.fragment.tab.TabHostFragment() },
+        "榜单" to { com.torteren.secondmoveliveproject.fragment.RankDtaeFragment.newInstance("", "1") },
     )
 
     override fun onCreate(savedInstanceState: Bundle?) {

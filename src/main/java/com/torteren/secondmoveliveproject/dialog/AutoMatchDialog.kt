@@ -15,7 +15,7 @@ import com.google.gson.Gson
 import com.torteren.secondmoveliveproject.R
 import com.torteren.secondmoveliveproject.TXKit.chat.ChatActivity
 import com.torteren.secondmoveliveproject.base.BaseAppLication
-import com.torteren.secondmoveliveproject.common.AppNavigator
+import com.torteren.secondmoveliveproject.navigation.AppNavigator
 import com.torteren.secondmoveliveproject.databinding.AutoMatchDialogBinding
 import com.torteren.secondmoveliveproject.utils.ActivityUtils
 import com.torteren.secondmoveliveproject.utils.AlertDialogHelper
@@ -66,7 +66,7 @@ class AutoMatchDialog(
         }
         // The button is re-enabled on success and failure alike. On code 0, data must be an
         // ImAutoMatchMessage or the cast throws.
-        matchService.results.setOnResult {
+        matchService.results.observe {
             binding.btnNextMatch.isEnabled = true
             if (it.code == 0) {
                 showMatch(it.data as ImAutoMatchMessage)
@@ -127,14 +127,15 @@ class AutoMatchDialog(
             player = null
         }
         this.matchMessage = bean
-        // A null or empty video falls back to ringtone plus avatar. A video stops the ringtone and
-        // shows the surface instead.
+        // A null or empty video falls back to ringtone plus avatar. A video pauses the ringtone,
+        // rewound for the next avatar match, and shows the surface instead.
         if (bean.video.isNullOrEmpty()) {
             binding.mTextureIew.visibility = View.GONE
             ringtonePlayer.start()
             ImageLoader.loadImage(bean.icon, binding.ivAvatar)
         } else {
-            ringtonePlayer.stop()
+            if (ringtonePlayer.isPlaying) ringtonePlayer.pause()
+            ringtonePlayer.seekTo(0)
             binding.mTextureIew.visibility = View.VISIBLE
             playVideo(bean.video)
         }

@@ -62,8 +62,8 @@ class NearbyPeopleFragment : BaseFragment2() {
 
     //处理请求结果
     private fun handleListResult(it: WrapperBean) {
-        binding.srlView.bnH()
-        binding.srlView.bnG()
+        binding.srlView.finishLoadMore()
+        binding.srlView.finishRefresh()
         if (it.code==0){
             val bean  = it
             // Page 1 means a refresh or first load, so the old rows are replaced. Later pages
@@ -73,10 +73,10 @@ class NearbyPeopleFragment : BaseFragment2() {
             }
             // This cast assumes data is an ArrayList whenever code is 0.
             if((bean.data as ArrayList<*>).isEmpty()){
-                binding.srlView.fZ(false)
+                binding.srlView.setEnableLoadMore(false)
             }
             else{
-                binding.srlView.fZ(true)
+                binding.srlView.setEnableLoadMore(true)
             }
             adapter.list.addAll(bean.data as ArrayList<NearbyPeopleBean.DataBean>)
             adapter.notifyDataSetChanged()
@@ -123,10 +123,10 @@ class NearbyPeopleFragment : BaseFragment2() {
 
 
     override fun initListener() {
-        binding.srlView.a(com.scwang.smartrefresh.layout.d.b_2 {
+        binding.srlView.setOnLoadMoreListener(com.scwang.smartrefresh.layout.listener.OnLoadMoreListener {
             loadMore(it)
         })
-        binding.srlView.a(com.scwang.smartrefresh.layout.d.d {
+        binding.srlView.setOnRefreshListener(com.scwang.smartrefresh.layout.listener.OnRefreshListener {
             refresh(it)
         })
         //一键招呼
@@ -138,14 +138,14 @@ class NearbyPeopleFragment : BaseFragment2() {
 
     }
     //加载更多
-    private fun loadMore(it: com.scwang.smartrefresh.layout.a.i){
+    private fun loadMore(it: com.scwang.smartrefresh.layout.api.RefreshLayout){
         // page is raised before the request, so the next page is asked for. It is not lowered if
         // that request fails.
         page++
         viewModel.requestList(page,"${type}")
     }
     //刷新数据
-    private fun refresh(it: com.scwang.smartrefresh.layout.a.i){
+    private fun refresh(it: com.scwang.smartrefresh.layout.api.RefreshLayout){
         // Resetting to 1 makes the result clear the list before adding rows.
         page = 1
         viewModel.requestList(page,"${type}")
@@ -189,7 +189,7 @@ class NearbyPeopleFragment : BaseFragment2() {
         adapter = NearbyPeopleAdapter(type)
         binding.recyclerView.adapter = adapter
         binding.recyclerView.layoutManager = LinearLayoutManager(requireContext())
-        adapter.setListener(object : NearbyPeopleAdapter.OnItemActionListener{
+        adapter.setOnItemActionListener(object : NearbyPeopleAdapter.OnItemActionListener{
             override fun onItemClick(bean: NearbyPeopleBean.DataBean) {
                 // Tapping your own row opens details as "self" without a userid. Any other row
                 // passes the userid as a string.

@@ -7,13 +7,13 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.StaggeredGridLayoutManager
-import com.luck.picture.lib.tools.DoubleUtils
 import com.torteren.secondmoveliveproject.activity.mine.RulesActivity
 import com.torteren.secondmoveliveproject.adapter.e.RecommendAdapter
-import com.torteren.secondmoveliveproject.adapter.NearbyPeopleAdapter2
+import com.torteren.secondmoveliveproject.adapter.NearbyPeopleAdapter
 import com.torteren.secondmoveliveproject.base.BaseFragment2
 import com.torteren.secondmoveliveproject.bean.NearbyPeopleBean
-import com.torteren.secondmoveliveproject.bean.WrapperBean
+import com.torteren.secondmoveliveproject.bean.ResultBean
+import com.torteren.secondmoveliveproject.bean.mj.MJRecommendBean
 import com.torteren.secondmoveliveproject.databinding.MjFragmentHomeBinding
 import com.torteren.secondmoveliveproject.utils.ToastUtils
 import com.torteren.secondmoveliveproject.viewmodel.NearbyPeopleViewModel
@@ -21,7 +21,7 @@ import com.torteren.secondmoveliveproject.viewmodel.NearbyPeopleViewModel
 class NearbyPeopleFragment2 : BaseFragment2() {
 
     lateinit var binding: MjFragmentHomeBinding
-    private var peopleAdapter: NearbyPeopleAdapter2? = null
+    private var peopleAdapter: NearbyPeopleAdapter? = null
     private val people = ArrayList<NearbyPeopleBean.DataBean>()
     private var page: Int = 1
     private var imageAdapter: RecommendAdapter? = null
@@ -49,7 +49,7 @@ class NearbyPeopleFragment2 : BaseFragment2() {
     }
 
 
-    private fun onPeopleLoaded(bean: WrapperBean) {
+    private fun onPeopleLoaded(bean: ResultBean<ArrayList<NearbyPeopleBean.DataBean>>) {
         hideLoading()
         // The same callback serves pull-to-refresh and load-more, so both are finished whatever
         // triggered it.
@@ -59,18 +59,18 @@ class NearbyPeopleFragment2 : BaseFragment2() {
             // Page 1 replaces the list, so a refresh drops earlier pages; later pages append.
             if (page == 1) {
                 // Relies on initView having created the adapter before the first result arrives.
-                peopleAdapter!!.list.clear()
-                peopleAdapter!!.list.addAll(bean.data)
+                peopleAdapter!!.dataList.clear()
+                peopleAdapter!!.dataList.addAll(bean.data)
             } else {
-                peopleAdapter!!.list.addAll(bean.data)
+                peopleAdapter!!.dataList.addAll(bean.data)
             }
             // A full refresh is needed because page 1 replaces every item.
             peopleAdapter!!.notifyDataSetChanged()
-            // Decided by this page's size alone: an empty page passes false, any data passes true.
+            // Decided by this page's size alone: an empty page turns load-more off, any data turns it on.
             if (bean.data.isEmpty()) {
-                binding.mRefreshLayout.fZ(false)
+                binding.mRefreshLayout.setEnableLoadMore(false)
             } else {
-                binding.mRefreshLayout.fZ(true)
+                binding.mRefreshLayout.setEnableLoadMore(true)
             }
         } else {
             ToastUtils.showToast(bean.msg)
@@ -78,11 +78,11 @@ class NearbyPeopleFragment2 : BaseFragment2() {
     }
 
 
-    private fun onImagesLoaded(bean: WrapperBean) {
+    private fun onImagesLoaded(bean: ResultBean<ArrayList<MJRecommendBean>>) {
         if (bean.code == 0) {
             // Results that arrive before initView creates the adapter are dropped.
             imageAdapter?.let {
-                it.setList(bean.data)
+                it.list = bean.data
                 it.notifyDataSetChanged()
             }
         }
@@ -113,8 +113,8 @@ class NearbyPeopleFragment2 : BaseFragment2() {
         binding.rvDynamic.layoutManager =
             StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL)
 
-        peopleAdapter = NearbyPeopleAdapter2(requireActivity(), people)
-        peopleAdapter!!.setLoadMoreEnabled(true)
+        peopleAdapter = NearbyPeopleAdapter(requireActivity(), people)
+        binding.mRefreshLayout.setEnableLoadMore(true)
         binding.rvDynamic.adapter = peopleAdapter
         imageAdapter = RecommendAdapter(requireActivity())
         val rv = binding.rvRecommend
@@ -125,12 +125,9 @@ class NearbyPeopleFragment2 : BaseFragment2() {
     }
 
     private fun loadPeople() {
-        // Returns without touching the view model when called again within DoubleUtils' fast-click
-        // interval, even though the listener has already changed page.
-        if (DoubleUtils.isFastDoubleClick()) return
-
         // The view model reads the page from here, so it is set before any request.
         viewModel.page = page
+        viewModel.peopleList()
         // the recommendation list is only reloaded with the first page
         if (page == 1) {
             viewModel.imagesList()

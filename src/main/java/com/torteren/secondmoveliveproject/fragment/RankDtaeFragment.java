@@ -9,10 +9,9 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.r;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
@@ -38,9 +37,9 @@ public class RankDtaeFragment extends Fragment {
         return view;
     }
 
-    @BindView(R.id.view_pager)
+    // Bound by RankDtaeFragment_ViewBinding (R.id.view_pager, R.id.tab_layout): the ids are not
+    // compile-time constants in this build, so they cannot stand in @BindView.
     ViewPager viewPager;
-    @BindView(R.id.tab_layout)
     TabLayout tabLayout;
     private View view;
     private Unbinder unbinder;
@@ -82,7 +81,7 @@ public class RankDtaeFragment extends Fragment {
                 fragments.add(RankFragment.newInstance((i + 1) + "", rankType));
             }
         }
-        // fragments must be filled before the adapter is set. gJ reads it by position while
+        // fragments must be filled before the adapter is set. getItem reads it by position while
         // getCount uses tabTitles, so both lists must stay the same length.
         RankPagerAdapter adapter = new RankPagerAdapter(getChildFragmentManager(), tabTitles);
         viewPager.setAdapter(adapter);
@@ -164,7 +163,7 @@ public class RankDtaeFragment extends Fragment {
         return fragment;
     }
 
-    class RankPagerAdapter extends r {
+    class RankPagerAdapter extends FragmentPagerAdapter {
 
         List<String> titles;
 
@@ -177,7 +176,7 @@ public class RankDtaeFragment extends Fragment {
          * Returns the page built in setupViewPager. No fragment is created here.
          */
         @Override
-        public Fragment gJ(int position) {
+        public Fragment getItem(int position) {
             return fragments.get(position);
         }
 

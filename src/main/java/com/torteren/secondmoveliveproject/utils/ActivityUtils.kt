@@ -22,4 +22,16 @@ object ActivityUtils {
     fun isCallUnavailable(activity: Activity): Boolean {
         return activity.isFinishing || isBusy(activity)
     }
+
+    /** True when this screen is closing or gone: nothing may be opened from it any more. */
+    @JvmStatic
+    fun isActivityDestroyed(activity: Activity): Boolean {
+        return activity.isFinishing || activity.isDestroyed
+    }
+
+    /** True, silently, when this screen may not open another one (see isActivityDestroyed). */
+    @JvmStatic
+    fun isRestricted(activity: Activity): Boolean {
+        return isActivityDestroyed(activity)
+    }
 }

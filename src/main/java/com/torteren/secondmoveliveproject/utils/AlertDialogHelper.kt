@@ -26,4 +26,8 @@ class AlertDialogHelper(private val activity: Activity) {
             .setNegativeButton("取消", null)
             .create()
     }
+
+    fun createDialog(): Dialog = build()
+
+    fun buildDialog(): Dialog = build()
 }

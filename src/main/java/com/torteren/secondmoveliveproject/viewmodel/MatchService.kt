@@ -4,6 +4,7 @@ import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
+import com.by.im.message.ImAutoMatchMessage
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.tencent.RxRetrofitHttp.EasyHttp
@@ -81,5 +82,25 @@ class MatchService : ViewModel() {
                 }
             })
     }
-}
 
+    /** The matches that [requestMatch] brings: data is the ImAutoMatchMessage when code is 0. */
+    val results = ResultLiveData<WrapperBean>()
+
+    /** Asks the server for another random match. */
+    fun requestMatch() {
+        EasyHttp.post(BaseNetWorkAllApi.APP_AUTO_MATCH)
+            .accessToken(true)
+            .execute(object : SimpleCallBack<String>() {
+                override fun onSuccess(response: String) {
+                    val result: ResultBean<ImAutoMatchMessage?> = Gson().fromJson(
+                        response, object : TypeToken<ResultBean<ImAutoMatchMessage?>>() {}.type
+                    )
+                    results.value = WrapperBean(result.code, result.msg, result.data)
+                }
+
+                override fun onError(e: ApiException) {
+                    results.value = WrapperBean(-1, e.message)
+                }
+            })
+    }
+}

@@ -63,12 +63,12 @@ class LinkmanFragment : BaseFragment2() {
 
     override fun initListener() {
         // load more
-        binding.srlView.a(com.scwang.smartrefresh.layout.d.b_2 { refreshLayout ->
+        binding.srlView.setOnLoadMoreListener(com.scwang.smartrefresh.layout.listener.OnLoadMoreListener { refreshLayout ->
             page++
             viewModel.loadLinkmanList(page, type.toString())
         })
         // pull to refresh
-        binding.srlView.a(com.scwang.smartrefresh.layout.d.d { refreshLayout ->
+        binding.srlView.setOnRefreshListener(com.scwang.smartrefresh.layout.listener.OnRefreshListener { refreshLayout ->
             page = 1
             viewModel.loadLinkmanList(page, type.toString())
         })
@@ -81,18 +81,20 @@ class LinkmanFragment : BaseFragment2() {
     fun initViewModel() {
         viewModel = LinkmanViewModel()
         //contact 联系人
-        viewModel.getLinkmanData().a(requireActivity()) { bean ->
+        viewModel.getLinkmanData().observe(requireActivity()) { bean ->
+            binding.srlView.finishRefresh()
+            binding.srlView.finishLoadMore()
             if (bean.code == 0) {
                 // Page 1 means a first load or a pull-to-refresh, so the old rows are dropped and
                 // this response replaces the list instead of being appended to it.
                 if (page == 1) {
                     adapter.getList().clear()
                 }
-                // An empty or null page passes false to fZ and any non-empty page passes true.
+                // An empty or null page turns load-more off and any non-empty page turns it on.
                 if ((bean.data as ArrayList<LinkmanBean>).isNullOrEmpty())
-                    binding.srlView.fZ(false)
+                    binding.srlView.setEnableLoadMore(false)
                 else {
-                    binding.srlView.fZ(true)
+                    binding.srlView.setEnableLoadMore(true)
                 }
                 adapter.getList().addAll(bean.data)
                 adapter.notifyDataSetChanged()

@@ -1,0 +1,129 @@
+package com.torteren.secondmoveliveproject.fragment
+
+import android.graphics.Color
+import android.view.View
+import android.widget.TextView
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentPagerAdapter
+import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager.widget.ViewPager
+import androidx.viewpager2.widget.ViewPager2
+import com.google.android.material.tabs.TabLayout
+import com.scwang.smart.refresh.layout.constant.RefreshState
+import com.torteren.secondmoveliveproject.R
+import com.torteren.secondmoveliveproject.ServerRule
+import com.torteren.secondmoveliveproject.activity.HomeActivity
+import com.torteren.secondmoveliveproject.awaitMain
+import com.torteren.secondmoveliveproject.databinding.FragmentLinkmanBinding
+import com.torteren.secondmoveliveproject.databinding.FragmentTabHostBinding
+import com.torteren.secondmoveliveproject.databinding.MjFragmentHomeBinding
+import com.torteren.secondmoveliveproject.databinding.NearbyPeopleItemBinding
+import com.torteren.secondmoveliveproject.fragment.tab.LinkmanFragment
+import com.torteren.secondmoveliveproject.fragment.tab.TabHostFragment
+import org.junit.Assert.assertEquals
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowChoreographer
+import org.robolectric.shadows.ShadowToast
+import java.time.Duration
+
+/** The nearby (J139, J140, J209), messages (J141-J143) and rank (J148) tabs of the home screen. */
+@RunWith(RobolectricTestRunner::class)
+class NearbyHomeTabsTest {
+    @get:Rule val server = ServerRule()
+    private lateinit var home: HomeActivity
+
+    private fun tab(title: String, type: Class<out Fragment>): View {
+        server.reply("videoWall", """{"code":0,"data":[]}""")
+        ShadowChoreographer.setPaused(true) // the video tab pulses without end
+        home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
+        val tabs = home.findViewById<TabLayout>(R.id.tab_layout)
+        home.findViewById<ViewPager2>(R.id.view_pager).setCurrentItem((0 until tabs.tabCount).first { tabs.getTabAt(it)!!.text == title }, false)
+        val shown = { home.supportFragmentManager.fragments.firstOrNull { type.isInstance(it) && it.isResumed } }
+        await { shown() != null }
+        return shown()!!.requireView()
+    }
+
+    private fun await(done: () -> Boolean) = awaitMain(Duration.ofMillis(50), done)
+
+    private fun RecyclerView.row(i: Int): View {
+        measure(0, 0)
+        layout(0, 0, 1000, 2000)
+        return findViewHolderForAdapterPosition(i)!!.itemView
+    }
+
+    private fun started(vararg extras: String) = shadowOf(home).nextStartedActivity.let { i ->
+        (listOf(i.component!!.shortClassName) + extras.map { i.getStringExtra(it) }).joinToString(" ")
+    }
+
+    @Test
+    fun nearbyTabPagesPeopleAndOpensProfilesAndRules() {
+        server.reply("nearbyList", """{"code":0,"data":[{"userid":3,"usernick":"a","tizhong":"50kg","shengao":"170","age":20},{"userid":4}]}""")
+        server.reply("recommendList", """{"code":0,"data":[{"id":7,"nick":"me"}]}""")
+        val b = MjFragmentHomeBinding.bind(tab("附近", NearbyPeopleFragment2::class.java))
+        await { b.rvDynamic.adapter!!.itemCount == 2 && b.rvRecommend.adapter!!.itemCount == 1 }
+
+        server.reply("nearbyList", """{"code":0,"data":[{"userid":5}]}""")
+        b.mRefreshLayout.autoLoadMore()
+        await { b.rvDynamic.adapter!!.itemCount == 3 && b.mRefreshLayout.state == RefreshState.None }
+        assertEquals(listOf("pageno=1", "pageno=2"), server.sent("nearbyList"))
+        assertEquals(listOf(1, RefreshState.None), listOf(server.sent("recommendList").size, b.mRefreshLayout.state))
+
+        server.reply("nearbyList", """{"code":1,"msg":"busy"}""")
+        b.mRefreshLayout.autoRefresh()
+        await { ShadowToast.getTextOfLatestToast() == "busy" }
+        assertEquals(3, b.rvDynamic.adapter!!.itemCount)
+
+        val row = NearbyPeopleItemBinding.bind(b.rvDynamic.row(0))
+        assertEquals(listOf("a", "50kg 170", "20岁"), listOf(row.tvName, row.tvInfo, row.tvAge).map { it.text.toString() })
+        row.root.performClick()
+        assertEquals(".activity.PersonalDetailsActivityCSSJ 3 other", started("userid", "isSelfOrOther"))
+        b.rvRecommend.row(0).performClick()
+        assertEquals(".activity.PersonalDetailsActivityCSSJ null self", started("userid", "isSelfOrOther"))
+        b.ivSafe.performClick()
+        assertEquals(".activity.mine.RulesActivity", started())
+    }
+
+    @Test
+    fun messagesTabSwitchesBetweenChatsAndContactsAndOpensAChat() {
+        server.reply("linkmanList", """{"code":0,"data":[{"tengxuncode":"im9","nick":"bob"}]}""")
+        val b = FragmentTabHostBinding.bind(tab("消息", TabHostFragment::class.java))
+        await { server.sent("linkmanList").size == 2 }
+        assertEquals(setOf("pageno=1&type=1", "pageno=1&type=2"), server.sent("linkmanList").toSet())
+        b.tv2.performClick()
+        assertEquals(1, b.viewPager.currentItem)
+
+        val chats = home.supportFragmentManager.fragments.filterIsInstance<LinkmanFragment>().first { it.requireArguments().getInt("type") == 1 }
+        val lb = FragmentLinkmanBinding.bind(chats.requireView())
+        await { lb.recyclerView.adapter!!.itemCount == 1 }
+        lb.recyclerView.row(0).performClick()
+        assertEquals(".TXKit.chat.ChatActivity im9 bob", started("chatId", "chatName"))
+
+        server.reply("linkmanList", """{"code":0,"data":[]}""")
+        lb.srlView.autoRefresh()
+        await { lb.stateInclude.stateLayout.visibility == View.VISIBLE && lb.srlView.state == RefreshState.None }
+        assertEquals(listOf(View.VISIBLE, RefreshState.None), listOf(lb.stateInclude.stateLayout.visibility, lb.srlView.state))
+    }
+
+    @Test
+    fun rankTabHasThreePeriodPagesOfItsBoardAndHighlightsTheChosenOne() {
+        val rank = tab("榜单", RankDtaeFragment::class.java)
+        val tabs = rank.findViewById<TabLayout>(R.id.tab_layout)
+        val text = { i: Int -> tabs.getTabAt(i)!!.customView as TextView }
+        assertEquals(listOf("日榜", "周榜", "月榜"), (0..2).map { text(it).text.toString() })
+        tabs.getTabAt(2)!!.select()
+        assertEquals(listOf(Color.WHITE, Color.WHITE, Color.parseColor("#FB5863")), (0..2).map { text(it).currentTextColor })
+
+        val pages = { v: View -> (v.findViewById<ViewPager>(R.id.view_pager).adapter as FragmentPagerAdapter).let { a -> (0..2).map { a.getItem(it).javaClass } } }
+        assertEquals(List(3) { RankFragment::class.java }, pages(rank))
+        for ((type, page) in listOf("2" to RankLoveFragment::class.java, "4" to RankFamilyFragment::class.java)) {
+            val other = RankDtaeFragment.newInstance("", type)
+            home.supportFragmentManager.beginTransaction().add(android.R.id.content, other).commitNow()
+            assertEquals(List(3) { page }, pages(other.requireView()))
+        }
+    }
+}

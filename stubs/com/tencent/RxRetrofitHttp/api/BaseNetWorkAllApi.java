@@ -111,6 +111,12 @@ public final class BaseNetWorkAllApi {
     public static final String APP_CIRCLE_DYNAMIC_RELEASE = "app/circleTrendsRelease";
     public static final String APP_DYNAMIC_LIKE = "app/dynamicLike";
 
+    public static final String APP_NEARBY_LIST = "app/nearbyList";
+    public static final String APP_RECOMMEND_LIST = "app/recommendList";
+    public static final String APP_LINKMAN_LIST = "app/linkmanList";
+    public static final String APP_USER_LIST = "app/userList";
+    public static final String APP_AUTO_MATCH = "app/autoMatch";
+
     private BaseNetWorkAllApi() {
     }
 }

@@ -88,7 +88,7 @@ class RedPackActivity : BaseActivityNew() {
                     override fun onConfirm() {
                     }
                 })
-                dialogHelper.build().show()
+                dialogHelper.createDialog().show()
             }
 
             else -> {

@@ -23,6 +23,9 @@ class HomeActivity : BaseActivityNew() {
         "已加入" to { com.torteren.secondmoveliveproject.fragment.circle.CircleJoinedFragment() },
         "我创建的" to { com.torteren.secondmoveliveproject.fragment.circle.CircleOwnedFragment() },
         "圈子" to { com.torteren.secondmoveliveproject.fragment.circle.DynamicParentFragment() },
+        "附近" to { com.torteren.secondmoveliveproject.fragment.NearbyPeopleFragment2() },
+        "消息" to { com.torteren.secondmoveliveproject.fragment.tab.TabHostFragment() },
+        "榜单" to { com.torteren.secondmoveliveproject.fragment.RankDtaeFragment.newInstance("", "1") },
     )
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -154,7 +154,7 @@ class OtherUserDynamicFragment : BaseFragment2() {
                     override fun onConfirm() {
                     }
                 })
-            }.build().show()
+            }.createDialog().show()
         } else if (!TextUtils.isEmpty(bean.msg)) {
             ToastUtils.showToast(bean.msg)
         }

@@ -26,7 +26,13 @@ class HomeActivity : BaseActivityNew() {
         "附近" to { com.torteren.secondmoveliveproject.fragment.NearbyPeopleFragment2() },
         "消息" to { com.torteren.secondmoveliveproject.fragment.tab.TabHostFragment() },
         "榜单" to { com.torteren.secondmoveliveproject.fragment.RankDtaeFragment.newInstance("", "1") },
+        "用户" to { nearbyPeople(1) },
+        "招呼" to { nearbyPeople(4) }, // list type 4 shows the greeting bar
     )
+
+    private fun nearbyPeople(listType: Int) = com.torteren.secondmoveliveproject.fragment.NearbyPeopleFragment().apply {
+        arguments = Bundle().apply { putInt("list_type", listType) }
+    }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -15,6 +15,7 @@ import com.torteren.secondmoveliveproject.ServerRule
 import com.torteren.secondmoveliveproject.activity.HomeActivity
 import com.torteren.secondmoveliveproject.awaitMain
 import com.torteren.secondmoveliveproject.databinding.FragmentLinkmanBinding
+import com.torteren.secondmoveliveproject.databinding.FragmentNearbyPeopleBinding
 import com.torteren.secondmoveliveproject.databinding.FragmentTabHostBinding
 import com.torteren.secondmoveliveproject.databinding.MjFragmentHomeBinding
 import com.torteren.secondmoveliveproject.databinding.NearbyPeopleItemBinding
@@ -28,10 +29,11 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowChoreographer
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.time.Duration
 
-/** The nearby (J139, J140, J209), messages (J141-J143) and rank (J148) tabs of the home screen. */
+/** The nearby (J139, J140, J209), messages (J141-J143), rank (J148) and user list (J134-J137) tabs of the home screen. */
 @RunWith(RobolectricTestRunner::class)
 class NearbyHomeTabsTest {
     @get:Rule val server = ServerRule()
@@ -125,5 +127,43 @@ class NearbyHomeTabsTest {
             home.supportFragmentManager.beginTransaction().add(android.R.id.content, other).commitNow()
             assertEquals(List(3) { page }, pages(other.requireView()))
         }
+    }
+
+    @Test
+    fun userListPagesAndOpensProfilesAndChats() {
+        server.reply("userList", """{"code":0,"data":[{"userid":3,"usernick":"a","texcode":"im3"},{"userid":7}]}""")
+        val b = FragmentNearbyPeopleBinding.bind(tab("用户", NearbyPeopleFragment::class.java))
+        await { b.recyclerView.adapter!!.itemCount == 2 }
+        assertEquals(View.GONE, b.layoutHi.visibility)
+        b.recyclerView.row(0).performClick()
+        assertEquals(".activity.PersonalDetailsActivityCSSJ 3 other", started("userid", "isSelfOrOther"))
+        b.recyclerView.row(1).performClick()
+        assertEquals(".activity.PersonalDetailsActivityCSSJ null self", started("userid", "isSelfOrOther"))
+        b.recyclerView.row(0).findViewById<View>(R.id.btn_action).performClick()
+        assertEquals(".TXKit.chat.ChatActivity im3 a", started("chatId", "chatName"))
+
+        // an empty later page keeps the rows; an error only tells
+        server.reply("userList", """{"code":0,"data":[]}""")
+        b.srlView.autoLoadMore()
+        await { server.sent("userList").size == 2 && b.srlView.state == RefreshState.None }
+        assertEquals(listOf("pageno=1&type=1", "pageno=2&type=1"), server.sent("userList"))
+        assertEquals(listOf(2, View.GONE), listOf(b.recyclerView.adapter!!.itemCount, b.layoutState.stateLayout.visibility))
+        server.reply("userList", """{"code":1,"msg":"busy"}""")
+        b.srlView.autoRefresh()
+        await { ShadowToast.getTextOfLatestToast() == "busy" }
+        assertEquals(2, b.recyclerView.adapter!!.itemCount)
+    }
+
+    @Test
+    fun greetingListOpensTheOneKeyHiEditorAndItsGroups() {
+        server.reply("userList", """{"code":0,"data":[]}""")
+        val b = FragmentNearbyPeopleBinding.bind(tab("招呼", NearbyPeopleFragment::class.java))
+        await { server.sent("userList").isNotEmpty() }
+        assertEquals("pageno=1&type=4", server.sent("userList").single())
+        assertEquals(View.VISIBLE, b.layoutHi.visibility)
+        b.btnOneKeyHi.performClick()
+        assertEquals(".activity.onekeyHi.OneKeyHiEditActivity", started())
+        b.btnHiGroup.performClick()
+        assertEquals(true, ShadowDialog.getLatestDialog()?.isShowing)
     }
 }

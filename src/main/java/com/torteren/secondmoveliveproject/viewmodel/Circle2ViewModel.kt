@@ -3,18 +3,13 @@ package com.torteren.secondmoveliveproject.viewmodel
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
-import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
-import com.tencent.RxRetrofitHttp.EasyHttp
 import com.tencent.RxRetrofitHttp.api.BaseNetWorkAllApi
-import com.tencent.RxRetrofitHttp.callback.SimpleCallBack
-import com.tencent.RxRetrofitHttp.exception.ApiException
 import com.torteren.secondmoveliveproject.bean.ResultBean
 import com.torteren.secondmoveliveproject.bean.WrapperBean
 import com.torteren.secondmoveliveproject.bean.circle.CircleOnlineUserBean
 import com.torteren.secondmoveliveproject.bean.circle.CircleSignInInfoBean
 import com.torteren.secondmoveliveproject.bean.circle.CircleStatisticsBean
-import java.lang.reflect.Type
 
 /**
  * More of the circle API: sign-in state, online members and income statistics. A failed request
@@ -52,22 +47,5 @@ class Circle2ViewModel : ViewModel() {
     fun loadStatistics(params: HashMap<String, Any>) {
         send(BaseNetWorkAllApi.APP_CIRCLE_STATISTICS, params, statisticsResult,
             object : TypeToken<ResultBean<CircleStatisticsBean?>>() {}.type)
-    }
-
-    private fun send(path: String, params: Map<String, Any>, into: MutableLiveData<WrapperBean>, type: Type) {
-        val request = EasyHttp.post(path)
-        params.forEach { (key, value) -> request.params(key, value.toString()) }
-        request.accessToken(true)
-            .timeStamp(true)
-            .execute(object : SimpleCallBack<String>() {
-                override fun onSuccess(t: String) {
-                    val result: ResultBean<Any?> = Gson().fromJson(t, type)
-                    into.value = WrapperBean(result.code, result.msg, result.data)
-                }
-
-                override fun onError(e: ApiException) {
-                    into.value = WrapperBean(-1, e.message)
-                }
-            })
     }
 }

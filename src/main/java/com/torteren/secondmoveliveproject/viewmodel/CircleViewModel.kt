@@ -195,25 +195,15 @@ class CircleViewModel : ViewModel() {
 
     /** Searches users and circles; params are userId and content. */
     fun searchUsers(params: HashMap<String, Any>) {
-        val request = EasyHttp.post(BaseNetWorkAllApi.APP_SEARCH_ALL)
-        params.forEach { (key, value) -> request.params(key, value.toString()) }
-        request.accessToken(true)
-            .timeStamp(true)
-            .execute(object : SimpleCallBack<String>() {
-                override fun onSuccess(t: String) {
-                    val reply = Gson().fromJson(t, WrapperBean::class.java)
-                    val found = Gson().fromJson(Gson().toJson(reply.data), SearchAllBean::class.java)
-                        ?: SearchAllBean()
-                    if (reply.code == 0) {
-                        searchData.value = WrapperBean(reply.code, reply.msg, found.circle ?: CircleBean())
-                    }
-                    userSearchData.value = WrapperBean(reply.code, reply.msg, found)
-                }
-
-                override fun onError(e: ApiException) {
-                    userSearchData.value = WrapperBean(-1, e.message)
-                }
-            })
+        postForm(BaseNetWorkAllApi.APP_SEARCH_ALL, params, { t ->
+            val reply = Gson().fromJson(t, WrapperBean::class.java)
+            val found = Gson().fromJson(Gson().toJson(reply.data), SearchAllBean::class.java)
+                ?: SearchAllBean()
+            if (reply.code == 0) {
+                searchData.value = WrapperBean(reply.code, reply.msg, found.circle ?: CircleBean())
+            }
+            userSearchData.value = WrapperBean(reply.code, reply.msg, found)
+        }) { userSearchData.value = WrapperBean(-1, it.message) }
     }
 
     private val circleDetailData = MutableLiveData<WrapperBean>()
@@ -249,28 +239,6 @@ class CircleViewModel : ViewModel() {
 
     /** The order of buyDynamic. */
     fun getRechargeOrderData(): LiveData<WrapperBean> = rechargeOrderData
-
-    private fun send(path: String, params: Map<String, Any>, into: MutableLiveData<WrapperBean>?, type: Type?) {
-        val request = EasyHttp.post(path)
-        params.forEach { (key, value) -> request.params(key, value.toString()) }
-        request.accessToken(true)
-            .timeStamp(true)
-            .execute(object : SimpleCallBack<String>() {
-                override fun onSuccess(t: String) {
-                    if (into == null) return
-                    if (type == null) {
-                        into.value = Gson().fromJson(t, WrapperBean::class.java)
-                    } else {
-                        val result: ResultBean<Any?> = Gson().fromJson(t, type)
-                        into.value = WrapperBean(result.code, result.msg, result.data)
-                    }
-                }
-
-                override fun onError(e: ApiException) {
-                    into?.value = WrapperBean(-1, e.message)
-                }
-            })
-    }
 
     fun getCircleDetail(userId: String, circleId: String) {
         send(BaseNetWorkAllApi.APP_CIRCLE_DETAIL, mapOf("userId" to userId, "groupId" to circleId), circleDetailData,
@@ -501,20 +469,8 @@ class CircleViewModel : ViewModel() {
     }
 
     private fun <T> sendTyped(path: String, params: Map<String, Any>, into: MutableLiveData<ResultBean<T>>, type: Type) {
-        val request = EasyHttp.post(path)
-        params.forEach { (key, value) -> request.params(key, value.toString()) }
-        request.accessToken(true)
-            .timeStamp(true)
-            .execute(object : SimpleCallBack<String>() {
-                override fun onSuccess(t: String) {
-                    into.value = Gson().fromJson(t, type)
-                }
-
-                @Suppress("UNCHECKED_CAST")
-                override fun onError(e: ApiException) {
-                    into.value = ResultBean(-1, e.message, null) as ResultBean<T>
-                }
-            })
+        @Suppress("UNCHECKED_CAST")
+        postForm(path, params, { into.value = Gson().fromJson(it, type) }) { into.value = ResultBean(-1, it.message, null) as ResultBean<T> }
     }
 
     private val userListData = MutableLiveData<WrapperBean>()

@@ -3,18 +3,13 @@ package com.torteren.secondmoveliveproject.viewmodel
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
-import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
-import com.tencent.RxRetrofitHttp.EasyHttp
 import com.tencent.RxRetrofitHttp.api.BaseNetWorkAllApi
-import com.tencent.RxRetrofitHttp.callback.SimpleCallBack
-import com.tencent.RxRetrofitHttp.exception.ApiException
 import com.torteren.secondmoveliveproject.bean.ResultBean
 import com.torteren.secondmoveliveproject.bean.WrapperBean
 import com.torteren.secondmoveliveproject.bean.group.GroupInfoBean
 import com.torteren.secondmoveliveproject.bean.group.GroupPreviewBean
 import com.torteren.secondmoveliveproject.bean.group.JoinGroupCheckBean
-import java.lang.reflect.Type
 
 /**
  * The group API: a group's info and preview, joining (free or paid) and leaving, reviewing join
@@ -87,26 +82,5 @@ class GroupCheckJoinViewModel : ViewModel() {
 
     fun quitGroup(groupId: String) {
         send(BaseNetWorkAllApi.APP_GROUP_QUIT, mapOf("groupId" to groupId), quitLiveData, null)
-    }
-
-    private fun send(path: String, params: Map<String, Any>, into: MutableLiveData<WrapperBean>, type: Type?) {
-        val request = EasyHttp.post(path)
-        params.forEach { (key, value) -> request.params(key, value.toString()) }
-        request.accessToken(true)
-            .timeStamp(true)
-            .execute(object : SimpleCallBack<String>() {
-                override fun onSuccess(t: String) {
-                    if (type == null) {
-                        into.value = Gson().fromJson(t, WrapperBean::class.java)
-                    } else {
-                        val result: ResultBean<Any?> = Gson().fromJson(t, type)
-                        into.value = WrapperBean(result.code, result.msg, result.data)
-                    }
-                }
-
-                override fun onError(e: ApiException) {
-                    into.value = WrapperBean(-1, e.message)
-                }
-            })
     }
 }

@@ -5,10 +5,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
-import com.tencent.RxRetrofitHttp.EasyHttp
 import com.tencent.RxRetrofitHttp.api.BaseNetWorkAllApi
-import com.tencent.RxRetrofitHttp.callback.SimpleCallBack
-import com.tencent.RxRetrofitHttp.exception.ApiException
 import com.torteren.secondmoveliveproject.bean.InviteBean
 import com.torteren.secondmoveliveproject.bean.ResultBean
 import com.torteren.secondmoveliveproject.bean.WrapperBean
@@ -38,10 +35,10 @@ class InviteViewModel : ViewModel() {
 
     /** gender 1 or 2; key filters by name, "" for all. */
     fun loadInviteList(gender: Int, key: String, page: Int) {
-        send(BaseNetWorkAllApi.APP_INVITE_LIST, mapOf("gender" to gender, "key" to key, "page" to page),
+        postForm(BaseNetWorkAllApi.APP_INVITE_LIST, mapOf("gender" to gender, "key" to key, "page" to page),
             { inviteData.value = Gson().fromJson(it, object : TypeToken<ResultBean<InviteBean>>() {}.type) }) {
             @Suppress("UNCHECKED_CAST")
-            inviteData.value = ResultBean<InviteBean?>(-1, it, null) as ResultBean<InviteBean>
+            inviteData.value = ResultBean<InviteBean?>(-1, it.message, null) as ResultBean<InviteBean>
         }
     }
 
@@ -59,18 +56,7 @@ class InviteViewModel : ViewModel() {
     }
 
     private fun send(path: String, params: Map<String, Any>, into: MutableLiveData<WrapperBean?>) {
-        send(path, params, { into.value = Gson().fromJson(it, WrapperBean::class.java) }) { into.value = WrapperBean(-1, it) }
+        postForm(path, params, { into.value = Gson().fromJson(it, WrapperBean::class.java) }) { into.value = WrapperBean(-1, it.message) }
     }
 
-    private fun send(path: String, params: Map<String, Any>, onSuccess: (String) -> Unit, onError: (String?) -> Unit) {
-        val request = EasyHttp.post(path)
-        params.forEach { (key, value) -> request.params(key, value.toString()) }
-        request.accessToken(true)
-            .timeStamp(true)
-            .execute(object : SimpleCallBack<String>() {
-                override fun onSuccess(t: String) = onSuccess(t)
-
-                override fun onError(e: ApiException) = onError(e.message)
-            })
-    }
 }

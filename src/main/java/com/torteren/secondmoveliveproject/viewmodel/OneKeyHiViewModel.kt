@@ -4,10 +4,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
-import com.tencent.RxRetrofitHttp.EasyHttp
 import com.tencent.RxRetrofitHttp.api.BaseNetWorkAllApi
-import com.tencent.RxRetrofitHttp.callback.SimpleCallBack
-import com.tencent.RxRetrofitHttp.exception.ApiException
 import com.torteren.secondmoveliveproject.bean.ResultBean
 import com.torteren.secondmoveliveproject.bean.WrapperBean
 import com.torteren.secondmoveliveproject.bean.onekeyHi.OneKeyHiBean
@@ -92,18 +89,8 @@ class OneKeyHiViewModel : ViewModel() {
     /** Without a type the reply is read as a WrapperBean (code and msg only). */
     @Suppress("UNCHECKED_CAST")
     private fun <T> send(path: String, params: Map<String, Any?>, into: MutableLiveData<T>, type: TypeToken<T>?) {
-        val request = EasyHttp.post(path)
-        params.forEach { (key, value) -> request.params(key, value?.toString()) }
-        request.accessToken(true)
-            .timeStamp(true)
-            .execute(object : SimpleCallBack<String>() {
-                override fun onSuccess(t: String) {
-                    into.value = if (type == null) Gson().fromJson(t, WrapperBean::class.java) as T else Gson().fromJson(t, type.type)
-                }
-
-                override fun onError(e: ApiException) {
-                    into.value = (if (type == null) WrapperBean(-1, e.message) else ResultBean(-1, e.message, emptyList<Any>())) as T
-                }
-            })
+        postForm(path, params, { into.value = if (type == null) Gson().fromJson(it, WrapperBean::class.java) as T else Gson().fromJson(it, type.type) }) {
+            into.value = (if (type == null) WrapperBean(-1, it.message) else ResultBean(-1, it.message, emptyList<Any>())) as T
+        }
     }
 }

@@ -4,10 +4,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import com.google.gson.Gson
-import com.tencent.RxRetrofitHttp.EasyHttp
 import com.tencent.RxRetrofitHttp.api.BaseNetWorkAllApi
-import com.tencent.RxRetrofitHttp.callback.SimpleCallBack
-import com.tencent.RxRetrofitHttp.exception.ApiException
 import com.torteren.secondmoveliveproject.bean.BaseObjectBean
 import com.torteren.secondmoveliveproject.bean.OpenRedPackBean
 import com.torteren.secondmoveliveproject.bean.RedPackInfoBean
@@ -57,22 +54,12 @@ class RedPackViewModel : ViewModel() {
     }
 
     private fun post(path: String, params: Map<String, Any?>, type: Class<*>, into: (BaseObjectBean) -> Unit) {
-        val request = EasyHttp.post(path)
-        params.forEach { (key, value) -> request.params(key, value.toString()) }
-        request.accessToken(true)
-            .timeStamp(true)
-            .execute(object : SimpleCallBack<String>() {
-                override fun onSuccess(t: String) {
-                    val reply = Gson().fromJson(t, Reply::class.java)
-                    val status = reply.status ?: reply.code ?: 0
-                    val data = if (status == 0 && reply.data != null) Gson().fromJson(Gson().toJson(reply.data), type) else reply.data
-                    into(BaseObjectBean(status, reply.msg, data))
-                }
-
-                override fun onError(e: ApiException) {
-                    into(BaseObjectBean(-1, e.message))
-                }
-            })
+        postForm(path, params, { t ->
+            val reply = Gson().fromJson(t, Reply::class.java)
+            val status = reply.status ?: reply.code ?: 0
+            val data = if (status == 0 && reply.data != null) Gson().fromJson(Gson().toJson(reply.data), type) else reply.data
+            into(BaseObjectBean(status, reply.msg, data))
+        }) { into(BaseObjectBean(-1, it.message)) }
     }
 
     /** A reply: its result is in status, the claim's in code. */

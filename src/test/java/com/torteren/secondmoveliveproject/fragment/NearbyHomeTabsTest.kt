@@ -3,16 +3,14 @@ package com.torteren.secondmoveliveproject.fragment
 import android.graphics.Color
 import android.view.View
 import android.widget.TextView
-import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentPagerAdapter
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
-import androidx.viewpager2.widget.ViewPager2
 import com.google.android.material.tabs.TabLayout
 import com.scwang.smart.refresh.layout.constant.RefreshState
 import com.torteren.secondmoveliveproject.R
+import com.torteren.secondmoveliveproject.HomeScreen
 import com.torteren.secondmoveliveproject.ServerRule
-import com.torteren.secondmoveliveproject.activity.HomeActivity
 import com.torteren.secondmoveliveproject.awaitMain
 import com.torteren.secondmoveliveproject.databinding.FragmentLinkmanBinding
 import com.torteren.secondmoveliveproject.databinding.FragmentNearbyPeopleBinding
@@ -20,15 +18,13 @@ import com.torteren.secondmoveliveproject.databinding.FragmentTabHostBinding
 import com.torteren.secondmoveliveproject.databinding.MjFragmentHomeBinding
 import com.torteren.secondmoveliveproject.databinding.NearbyPeopleItemBinding
 import com.torteren.secondmoveliveproject.fragment.tab.LinkmanFragment
-import com.torteren.secondmoveliveproject.fragment.tab.TabHostFragment
 import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
+import org.junit.rules.RuleChain
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.time.Duration
@@ -36,19 +32,12 @@ import java.time.Duration
 /** The nearby (J139, J140, J209), messages (J141-J143), rank (J148) and user list (J134-J137) tabs of the home screen. */
 @RunWith(RobolectricTestRunner::class)
 class NearbyHomeTabsTest {
-    @get:Rule val server = ServerRule()
-    private lateinit var home: HomeActivity
+    private val server = ServerRule()
+    private val screen = HomeScreen(server)
+    @get:Rule val rules: RuleChain = RuleChain.outerRule(server).around(screen)
+    private val home get() = screen.home
 
-    private fun tab(title: String, type: Class<out Fragment>): View {
-        server.reply("videoWall", """{"code":0,"data":[]}""")
-        ShadowChoreographer.setPaused(true) // the video tab pulses without end
-        home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
-        val tabs = home.findViewById<TabLayout>(R.id.tab_layout)
-        home.findViewById<ViewPager2>(R.id.view_pager).setCurrentItem((0 until tabs.tabCount).first { tabs.getTabAt(it)!!.text == title }, false)
-        val shown = { home.supportFragmentManager.fragments.firstOrNull { type.isInstance(it) && it.isResumed } }
-        await { shown() != null }
-        return shown()!!.requireView()
-    }
+    private fun tab(title: String) = screen.tab(title).requireView()
 
     private fun await(done: () -> Boolean) = awaitMain(Duration.ofMillis(50), done)
 
@@ -66,7 +55,7 @@ class NearbyHomeTabsTest {
     fun nearbyTabPagesPeopleAndOpensProfilesAndRules() {
         server.reply("nearbyList", """{"code":0,"data":[{"userid":3,"usernick":"a","tizhong":"50kg","shengao":"170","age":20},{"userid":4}]}""")
         server.reply("recommendList", """{"code":0,"data":[{"id":7,"nick":"me"}]}""")
-        val b = MjFragmentHomeBinding.bind(tab("附近", NearbyPeopleFragment2::class.java))
+        val b = MjFragmentHomeBinding.bind(tab("附近"))
         await { b.rvDynamic.adapter!!.itemCount == 2 && b.rvRecommend.adapter!!.itemCount == 1 }
 
         server.reply("nearbyList", """{"code":0,"data":[{"userid":5}]}""")
@@ -93,7 +82,7 @@ class NearbyHomeTabsTest {
     @Test
     fun messagesTabSwitchesBetweenChatsAndContactsAndOpensAChat() {
         server.reply("linkmanList", """{"code":0,"data":[{"tengxuncode":"im9","nick":"bob"}]}""")
-        val b = FragmentTabHostBinding.bind(tab("消息", TabHostFragment::class.java))
+        val b = FragmentTabHostBinding.bind(tab("消息"))
         await { server.sent("linkmanList").size == 2 }
         assertEquals(setOf("pageno=1&type=1", "pageno=1&type=2"), server.sent("linkmanList").toSet())
         b.tv2.performClick()
@@ -113,7 +102,7 @@ class NearbyHomeTabsTest {
 
     @Test
     fun rankTabHasThreePeriodPagesOfItsBoardAndHighlightsTheChosenOne() {
-        val rank = tab("榜单", RankDtaeFragment::class.java)
+        val rank = tab("榜单")
         val tabs = rank.findViewById<TabLayout>(R.id.tab_layout)
         val text = { i: Int -> tabs.getTabAt(i)!!.customView as TextView }
         assertEquals(listOf("日榜", "周榜", "月榜"), (0..2).map { text(it).text.toString() })
@@ -132,7 +121,7 @@ class NearbyHomeTabsTest {
     @Test
     fun userListPagesAndOpensProfilesAndChats() {
         server.reply("userList", """{"code":0,"data":[{"userid":3,"usernick":"a","texcode":"im3"},{"userid":7}]}""")
-        val b = FragmentNearbyPeopleBinding.bind(tab("用户", NearbyPeopleFragment::class.java))
+        val b = FragmentNearbyPeopleBinding.bind(tab("用户"))
         await { b.recyclerView.adapter!!.itemCount == 2 }
         assertEquals(View.GONE, b.layoutHi.visibility)
         b.recyclerView.row(0).performClick()
@@ -157,7 +146,7 @@ class NearbyHomeTabsTest {
     @Test
     fun greetingListOpensTheOneKeyHiEditorAndItsGroups() {
         server.reply("userList", """{"code":0,"data":[]}""")
-        val b = FragmentNearbyPeopleBinding.bind(tab("招呼", NearbyPeopleFragment::class.java))
+        val b = FragmentNearbyPeopleBinding.bind(tab("招呼"))
         await { server.sent("userList").isNotEmpty() }
         assertEquals("pageno=1&type=4", server.sent("userList").single())
         assertEquals(View.VISIBLE, b.layoutHi.visibility)

@@ -1,15 +1,12 @@
 package com.torteren.secondmoveliveproject.fragment.circle
 
 import android.view.View
-import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
-import androidx.viewpager2.widget.ViewPager2
-import com.google.android.material.tabs.TabLayout
 import com.scwang.smart.refresh.layout.api.RefreshLayout
 import com.scwang.smart.refresh.layout.constant.RefreshState
 import com.torteren.secondmoveliveproject.R
+import com.torteren.secondmoveliveproject.HomeScreen
 import com.torteren.secondmoveliveproject.ServerRule
-import com.torteren.secondmoveliveproject.activity.HomeActivity
 import com.torteren.secondmoveliveproject.activity.circle.*
 import com.torteren.secondmoveliveproject.activity.group.GroupJoinActivity
 import com.torteren.secondmoveliveproject.awaitMain
@@ -21,32 +18,22 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.After
 import org.junit.Rule
 import org.junit.Test
+import org.junit.rules.RuleChain
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowToast
 import java.time.Duration
 
 /** The circle tabs of the home screen: J78-J85. */
 @RunWith(RobolectricTestRunner::class)
 class CircleListsTest {
-    @get:Rule val server = ServerRule()
-    private val started by lazy {
-        server.reply("videoWall", """{"code":0,"data":[]}""") // the first tab's, whose buttons pulse without end
-        ShadowChoreographer.setPaused(true)
-        Robolectric.buildActivity(HomeActivity::class.java).setup()
-    }
-    private val home get() = started.get()
-
-    @After
-    fun tearDown() {
-        started.destroy() // the tabs leave the EventBus
-    }
+    private val server = ServerRule()
+    private val screen = HomeScreen(server)
+    @get:Rule val rules: RuleChain = RuleChain.outerRule(server).around(screen)
+    private val home get() = screen.home
     private lateinit var page: View
 
     private fun circles(ids: IntRange, extra: String = "") =
@@ -54,14 +41,7 @@ class CircleListsTest {
 
     private fun wait(done: () -> Boolean) = awaitMain(Duration.ofMillis(20), done)
 
-    /** Opens the home tab titled [title]. */
-    private fun tab(title: String): Fragment {
-        val tabs = home.findViewById<TabLayout>(R.id.tab_layout)
-        val i = (0 until tabs.tabCount).first { tabs.getTabAt(it)!!.text == title }
-        home.findViewById<ViewPager2>(R.id.view_pager).setCurrentItem(i, false)
-        wait { home.supportFragmentManager.findFragmentByTag("f$i")?.isResumed == true }
-        return home.supportFragmentManager.findFragmentByTag("f$i")!!.also { page = it.requireView() }
-    }
+    private fun tab(title: String) = screen.tab(title).also { page = it.requireView() }
 
     private val list get() = page.findViewById<RecyclerView>(R.id.recycler_view)
     private val refresh get() = page.findViewById<View>(R.id.refresh_layout) as RefreshLayout

@@ -4,10 +4,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import com.google.gson.Gson
-import com.tencent.RxRetrofitHttp.EasyHttp
 import com.tencent.RxRetrofitHttp.api.BaseNetWorkAllApi
-import com.tencent.RxRetrofitHttp.callback.SimpleCallBack
-import com.tencent.RxRetrofitHttp.exception.ApiException
 import com.torteren.secondmoveliveproject.bean.BaseObjectBean
 import com.torteren.secondmoveliveproject.bean.IMGifsListDataBean
 import com.google.gson.reflect.TypeToken
@@ -32,40 +29,16 @@ class ChatViewModel : ViewModel() {
 
     /** The gift userId asks for before showing the contact to myId. */
     fun getGiftInfo(userId: String, myId: Int) {
-        EasyHttp.post(BaseNetWorkAllApi.APP_CONTACT_GIFT_INFO)
-            .params("userId", userId)
-            .params("myId", myId.toString())
-            .accessToken(true)
-            .timeStamp(true)
-            .execute(object : SimpleCallBack<String>() {
-                override fun onSuccess(t: String) {
-                    val reply = Gson().fromJson(t, BaseObjectBean::class.java)
-                    val gift = Gson().fromJson(Gson().toJson(reply.data), IMGifsListDataBean.DataBean.GiftListBean::class.java)
-                    giftInfoData.value = BaseObjectBean(reply.status, reply.msg, gift)
-                }
-
-                override fun onError(e: ApiException) {
-                    giftInfoData.value = BaseObjectBean(-1, e.message)
-                }
-            })
+        postForm(BaseNetWorkAllApi.APP_CONTACT_GIFT_INFO, mapOf("userId" to userId, "myId" to myId), { t ->
+            val reply = Gson().fromJson(t, BaseObjectBean::class.java)
+            val gift = Gson().fromJson(Gson().toJson(reply.data), IMGifsListDataBean.DataBean.GiftListBean::class.java)
+            giftInfoData.value = BaseObjectBean(reply.status, reply.msg, gift)
+        }) { giftInfoData.value = BaseObjectBean(-1, it.message) }
     }
 
     fun sendGift(userId: String, myId: Int, giftId: Int) {
-        EasyHttp.post(BaseNetWorkAllApi.APP_SEND_CONTACT_GIFT)
-            .params("userId", userId)
-            .params("myId", myId.toString())
-            .params("giftId", giftId.toString())
-            .accessToken(true)
-            .timeStamp(true)
-            .execute(object : SimpleCallBack<String>() {
-                override fun onSuccess(t: String) {
-                    sendGiftData.value = Gson().fromJson(t, BaseObjectBean::class.java)
-                }
-
-                override fun onError(e: ApiException) {
-                    sendGiftData.value = BaseObjectBean(-1, e.message)
-                }
-            })
+        postForm(BaseNetWorkAllApi.APP_SEND_CONTACT_GIFT, mapOf("userId" to userId, "myId" to myId, "giftId" to giftId),
+            { sendGiftData.value = Gson().fromJson(it, BaseObjectBean::class.java) }) { sendGiftData.value = BaseObjectBean(-1, it.message) }
     }
 
     private val updateData = MutableLiveData<WrapperBean>()
@@ -82,36 +55,14 @@ class ChatViewModel : ViewModel() {
     fun getDeleteData(): LiveData<WrapperBean> = deleteData
 
     fun getImageList(userId: Int) {
-        EasyHttp.post(BaseNetWorkAllApi.APP_CUSTOM_IMAGE_LIST)
-            .params("userId", userId.toString())
-            .accessToken(true)
-            .timeStamp(true)
-            .execute(object : SimpleCallBack<String>() {
-                override fun onSuccess(t: String) {
-                    imageListData.value = Gson().fromJson(t, object : TypeToken<ResultBean<List<CustomImageBean>>>() {}.type)
-                }
-
-                override fun onError(e: ApiException) {
-                    imageListData.value = ResultBean(-1, e.message, emptyList())
-                }
-            })
+        postForm(BaseNetWorkAllApi.APP_CUSTOM_IMAGE_LIST, mapOf("userId" to userId),
+            { imageListData.value = Gson().fromJson(it, object : TypeToken<ResultBean<List<CustomImageBean>>>() {}.type) }) {
+            imageListData.value = ResultBean(-1, it.message, emptyList())
+        }
     }
 
     /** Takes image imageId off the user's list (the image panel's delete). */
     fun showImage(userId: Int, imageId: Int) {
-        EasyHttp.post(BaseNetWorkAllApi.APP_CUSTOM_IMAGE_SHOW)
-            .params("userId", userId.toString())
-            .params("id", imageId.toString())
-            .accessToken(true)
-            .timeStamp(true)
-            .execute(object : SimpleCallBack<String>() {
-                override fun onSuccess(t: String) {
-                    deleteData.value = Gson().fromJson(t, WrapperBean::class.java)
-                }
-
-                override fun onError(e: ApiException) {
-                    deleteData.value = WrapperBean(-1, e.message)
-                }
-            })
+        send(BaseNetWorkAllApi.APP_CUSTOM_IMAGE_SHOW, mapOf("userId" to userId, "id" to imageId), deleteData, null)
     }
 }

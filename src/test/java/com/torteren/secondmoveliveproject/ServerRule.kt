@@ -5,6 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import com.tencent.RxRetrofitHttp.EasyHttp
 import com.torteren.secondmoveliveproject.utils.user.UserSession
+import com.upload.image.oss.core.ImageUploader
 import okhttp3.mockwebserver.Dispatcher
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
@@ -16,8 +17,9 @@ import java.util.concurrent.CopyOnWriteArrayList
 
 /**
  * The app's server in a test, with one logged-in user (id 7, sex 1): a MockWebServer that EasyHttp
- * points at. It answers each request by the last segment of its path from [reply] ({"code":0}
- * when none is set) and keeps every request as "path?body".
+ * and the image uploader (under /oss/) point at. It answers each request by the last segment of its
+ * path from [reply] ({"code":0} when none is set, upload credentials for ossToken) and keeps every
+ * request as "path?body".
  */
 class ServerRule : ExternalResource() {
     val server = MockWebServer()
@@ -32,6 +34,7 @@ class ServerRule : ExternalResource() {
     fun sent(path: String) = requests.filter { it.startsWith("$path?") }.map { it.substringAfter('?') }
 
     override fun before() {
+        reply("ossToken", """{"code":0,"data":{"securityToken":"s","accessKeyId":"a","accessKeySecret":"k"}}""")
         server.dispatcher = object : Dispatcher() {
             override fun dispatch(request: RecordedRequest): MockResponse {
                 val path = request.path!!.substringBefore('?').substringAfterLast('/')
@@ -42,6 +45,7 @@ class ServerRule : ExternalResource() {
         }
         server.start()
         EasyHttp.getInstance().setBaseUrl(server.url("/").toString())
+        ImageUploader.getInstance().storeUrl = server.url("/oss/").toString()
         UserSession.saveUserInfoJson(RuntimeEnvironment.getApplication(), """{"data":{"id":7,"sex":1}}""")
     }
 

@@ -10,13 +10,15 @@ import com.tencent.qcloud.tuicore.TUICore;
 import com.tencent.qcloudnew.tim.uikit.utils.ToastUtil;
 import com.torteren.secondmoveliveproject.R;
 import com.torteren.secondmoveliveproject.TXKit.chat.ChatActivity;
+import com.upload.image.oss.core.ImageUploader;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The application: sets up the HTTP client against the server in R.string.base_url, registers
- * the group chat screen and keeps track of the activity in front.
+ * The application: sets up the HTTP client against the server in R.string.base_url and the
+ * uploader against the store in R.string.oss_url, registers the group chat screen and keeps
+ * track of the activity in front.
  */
 public class BaseAppLication extends Application {
 
@@ -31,6 +33,7 @@ public class BaseAppLication extends Application {
         instance = this;
         EasyHttp.init(this);
         EasyHttp.getInstance().setBaseUrl(getString(R.string.base_url));
+        ImageUploader.getInstance().setStoreUrl(getString(R.string.oss_url));
         ToastUtil.init(this);
         // the chat kit's group chat is this app's chat screen in its group mode
         TUICore.registerActivity(this, "GroupChatActivity", ChatActivity.class);

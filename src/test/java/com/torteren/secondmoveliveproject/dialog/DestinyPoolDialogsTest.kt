@@ -80,7 +80,7 @@ class DestinyPoolDialogsTest {
         assertEquals(VipNewActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
     }
 
-    /** Checks, pays for and uploads the reply; the uploader stand-in reaches no cloud, so it ends in "上传失败". */
+    /** Checks, pays for and uploads the reply's photo, then sends it through IM (never logged in here). */
     @Test
     fun replyIsCheckedThenSentThenItsPhotoUploaded() {
         val d = ReplyDialog(activity, post)
@@ -89,11 +89,11 @@ class DestinyPoolDialogsTest {
         d.binding.etReply.setText("hi")
         server.reply("destinyPoolCheckReply", """{"status":200}""")
         server.reply("destinyPoolReply", """{"status":200}""")
-        server.reply("ossToken", """{"code":0,"data":{"securityToken":"s","accessKeyId":"a","accessKeySecret":"k"}}""")
         d.binding.btnSend.performClick()
-        awaitMain { ShadowToast.getTextOfLatestToast() == "上传失败" }
-        assertEquals("上传失败", ShadowToast.getTextOfLatestToast())
-        assertEquals(listOf("destinyPoolCheckReply", "destinyPoolReply", "ossToken"), server.requests.map { it.substringBefore('?') })
+        awaitMain { server.requests.size == 4 }
+        assertEquals(listOf("destinyPoolCheckReply", "destinyPoolReply", "ossToken", "reply.jpg"), server.requests.map { it.substringBefore('?') })
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(null, ShadowToast.getTextOfLatestToast())
         val body = server.sent("destinyPoolCheckReply").single()
         assertTrue(body, body.contains("message=hi") && body.contains("userId=7"))
         assertTrue(server.sent("destinyPoolReply").single().contains("tengxuncode=im9"))

@@ -22,6 +22,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
+import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
 class PublishDialogTest {
@@ -32,7 +33,6 @@ class PublishDialogTest {
     @Before
     fun setUp() {
         server.reply("myCircleList", """{"code":0,"data":[{"id":5,"minGroupName":"Runners","groupHeads":""}]}""")
-        server.reply("ossToken", """{"code":0,"data":{"securityToken":"s","accessKeyId":"a","accessKeySecret":"k"}}""")
         server.reply("destinyPoolRelease", """{"code":0,"msg":"发布成功"}""")
         activity = Robolectric.buildActivity(ChatActivity::class.java).setup().get()
         SharedPreferencesUtils.saveString(activity, "user_token", "tk")
@@ -61,7 +61,7 @@ class PublishDialogTest {
         assertTrue(body, listOf("lon=5", "message=hello", "type=0", "state=0").all { body.contains(it) })
     }
 
-    /** The uploader stand-in reaches no cloud storage, so a voice post stops at the upload. */
+    /** A recorded voice goes to the store first, then is posted as type 2 with its address. */
     @Test
     fun recordedVoiceIsUploadedBeforePosting() {
         shadowOf(activity.application).grantPermissions(Manifest.permission.RECORD_AUDIO)
@@ -76,11 +76,13 @@ class PublishDialogTest {
         assertEquals(View.VISIBLE, d.binding.llVoice.visibility)
         assertTrue(recorder.isRemoving || !recorder.isAdded)
 
+        File(d.voicePath).writeBytes(ByteArray(8)) // the recorder writes no file here
         d.binding.etContent.setText("hi")
         d.binding.tvSave.performClick()
-        awaitMain { ShadowToast.getTextOfLatestToast() != null }
-        assertEquals(listOf("myCircleList", "ossToken"), server.requests.map { it.substringBefore('?') })
-        assertTrue(d.dialog.isShowing)
+        awaitMain { !d.dialog.isShowing }
+        assertEquals("ossToken", server.requests[1].substringBefore('?'))
+        val body = server.sent("destinyPoolRelease").single()
+        assertTrue(body, body.contains("type=2") && body.contains("image=http%3A%2F%2F") && body.contains("%2Foss%2Fimage%2Fvoice_"))
     }
 
     @Test

@@ -24,6 +24,7 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog.getLatestDialog as dialog
 import org.robolectric.shadows.ShadowToast.getTextOfLatestToast as toast
+import java.io.File
 import java.time.Duration
 
 /** J36-J46, J90-J91: a post's page, opened from a circle page's post row. */
@@ -149,11 +150,12 @@ class CircleDynamicDetailActivityTest {
         until { row(b.rvComment, 0, R.id.tv_like_count).isSelected }
         has("circleCommentLaud", 0, "commentId=11")
 
-        // A picture is uploaded first; the stand-in fails.
-        server.reply("ossToken", """{"code":0,"data":{}}""")
+        // A picture is uploaded first, then commented with its address.
         b.layoutComment.performClick()
         tap(R.id.iv_select_image)
-        SelectorProviders.getInstance().selectorConfig.onResultCallListener.onResult(arrayListOf(LocalMedia().apply { realPath = "/a.jpg" }))
-        until { toast() == "上传失败" }
+        val picture = File.createTempFile("pic", ".jpg").apply { writeBytes(ByteArray(10)) }
+        SelectorProviders.getInstance().selectorConfig.onResultCallListener.onResult(arrayListOf(LocalMedia().apply { realPath = picture.path }))
+        until { server.sent("circleCommentPublish").size == 3 }
+        has("circleCommentPublish", 2, "content=&", "image=http%3A%2F%2F", "%2Foss%2Fimage%2Fpic")
     }
 }

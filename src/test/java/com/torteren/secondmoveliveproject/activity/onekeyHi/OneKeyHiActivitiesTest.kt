@@ -20,6 +20,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
+import java.io.File
 import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
@@ -181,11 +182,13 @@ class OneKeyHiActivitiesTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
         record.performClick()
         assertEquals("录音时间太短", toast)
-        server.reply("ossToken", """{"code":0,"data":{}}""")
         record.performClick()
+        val path = recorder(act)!!.javaClass.getDeclaredField("path").apply { isAccessible = true }.get(recorder(act))
+        File(path as String).writeBytes(ByteArray(8)) // the recorder writes no file here
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30))
-        awaitMain { toast == "获取音频失败,请重试" }
-        assertTrue(server.sent("oneChatAdd").isEmpty())
+        awaitMain { server.sent("oneChatAdd").isNotEmpty() }
+        val added = server.sent("oneChatAdd").single()
+        assertTrue(added, added.contains("oneChatType=2") && added.contains("%2Foss%2Fimage%2Fvoice_"))
         val (full, fb) = voices(5)
         fb.addVoiceButton.performClick()
         assertNull(recorder(full))

@@ -82,7 +82,7 @@ class CirclePostDialogsTest {
     }
 
     @Test
-    fun circlePublishPostsTextAndCallsBack() {
+    fun circlePublishUploadsThePicturePostsAndCallsBack() {
         server.reply("myCircleList", """{"code":0,"data":[{"id":5}]}""")
         SharedPreferencesUtils.saveString(host, "user_token", "tk")
         var published = false
@@ -94,11 +94,12 @@ class CirclePostDialogsTest {
         d.binding.tvSave.performClick()
         assertEquals("请填写发布内容", toast())
         d.binding.etContent.setText("hello")
+        d.imagePath = java.io.File.createTempFile("pic", ".jpg").path
         d.binding.tvSave.performClick()
         until { published }
         assertEquals(3, host.getSharedPreferences(SharedPreferencesUtils.FILE_NAME, 0).getInt("register_enter", 0))
         val body = server.sent("destinyPoolRelease")[0]
-        assertTrue(body, listOf("message=hello", "type=0", "state=1").all { body.contains(it) })
+        assertTrue(body, listOf("message=hello", "type=1", "state=1", "%2Foss%2Fimage%2Fpic").all { body.contains(it) })
         assertFalse(d.dialog.isShowing)
     }
 }

@@ -36,11 +36,13 @@ class ChatDialogsTest {
     private fun title() = ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.tv_title).text.toString()
 
     @Test
-    fun zonePostAsksForTheCameraAndStopsAtTheUpload() {
+    fun zonePostAsksForTheCameraThenUploadsAndPosts() {
         val zone = buildActivity(ZbSMZoneActivity::class.java).setup().get()
         zone.contentRoot.performClick()
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.iv_image).performClick()
         assertEquals("相机权限使用说明", title())
+        // The storage permission that the camera asks for is declared: confirming no longer throws.
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_confirm).performClick()
 
         SharedPreferencesUtils.saveString(zone, "user_token", "tk")
         val post = ZonePostDialog(zone, "u5")
@@ -51,10 +53,10 @@ class ChatDialogsTest {
         assertEquals("0/200", post.binding.tvCount.text.toString())
         post.binding.etContent.setText("hi")
         post.imagePath = File.createTempFile("zone", ".jpg").path
-        server.reply("ossToken", """{"code":0,"data":{"securityToken":"s","accessKeyId":"a","accessKeySecret":"k"}}""")
         post.binding.tvSubmit.performClick()
-        awaitMain { ShadowToast.getTextOfLatestToast() == "" }
-        assertEquals(listOf("ossToken"), server.requests.map { it.substringBefore('?') })
+        awaitMain { server.sent("zoneDynamicRelease").isNotEmpty() }
+        val body = server.sent("zoneDynamicRelease").single()
+        assertTrue(body, body.contains("otherId=u5") && body.contains("%2Foss%2Fimage%2Fzone"))
     }
 
     @Test

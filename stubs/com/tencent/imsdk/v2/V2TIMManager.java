@@ -27,4 +27,10 @@ public class V2TIMManager {
             callback.onError(ERR_SDK_NOT_LOGGED_IN, NOT_LOGGED_IN);
         }
     }
+
+    public void sendGroupCustomMessage(byte[] customData, String groupID, int priority, V2TIMValueCallback<V2TIMMessage> callback) {
+        if (callback != null) {
+            callback.onError(ERR_SDK_NOT_LOGGED_IN, NOT_LOGGED_IN);
+        }
+    }
 }

@@ -2,6 +2,8 @@
 package com.tencent.imsdk.v2;
 
 public class V2TIMMessage {
+    public static final int V2TIM_PRIORITY_NORMAL = 2;
+
     private String cloudCustomData;
     private String localCustomData;
 

@@ -1,13 +1,14 @@
 package com.by.im
 
 import android.Manifest
+import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.drawable.BitmapDrawable
 import android.view.View
+import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
-import androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult
 import com.tencent.RxRetrofitHttp.shardpreferences.SharedPreferencesUtils
 import com.torteren.secondmoveliveproject.*
 import com.torteren.secondmoveliveproject.TXKit.chat.ChatActivity
@@ -58,11 +59,15 @@ class ChatDialogsTest {
     }
 
     @Test
-    fun shareAsksForPermissionsOpensTheCameraAndShares() {
+    fun chatPanelOpensPhotoExchangeOrShootNow_cameraPhotoShows_shares() {
         val chat = buildActivity(ChatActivity::class.java).setup().get()
-        val launcher = chat.activityResultRegistry.register("x", StartActivityForResult()) {}
-        val share = ShareWxDialog(chat, launcher, true)
-        share.dialog.show()
+        (chat.contentRoot as ViewGroup).getChildAt(1).performClick()
+        val more = chat.findViewById<ViewGroup>(R.id.recycler_view).apply { measure(0, 0); layout(0, 0, 900, 900) }
+        more.getChildAt(0).performClick()
+        assertEquals(chat.getString(R.string.share_hint), chat.shareDialog!!.binding.etContent.hint.toString())
+        more.getChildAt(1).performClick()
+        val share = chat.shareDialog!!
+        assertEquals("现拍求打赏，说点什么吧~", share.binding.etContent.hint)
         share.binding.ivImage.performClick()
         assertEquals("存储空间/相机权限使用说明", title())
         shadowOf(chat.application).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE)
@@ -71,8 +76,9 @@ class ChatDialogsTest {
         assertEquals(257, camera.getIntExtra("camera_type", 0))
         assertEquals("exchange", camera.getStringExtra("tag"))
 
+        shadowOf(chat).receiveResult(camera, -1, Intent().putExtra("camera_image_path", "/x.jpg"))
+        assertEquals("/x.jpg", share.imagePath)
         share.binding.etContent.setText("look")
-        share.showImage("/x.jpg")
         share.binding.ivImage.setImageDrawable(BitmapDrawable(chat.resources, Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888)))
         share.binding.tvShare.performClick()
         assertFalse(share.dialog.isShowing)

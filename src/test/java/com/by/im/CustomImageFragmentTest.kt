@@ -4,7 +4,6 @@ import android.view.ViewGroup
 import com.by.im.ui.*
 import com.torteren.secondmoveliveproject.*
 import com.torteren.secondmoveliveproject.TXKit.chat.ChatActivity
-import com.torteren.secondmoveliveproject.bean.CustomImageBean
 import com.torteren.secondmoveliveproject.databinding.*
 import org.junit.Assert.*
 import org.junit.*
@@ -32,13 +31,9 @@ class CustomImageFragmentTest {
         assertEquals(listOf("", "审核中", "", "驳回"), (0..3).map { if (tile(it).tvStatus.isShown) tile(it).tvStatus.text.toString() else "" })
         assertTrue(server.sent("customImageList").single().contains("userId=7"))
 
-        val sent = ArrayList<Int>()
-        panel.listener = object : CustomImageFragment.OnImageSendListener {
-            override fun onSendImage(image: CustomImageBean) { sent.add(image.id) }
-        }
         tile(1).root.performClick()
         tile(2).root.performClick()
-        assertEquals(listOf(2), sent)
+        assertEquals("""6014==IM not logged in {"id":2,"state":1}""", ShadowLog.getLogsForTag("====sendMessage===").single().msg)
         tile(0).root.performClick()
         assertEquals(CustomImageManagerActivity::class.java.name, shadowOf(chat).nextStartedActivity.component!!.className)
 

@@ -68,7 +68,8 @@ class RedPackTest {
         assertFalse(poor.isFinishing)
         val act = send(intent, "10", "3", """{"status":0,"data":"55"}""")
         awaitMain { act.isFinishing }
-        assertEquals("55恭喜发财", shadowOf(act).resultIntent.run { getStringExtra("redId") + getStringExtra("content") })
+        shadowOf(group).receiveResult(intent, shadowOf(act).resultCode, shadowOf(act).resultIntent)
+        assertEquals("""6014==IM not logged in {"redId":"55","selectType":3,"content":"恭喜发财"}""", ShadowLog.getLogsForTag("====sendMessage===").single().msg)
         val body = server.sent("sendRedPackets").last()
         assertTrue(body, listOf("userId=7", "groupId=g9", "num=3", "price=10", "packetsType=3").all { body.contains(it) })
 

@@ -257,8 +257,9 @@ class OtherUserDynamicFragment : BaseFragment2() {
                                 dynamicList.clear()
                                 // While the chat button is visible, only a preview is shown: a
                                 // first page of 7 items shows 3, and load-more is switched off so
-                                // no later pages are added.
-                                if (binding.chatButton.isShown) {
+                                // no later pages are added. Its own visibility counts, not the
+                                // host's tab, which may still hide the posts.
+                                if (binding.chatButton.visibility == View.VISIBLE) {
                                     if (data.isNotEmpty()) {
                                         // 只截取前3条
                                         if (data.size > 3) {

@@ -143,15 +143,15 @@ class PersonalDetailsActivityCSSJTest {
         server.reply("getUserDynamic", """{"code":0,"data":[$seven]}""")
         val act = open("other")
         val b = posts(act)
-        awaitMain { b.recyclerView.adapter!!.itemCount == 7 }
-        assertTrue(loadMore(act))
-        click(act.ll_tab2!!)
-        dynamic(act).refreshData()
         awaitMain { b.recyclerView.adapter!!.itemCount == 3 }
         assertFalse(loadMore(act))
+        b.chatButton.visibility = View.GONE
+        dynamic(act).refreshData()
+        awaitMain { b.recyclerView.adapter!!.itemCount == 7 }
+        assertTrue(loadMore(act))
 
         EventBus.getDefault().post(DynamicEvent(true, HotDynamicBean.DataBean().apply { id = 2 }))
-        assertEquals(2, b.recyclerView.adapter!!.itemCount)
+        assertEquals(6, b.recyclerView.adapter!!.itemCount)
         rows(b.recyclerView)[1].performClick()
         assertEquals("3", shadowOf(act).nextStartedActivity.getStringExtra("dongtaiId"))
 

@@ -110,6 +110,8 @@ public final class BaseNetWorkAllApi {
     public static final String APP_CIRCLE_FIND_TRENDS = "app/circleFindTrends";
     public static final String APP_CIRCLE_DYNAMIC_RELEASE = "app/circleTrendsRelease";
     public static final String APP_DYNAMIC_LIKE = "app/dynamicLike";
+    public static final String APP_DYNAMIC_DETAIL = "app/dynamicDetail";
+    public static final String APP_DYNAMIC_COMMENT_LIST = "app/dynamicCommentList";
 
     public static final String APP_NEARBY_LIST = "app/nearbyList";
     public static final String APP_RECOMMEND_LIST = "app/recommendList";

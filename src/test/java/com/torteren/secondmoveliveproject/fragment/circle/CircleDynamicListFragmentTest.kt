@@ -31,9 +31,10 @@ class CircleDynamicListFragmentTest {
         server.reply("circleFindTrends", posts(*IntArray(10) { it + 1 }))
         val controller = Robolectric.buildActivity(DynamicDetailsActivity::class.java).setup()
         val act = controller.get()
-        act.supportFragmentManager.beginTransaction().add(android.R.id.content, DynamicParentFragment()).commitNow()
+        val host = DynamicParentFragment()
+        act.supportFragmentManager.beginTransaction().add(android.R.id.content, host).commitNow()
         shadowOf(Looper.getMainLooper()).idle()
-        val b = FragmentDynamicListBinding.bind(act.findViewById<View>(R.id.refresh_layout).parent as View)
+        val b = FragmentDynamicListBinding.bind(host.requireView().findViewById<View>(R.id.refresh_layout).parent as View)
         // read anew each time: the first page replaces the adapter's list
         val list = { (b.rvDynamic.adapter as DynamicAdapter).dataList() }
         val until = { done: () -> Boolean -> awaitMain(Duration.ofMillis(50), done); assertTrue(done()) }

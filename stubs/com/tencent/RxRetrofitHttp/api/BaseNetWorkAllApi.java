@@ -85,6 +85,7 @@ public final class BaseNetWorkAllApi {
     public static final String APP_UPDATE_RED_PACK = "app/updateRedPackets";
     public static final String APP_CUSTOM_IMAGE_LIST = "app/customImageList";
     public static final String APP_CUSTOM_IMAGE_SHOW = "app/customImageShow";
+    public static final String APP_CUSTOM_IMAGE_UPDATE = "app/customImageUpdate";
 
     public static final String APP_GET_OTHER_USER_DATA = "app/getOtherUserData";
     public static final String APP_SIGN_IN = "app/signIn";

@@ -2,6 +2,9 @@ package com.by.im
 
 import android.view.ViewGroup
 import com.by.im.ui.*
+import com.luck.picture.lib.config.SelectorProviders
+import com.luck.picture.lib.entity.LocalMedia
+import com.luck.picture.lib.utils.DoubleUtils
 import com.torteren.secondmoveliveproject.*
 import com.torteren.secondmoveliveproject.TXKit.chat.ChatActivity
 import com.torteren.secondmoveliveproject.bean.CustomImageBean
@@ -13,6 +16,7 @@ import org.robolectric.Robolectric.buildActivity
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.*
+import java.io.File
 
 /** The chat's custom image panel: list, add, send, delete (J186-J189). */
 @RunWith(RobolectricTestRunner::class)
@@ -40,7 +44,15 @@ class CustomImageFragmentTest {
         tile(2).root.performClick()
         assertEquals(listOf(2), sent)
         tile(0).root.performClick()
-        assertEquals(CustomImageManagerActivity::class.java.name, shadowOf(chat).nextStartedActivity.component!!.className)
+        val add = shadowOf(chat).nextStartedActivity
+        assertEquals(CustomImageManagerActivity::class.java.name, add.component!!.className)
+        DoubleUtils::class.java.getDeclaredField("lastClickTime").apply { isAccessible = true }.set(null, -1000L) // picker's tap guard
+        val mgr = buildActivity(CustomImageManagerActivity::class.java, add).setup().get()
+        val pic = File.createTempFile("pic", ".jpg").apply { writeBytes(ByteArray(8)) }
+        SelectorProviders.getInstance().selectorConfig.onResultCallListener.onResult(arrayListOf(LocalMedia().apply { realPath = pic.path }))
+        awaitMain { mgr.isFinishing }
+        val update = server.sent("customImageUpdate").single()
+        assertTrue(update, update.contains("userId=7") && update.contains("%2Foss%2Fimage%2F${pic.name}"))
 
         fun delete(i: Int, reply: String) {
             server.reply("customImageShow", reply)

@@ -45,7 +45,7 @@ class ChatViewModel : ViewModel() {
     private val imageListData = MutableLiveData<ResultBean<List<CustomImageBean>>>()
     private val deleteData = MutableLiveData<WrapperBean>()
 
-    /** code 0 once an image of the user's changed; no request here feeds it. */
+    /** code 0 once updateImage added an image to the user's list (under review). */
     fun getUpdateData(): LiveData<WrapperBean> = updateData
 
     /** The user's own chat images. */
@@ -59,6 +59,11 @@ class ChatViewModel : ViewModel() {
             { imageListData.value = Gson().fromJson(it, object : TypeToken<ResultBean<List<CustomImageBean>>>() {}.type) }) {
             imageListData.value = ResultBean(-1, it.message, emptyList())
         }
+    }
+
+    /** Adds the uploaded image at url to the user's own chat images (the image manager's add). */
+    fun updateImage(userId: Int, url: String) {
+        send(BaseNetWorkAllApi.APP_CUSTOM_IMAGE_UPDATE, mapOf("userId" to userId, "url" to url), updateData, null)
     }
 
     /** Takes image imageId off the user's list (the image panel's delete). */

@@ -1,17 +1,30 @@
 package com.torteren.secondmoveliveproject.activity.onekeyHi
 
+import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
+import com.luck.picture.lib.basic.PictureSelector
+import com.luck.picture.lib.config.SelectMimeType
+import com.luck.picture.lib.entity.LocalMedia
+import com.luck.picture.lib.interfaces.OnResultCallbackListener
 import com.torteren.secondmoveliveproject.R
 import com.torteren.secondmoveliveproject.base.BaseActivityNew
 import com.torteren.secondmoveliveproject.databinding.ActivityOneKeyHiEditBinding
 import com.torteren.secondmoveliveproject.fragment.onekeyhi.OneKeyHiFragment
+import com.torteren.secondmoveliveproject.utils.ImageSelector
+import com.torteren.secondmoveliveproject.utils.ToastUtils
+import com.torteren.secondmoveliveproject.utils.callback.InitCallback
+import com.torteren.secondmoveliveproject.viewmodel.OneKeyHiViewModel
+import com.upload.image.oss.core.ImageUploader
 
 /**
  * Edits the greetings of the menu in "select_menu" (0 text, 1 voice, 2 image; 1 when absent): the
- * voice menu shows the user's voice greetings, the text menu opens the text editor in its place.
+ * voice menu shows the user's voice greetings; the text menu opens the text editor and the image
+ * menu the picture picker, and the text or the uploaded image is added as a greeting (oneChatType
+ * 1 or 3) before the screen closes.
  */
 class OneKeyHiEditActivity : BaseActivityNew() {
+    private val viewModel = OneKeyHiViewModel()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -19,15 +32,64 @@ class OneKeyHiEditActivity : BaseActivityNew() {
         setContentView(binding.root)
         initTitleBar(binding.layoutTitle)
         binding.ivBack.setOnClickListener { finish() }
+        viewModel.getAddVoiceResult().observe(this) { response ->
+            hideLoading()
+            if (response.code == 0) finish() else ToastUtils.show(response.msg)
+        }
 
         when (intent.getIntExtra("select_menu", 1)) {
-            0 -> {
-                startActivity(Intent(this, OneKeyTextEditActivity::class.java))
-                finish()
+            0 -> if (savedInstanceState == null) {
+                startActivityForResult(Intent(this, OneKeyTextEditActivity::class.java), 0)
             }
             1 -> if (savedInstanceState == null) {
                 supportFragmentManager.beginTransaction().add(R.id.fl_content, OneKeyHiFragment()).commit()
             }
+            2 -> if (savedInstanceState == null) pickImage()
         }
+    }
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        if (resultCode == Activity.RESULT_OK && data != null) add(1, data.getStringExtra("content")!!) else finish()
+    }
+
+    private fun pickImage() {
+        PictureSelector.create(this)
+            .openGallery(SelectMimeType.ofImage())
+            .setImageEngine(ImageSelector.createImageEngine())
+            .setMaxSelectNum(1)
+            .forResult(object : OnResultCallbackListener<LocalMedia> {
+                override fun onResult(result: ArrayList<LocalMedia>) {
+                    showLoading()
+                    upload(result[0].realPath)
+                }
+
+                override fun onCancel() = finish()
+            })
+    }
+
+    private fun upload(path: String) {
+        ImageUploader.getInstance().init(object : InitCallback() {
+            override fun initSucess() {
+                ImageUploader.getInstance().upload("image/", path, object : ImageUploader.ImageUploadCallback {
+                    override fun success(url: String) = add(3, url)
+
+                    override fun failure() {
+                        hideLoading()
+                        ToastUtils.show("上传失败")
+                    }
+
+                    override fun progress(progress: Int) {}
+                })
+            }
+
+            override fun initFail() = hideLoading()
+        })
+    }
+
+    /** Adds a greeting: userId, oneChatType, content (the text, or the image's URL). */
+    private fun add(oneChatType: Int, content: String) {
+        showLoading()
+        viewModel.addVoice(hashMapOf("userId" to getLoginUser().id, "oneChatType" to oneChatType, "content" to content))
     }
 }

@@ -6,6 +6,9 @@ import android.content.Intent
 import android.os.Looper
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
+import com.luck.picture.lib.config.SelectorProviders
+import com.luck.picture.lib.entity.LocalMedia
+import com.luck.picture.lib.utils.DoubleUtils
 import com.torteren.secondmoveliveproject.*
 import com.torteren.secondmoveliveproject.bean.onekeyHi.OneKeyHiGroupBean
 import com.torteren.secondmoveliveproject.databinding.*
@@ -128,10 +131,9 @@ class OneKeyHiActivitiesTest {
 
     @Test
     fun textMenuEditorReturnsTrimmedText() {
-        val app = RuntimeEnvironment.getApplication()
-        val edit = Robolectric.buildActivity(OneKeyHiEditActivity::class.java, Intent(app, OneKeyHiEditActivity::class.java).putExtra("select_menu", 0)).setup().get()
-        assertTrue(edit.isFinishing)
-        val text = Robolectric.buildActivity(OneKeyTextEditActivity::class.java, shadowOf(edit).nextStartedActivity).setup().get()
+        val edit = edit(0)
+        val req = shadowOf(edit).nextStartedActivity
+        val text = Robolectric.buildActivity(OneKeyTextEditActivity::class.java, req).setup().get()
         val b = ActivityOneKeyTextEditBinding.bind(text.contentRoot)
         b.etContent.setText("   ")
         b.tvSave.performClick()
@@ -141,6 +143,26 @@ class OneKeyHiActivitiesTest {
         b.tvSave.performClick()
         assertEquals(Activity.RESULT_OK, shadowOf(text).resultCode)
         assertEquals("hello", shadowOf(text).resultIntent.getStringExtra("content"))
+        shadowOf(edit).receiveResult(req, Activity.RESULT_OK, shadowOf(text).resultIntent)
+        added(edit, "oneChatType=1", "content=hello")
+    }
+
+    private fun edit(menu: Int) = Robolectric.buildActivity(OneKeyHiEditActivity::class.java,
+        Intent(RuntimeEnvironment.getApplication(), OneKeyHiEditActivity::class.java).putExtra("select_menu", menu)).setup().get()
+
+    private fun added(edit: Activity, vararg parts: String) {
+        awaitMain { edit.isFinishing }
+        val sent = server.sent("oneChatAdd").single()
+        assertTrue(sent, parts.all { it in sent } && "userId=7" in sent)
+    }
+
+    @Test
+    fun imageMenuUploadsPickedImage() {
+        DoubleUtils::class.java.getDeclaredField("lastClickTime").apply { isAccessible = true }.set(null, -1000L) // picker's tap guard
+        val edit = edit(2)
+        val pic = File.createTempFile("pic", ".jpg").apply { writeBytes(ByteArray(8)) }
+        SelectorProviders.getInstance().selectorConfig.onResultCallListener.onResult(arrayListOf(LocalMedia().apply { realPath = pic.path }))
+        added(edit, "oneChatType=3", "content=http", "%2Foss%2Fimage%2F${pic.name}")
     }
 
     private fun voices(n: Int): Pair<OneKeyHiEditActivity, FragmentOneKeyHiBinding> {

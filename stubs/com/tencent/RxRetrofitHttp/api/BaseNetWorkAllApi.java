@@ -116,6 +116,7 @@ public final class BaseNetWorkAllApi {
     public static final String APP_LINKMAN_LIST = "app/linkmanList";
     public static final String APP_USER_LIST = "app/userList";
     public static final String APP_AUTO_MATCH = "app/autoMatch";
+    public static final String APP_RANK_LIST = "app/rankList";
 
     private BaseNetWorkAllApi() {
     }

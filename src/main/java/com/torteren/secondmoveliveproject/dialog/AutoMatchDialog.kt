@@ -37,15 +37,18 @@ import java.util.HashMap
 
 /**
  * Shows one auto-matched user at a time and closes itself 20000 ms after a match is shown or a new
- * one is requested. The ringtone plays only for matches without a video.
+ * one is requested. The ringtone plays only for matches without a video. [onClosed] runs when it
+ * is dismissed.
  */
 class AutoMatchDialog(
     act: Activity,
+    private val onClosed: () -> Unit = {},
 ) {
     val activity = act
     private val binding = AutoMatchDialogBinding.inflate(activity.layoutInflater)
     val dialog = DialogUtils.createDialog(activity, binding.root, false)
-    private val matchService = MatchService()
+    /** Brings the matches: the opener asks for the first one with requestMatch. */
+    val matchService = MatchService()
     /**
      * Released in the dismiss listener, so an instance must not be shown again after it has been
      * dismissed.
@@ -114,6 +117,7 @@ class AutoMatchDialog(
                 setSurface(null)
                 release()
             }
+            onClosed()
         }
     }
 

@@ -5,16 +5,58 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
-import com.torteren.secondmoveliveproject.utils.StateLayout
+import androidx.recyclerview.widget.LinearLayoutManager
+import com.google.gson.Gson
+import com.google.gson.reflect.TypeToken
+import com.tencent.RxRetrofitHttp.EasyHttp
+import com.tencent.RxRetrofitHttp.api.BaseNetWorkAllApi
+import com.tencent.RxRetrofitHttp.callback.SimpleCallBack
+import com.tencent.RxRetrofitHttp.exception.ApiException
+import com.torteren.secondmoveliveproject.adapter.RankAdapter
+import com.torteren.secondmoveliveproject.bean.RankBean
+import com.torteren.secondmoveliveproject.bean.ResultBean
+import com.torteren.secondmoveliveproject.databinding.FragmentRankBinding
+import com.torteren.secondmoveliveproject.utils.ToastUtils
 
 /**
  * One page of a leaderboard: "tab" is its period ("1" day, "2" week, "3" month), "type" the board.
- * No ranking is served to this app, so the page shows the empty state.
+ * It loads that board for that period once and lists the users in the server's order, shows the
+ * empty state when there are none, and toasts the server's message on an error.
  */
 open class RankFragment : Fragment() {
 
+    private lateinit var binding: FragmentRankBinding
+    private val adapter = RankAdapter()
+
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        return StateLayout(inflater.context, null)
+        binding = FragmentRankBinding.inflate(inflater, container, false)
+        binding.recyclerView.layoutManager = LinearLayoutManager(inflater.context)
+        binding.recyclerView.adapter = adapter
+        return binding.root
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        EasyHttp.post(BaseNetWorkAllApi.APP_RANK_LIST)
+            .params("type", requireArguments().getString("type"))
+            .params("tab", requireArguments().getString("tab"))
+            .accessToken(true)
+            .execute(object : SimpleCallBack<String>() {
+                override fun onSuccess(t: String) {
+                    val result: ResultBean<List<RankBean>?> = Gson().fromJson(t, object : TypeToken<ResultBean<List<RankBean>?>>() {}.type)
+                    if (result.code != 0) {
+                        ToastUtils.showToast(result.msg)
+                        return
+                    }
+                    adapter.list.clear()
+                    adapter.list.addAll(result.data.orEmpty())
+                    adapter.notifyDataSetChanged()
+                    binding.stateInclude.stateLayout.visibility = if (adapter.list.isEmpty()) View.VISIBLE else View.GONE
+                }
+
+                override fun onError(e: ApiException) {
+                    ToastUtils.showToast(e.message)
+                }
+            })
     }
 
     companion object {

@@ -15,6 +15,7 @@ import com.torteren.secondmoveliveproject.awaitMain
 import com.torteren.secondmoveliveproject.databinding.FragmentLinkmanBinding
 import com.torteren.secondmoveliveproject.databinding.FragmentNearbyPeopleBinding
 import com.torteren.secondmoveliveproject.databinding.FragmentTabHostBinding
+import com.torteren.secondmoveliveproject.databinding.ItemRankBinding
 import com.torteren.secondmoveliveproject.databinding.MjFragmentHomeBinding
 import com.torteren.secondmoveliveproject.databinding.NearbyPeopleItemBinding
 import com.torteren.secondmoveliveproject.fragment.tab.LinkmanFragment
@@ -102,6 +103,7 @@ class NearbyHomeTabsTest {
 
     @Test
     fun rankTabHasThreePeriodPagesOfItsBoardAndHighlightsTheChosenOne() {
+        server.reply("rankList", """{"code":0,"data":[{"nick":"a","value":"90"},{"nick":"b","value":80}]}""")
         val rank = tab("榜单")
         val tabs = rank.findViewById<TabLayout>(R.id.tab_layout)
         val text = { i: Int -> tabs.getTabAt(i)!!.customView as TextView }
@@ -109,13 +111,17 @@ class NearbyHomeTabsTest {
         tabs.getTabAt(2)!!.select()
         assertEquals(listOf(Color.WHITE, Color.WHITE, Color.parseColor("#FB5863")), (0..2).map { text(it).currentTextColor })
 
-        val pages = { v: View -> (v.findViewById<ViewPager>(R.id.view_pager).adapter as FragmentPagerAdapter).let { a -> (0..2).map { a.getItem(it).javaClass } } }
-        assertEquals(List(3) { RankFragment::class.java }, pages(rank))
+        val pages = { v: View -> (v.findViewById<ViewPager>(R.id.view_pager).adapter as FragmentPagerAdapter).let { a -> (0..2).map { a.getItem(it) } } }
+        assertEquals(List(3) { RankFragment::class.java }, pages(rank).map { it.javaClass })
         for ((type, page) in listOf("2" to RankLoveFragment::class.java, "4" to RankFamilyFragment::class.java)) {
             val other = RankDtaeFragment.newInstance("", type)
             home.supportFragmentManager.beginTransaction().add(android.R.id.content, other).commitNow()
-            assertEquals(List(3) { page }, pages(other.requireView()))
+            assertEquals(List(3) { page }, pages(other.requireView()).map { it.javaClass })
         }
+        val list = pages(rank)[0].requireView().findViewById<RecyclerView>(R.id.recycler_view)
+        await { server.sent("rankList").size == 9 && list.adapter!!.itemCount == 2 }
+        assertEquals(listOf("1", "2", "4").flatMap { t -> (1..3).map { "type=$t&tab=$it" } }, server.sent("rankList").sorted())
+        assertEquals(listOf("1 a 90", "2 b 80"), (0..1).map { ItemRankBinding.bind(list.row(it)).run { "${tvPlace.text} ${tvNick.text} ${tvValue.text}" } })
     }
 
     @Test

@@ -5,6 +5,7 @@ import android.content.Intent
 import android.net.Uri
 import android.view.View
 import android.widget.EditText
+import android.widget.TextView
 import com.torteren.secondmoveliveproject.R
 import com.torteren.secondmoveliveproject.ServerRule
 import com.torteren.secondmoveliveproject.activity.mine.auth.CarAuthActivity
@@ -23,10 +24,12 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.ShadowToast
 import java.io.File
 
-/** J174-J177 car and education certificates, J178-J179 the card bag. */
+/** J174-J177 car and education certificates, J178-J179 the card bag and its free-call screen. */
 @RunWith(RobolectricTestRunner::class)
 class AuthAndCardBagTest {
     @get:Rule val server = ServerRule()
@@ -82,7 +85,17 @@ class AuthAndCardBagTest {
         assertEquals("99+", b.tvFreeTime.text.toString())
         assertEquals("99", b.tvChatCoupons.text.toString())
         b.btnFreeTime.performClick()
-        assertEquals(FreeTimeCallActivity::class.java.name, shadowOf(act).nextStartedActivity.component!!.className)
+        val call = shadowOf(act).nextStartedActivity
+        assertEquals(FreeTimeCallActivity::class.java.name, call.component!!.className)
+        ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo() } // the ringtone plays
+        server.reply("autoMatch", """{"code":0,"data":{"name":"ann"}}""")
+        val free = Robolectric.buildActivity(FreeTimeCallActivity::class.java, call).setup().get()
+        val d = ShadowDialog.getLatestDialog()
+        awaitMain { d.findViewById<TextView>(R.id.tv_name).text == "ann" }
+        assertEquals(listOf(true, 1), listOf(d.isShowing, server.sent("autoMatch").size))
+        d.findViewById<View>(R.id.iv_close).performClick()
+        awaitMain { free.isFinishing }
+        assertTrue(free.isFinishing)
         b.ivBack.performClick()
         assertTrue(act.isFinishing)
     }

@@ -43,6 +43,7 @@ class ChatDialogsTest {
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.iv_image).performClick()
         assertEquals("相机权限使用说明", title())
         // The storage permission that the camera asks for is declared: confirming no longer throws.
+        shadowOf(zone.application).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_confirm).performClick()
 
         SharedPreferencesUtils.saveString(zone, "user_token", "tk")

@@ -8,15 +8,13 @@ import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
-import com.tencent.RxRetrofitHttp.EasyHttp
 import com.tencent.RxRetrofitHttp.api.BaseNetWorkAllApi
-import com.tencent.RxRetrofitHttp.callback.SimpleCallBack
-import com.tencent.RxRetrofitHttp.exception.ApiException
 import com.torteren.secondmoveliveproject.adapter.RankAdapter
 import com.torteren.secondmoveliveproject.bean.RankBean
 import com.torteren.secondmoveliveproject.bean.ResultBean
 import com.torteren.secondmoveliveproject.databinding.FragmentRankBinding
 import com.torteren.secondmoveliveproject.utils.ToastUtils
+import com.torteren.secondmoveliveproject.viewmodel.postForm
 
 /**
  * One page of a leaderboard: "tab" is its period ("1" day, "2" week, "3" month), "type" the board.
@@ -36,27 +34,18 @@ open class RankFragment : Fragment() {
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        EasyHttp.post(BaseNetWorkAllApi.APP_RANK_LIST)
-            .params("type", requireArguments().getString("type"))
-            .params("tab", requireArguments().getString("tab"))
-            .accessToken(true)
-            .execute(object : SimpleCallBack<String>() {
-                override fun onSuccess(t: String) {
-                    val result: ResultBean<List<RankBean>?> = Gson().fromJson(t, object : TypeToken<ResultBean<List<RankBean>?>>() {}.type)
-                    if (result.code != 0) {
-                        ToastUtils.showToast(result.msg)
-                        return
-                    }
-                    adapter.list.clear()
-                    adapter.list.addAll(result.data.orEmpty())
-                    adapter.notifyDataSetChanged()
-                    binding.stateInclude.stateLayout.visibility = if (adapter.list.isEmpty()) View.VISIBLE else View.GONE
-                }
-
-                override fun onError(e: ApiException) {
-                    ToastUtils.showToast(e.message)
-                }
-            })
+        val args = requireArguments()
+        postForm(BaseNetWorkAllApi.APP_RANK_LIST, mapOf("type" to args.getString("type"), "tab" to args.getString("tab")), {
+            val result: ResultBean<List<RankBean>?> = Gson().fromJson(it, object : TypeToken<ResultBean<List<RankBean>?>>() {}.type)
+            if (result.code != 0) {
+                ToastUtils.showToast(result.msg)
+            } else {
+                adapter.list.clear()
+                adapter.list.addAll(result.data.orEmpty())
+                adapter.notifyDataSetChanged()
+                binding.stateInclude.stateLayout.visibility = if (adapter.list.isEmpty()) View.VISIBLE else View.GONE
+            }
+        }) { ToastUtils.showToast(it.message) }
     }
 
     companion object {

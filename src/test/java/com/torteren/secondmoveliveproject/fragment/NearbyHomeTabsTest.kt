@@ -120,7 +120,7 @@ class NearbyHomeTabsTest {
         }
         val list = pages(rank)[0].requireView().findViewById<RecyclerView>(R.id.recycler_view)
         await { server.sent("rankList").size == 9 && list.adapter!!.itemCount == 2 }
-        assertEquals(listOf("1", "2", "4").flatMap { t -> (1..3).map { "type=$t&tab=$it" } }, server.sent("rankList").sorted())
+        assertEquals(listOf("1", "2", "4").flatMap { t -> (1..3).map { "type=$t&tab=$it" } }, server.sent("rankList").map { it.substringBefore("&timeStamp") }.sorted())
         assertEquals(listOf("1 a 90", "2 b 80"), (0..1).map { ItemRankBinding.bind(list.row(it)).run { "${tvPlace.text} ${tvNick.text} ${tvValue.text}" } })
     }
 

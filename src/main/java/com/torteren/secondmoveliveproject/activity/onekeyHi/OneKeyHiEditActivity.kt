@@ -3,19 +3,13 @@ package com.torteren.secondmoveliveproject.activity.onekeyHi
 import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
-import com.luck.picture.lib.basic.PictureSelector
-import com.luck.picture.lib.config.SelectMimeType
-import com.luck.picture.lib.entity.LocalMedia
-import com.luck.picture.lib.interfaces.OnResultCallbackListener
 import com.torteren.secondmoveliveproject.R
 import com.torteren.secondmoveliveproject.base.BaseActivityNew
 import com.torteren.secondmoveliveproject.databinding.ActivityOneKeyHiEditBinding
 import com.torteren.secondmoveliveproject.fragment.onekeyhi.OneKeyHiFragment
 import com.torteren.secondmoveliveproject.utils.ImageSelector
 import com.torteren.secondmoveliveproject.utils.ToastUtils
-import com.torteren.secondmoveliveproject.utils.callback.InitCallback
 import com.torteren.secondmoveliveproject.viewmodel.OneKeyHiViewModel
-import com.upload.image.oss.core.ImageUploader
 
 /**
  * Edits the greetings of the menu in "select_menu" (0 text, 1 voice, 2 image; 1 when absent): the
@@ -44,47 +38,13 @@ class OneKeyHiEditActivity : BaseActivityNew() {
             1 -> if (savedInstanceState == null) {
                 supportFragmentManager.beginTransaction().add(R.id.fl_content, OneKeyHiFragment()).commit()
             }
-            2 -> if (savedInstanceState == null) pickImage()
+            2 -> if (savedInstanceState == null) ImageSelector.pickAndUpload(this) { url -> add(3, url) }
         }
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         if (resultCode == Activity.RESULT_OK && data != null) add(1, data.getStringExtra("content")!!) else finish()
-    }
-
-    private fun pickImage() {
-        PictureSelector.create(this)
-            .openGallery(SelectMimeType.ofImage())
-            .setImageEngine(ImageSelector.createImageEngine())
-            .setMaxSelectNum(1)
-            .forResult(object : OnResultCallbackListener<LocalMedia> {
-                override fun onResult(result: ArrayList<LocalMedia>) {
-                    showLoading()
-                    upload(result[0].realPath)
-                }
-
-                override fun onCancel() = finish()
-            })
-    }
-
-    private fun upload(path: String) {
-        ImageUploader.getInstance().init(object : InitCallback() {
-            override fun initSucess() {
-                ImageUploader.getInstance().upload("image/", path, object : ImageUploader.ImageUploadCallback {
-                    override fun success(url: String) = add(3, url)
-
-                    override fun failure() {
-                        hideLoading()
-                        ToastUtils.show("上传失败")
-                    }
-
-                    override fun progress(progress: Int) {}
-                })
-            }
-
-            override fun initFail() = hideLoading()
-        })
     }
 
     /** Adds a greeting: userId, oneChatType, content (the text, or the image's URL). */

@@ -1,6 +1,7 @@
 package com.torteren.secondmoveliveproject
 
 import android.os.Looper
+import com.tencent.RxRetrofitHttp.EasyHttp
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
@@ -14,4 +15,13 @@ fun awaitMain(step: Duration = Duration.ZERO, done: () -> Boolean) {
         if (done()) return
         Thread.sleep(10)
     }
+}
+
+/**
+ * Runs the main looper until every request sent through EasyHttp's client has been answered and
+ * its callback has run, so that none is left open when a test ends.
+ */
+fun awaitAnswered() {
+    val calls = EasyHttp.getOkHttpClient().dispatcher
+    awaitMain { calls.runningCallsCount() == 0 && shadowOf(Looper.getMainLooper()).isIdle }
 }

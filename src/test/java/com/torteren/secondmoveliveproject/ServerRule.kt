@@ -19,7 +19,7 @@ import java.util.concurrent.CopyOnWriteArrayList
  * The app's server in a test, with one logged-in user (id 7, sex 1): a MockWebServer that EasyHttp
  * and the image uploader (under /oss/) point at. It answers each request by the last segment of its
  * path from [reply] ({"code":0} when none is set, upload credentials for ossToken) and keeps every
- * request as "path?body".
+ * request as "path?body". At the end it waits until every request sent has been answered.
  */
 class ServerRule : ExternalResource() {
     val server = MockWebServer()
@@ -49,7 +49,10 @@ class ServerRule : ExternalResource() {
         UserSession.saveUserInfoJson(RuntimeEnvironment.getApplication(), """{"data":{"id":7,"sex":1}}""")
     }
 
-    override fun after() = server.shutdown()
+    override fun after() {
+        awaitAnswered()
+        server.shutdown()
+    }
 }
 
 /** The root of the layout an activity set as its content. */

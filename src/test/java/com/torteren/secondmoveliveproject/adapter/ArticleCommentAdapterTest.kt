@@ -4,11 +4,12 @@ import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.torteren.secondmoveliveproject.R
+import com.torteren.secondmoveliveproject.ServerRule
 import com.torteren.secondmoveliveproject.activity.DynamicDetailsActivity
 import com.torteren.secondmoveliveproject.activity.PersonalDetailsActivity
 import com.torteren.secondmoveliveproject.bean.ArticleCommentBean
-import com.torteren.secondmoveliveproject.utils.user.UserSession
 import org.junit.Assert.assertEquals
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -18,11 +19,11 @@ import org.robolectric.Shadows.shadowOf
 /** J207: comment rows, replies, likes and the commenter's profile. */
 @RunWith(RobolectricTestRunner::class)
 class ArticleCommentAdapterTest {
+    @get:Rule val server = ServerRule() // the host activity loads a post; the user is 7
 
     @Test
     fun showsRepliesReportsLikesAndOpensProfiles() {
         val activity = Robolectric.buildActivity(DynamicDetailsActivity::class.java).setup().get()
-        UserSession.saveUserInfoJson(activity, """{"data":{"id":7,"sex":1}}""")
         val top = ArticleCommentBean().apply { parentId = "0"; content = "first"; userId = "7" }
         val reply = ArticleCommentBean().apply { parentId = "3"; replyNick = "Ann"; content = "hi"; userId = "8" }
         val adapter = ArticleCommentAdapter(activity, arrayListOf(top, reply))

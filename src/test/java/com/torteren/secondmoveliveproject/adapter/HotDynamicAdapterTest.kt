@@ -5,13 +5,14 @@ import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.torteren.secondmoveliveproject.R
+import com.torteren.secondmoveliveproject.ServerRule
 import com.torteren.secondmoveliveproject.activity.DynamicDetailsActivity
 import com.torteren.secondmoveliveproject.activity.PersonalDetailsActivity
 import com.torteren.secondmoveliveproject.activity.circle.CircleDetailActivity
 import com.torteren.secondmoveliveproject.activity.circle.CircleJoinActivity
 import com.torteren.secondmoveliveproject.bean.HotDynamicBean
-import com.torteren.secondmoveliveproject.utils.user.UserSession
 import org.junit.Assert.assertEquals
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -23,13 +24,13 @@ import java.time.Duration
 /** J208: post cards with their circle label. */
 @RunWith(RobolectricTestRunner::class)
 class HotDynamicAdapterTest {
+    @get:Rule val server = ServerRule() // the host activity loads a post; the user is 7
 
     @Test
     fun cardsOpenThePostTheAuthorAndTheCircle() {
         // The tap guard keeps its last tap time across tests, taken on an earlier test's clock.
         ShadowSystemClock.advanceBy(Duration.ofHours(1))
         val activity = Robolectric.buildActivity(DynamicDetailsActivity::class.java).setup().get()
-        UserSession.saveUserInfoJson(activity, """{"data":{"id":7,"sex":1}}""")
         fun post(id: Int, join: Int, circle: String?) = HotDynamicBean.DataBean().apply {
             this.id = id; userid = 8; isJoin = join; lat = circle; lon = "3"; imageType = 3; seconds = 12
         }

@@ -1,12 +1,13 @@
 package com.torteren.secondmoveliveproject.base
 
+import com.torteren.secondmoveliveproject.ServerRule
 import android.widget.FrameLayout
 import com.torteren.secondmoveliveproject.activity.DynamicDetailsActivity
 import com.torteren.secondmoveliveproject.utils.StatusBarUtils
-import com.torteren.secondmoveliveproject.utils.user.UserSession
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -16,6 +17,7 @@ import org.robolectric.shadows.ShadowDialog
 /** J200: the fragment base's order of set-up, status-bar padding, loading dialog and user. */
 @RunWith(RobolectricTestRunner::class)
 class BaseFragment2Test {
+    @get:Rule val server = ServerRule() // the host activity loads a post; the user is 7
 
     class Probe : BaseFragment2() {
         val calls = ArrayList<String>()
@@ -30,7 +32,6 @@ class BaseFragment2Test {
     @Test
     fun setsUpInOrderPadsAndShowsLoading() {
         val activity = Robolectric.buildActivity(DynamicDetailsActivity::class.java).setup().get()
-        UserSession.saveUserInfoJson(activity, """{"data":{"id":7,"sex":2}}""")
         val probe = Probe()
         activity.supportFragmentManager.beginTransaction().add(android.R.id.content, probe).commitNow()
         assertEquals(listOf("view", "listener", "data"), probe.calls)

@@ -21,7 +21,7 @@ class HomeTabsTest {
     private val app = VideoHome { mapOf() }
 
     @After
-    fun tearDown() = app.server.shutdown()
+    fun tearDown() = app.stop()
 
     private fun titles(root: View) = root.findViewById<TabLayout>(R.id.tab_layout)!!.let { t ->
         (0 until t.tabCount).map { t.getTabAt(it)!!.text.toString() }

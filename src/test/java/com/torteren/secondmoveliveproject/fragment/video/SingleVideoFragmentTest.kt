@@ -32,7 +32,7 @@ class SingleVideoFragmentTest {
     }
 
     @After
-    fun tearDown() = app.server.shutdown()
+    fun tearDown() = app.stop()
 
     @Test
     fun autoplaysTheFirstWallVideoWithItsOnlineBadge() {

@@ -7,6 +7,7 @@ import androidx.viewpager2.widget.ViewPager2
 import com.tencent.RxRetrofitHttp.EasyHttp
 import com.torteren.secondmoveliveproject.R
 import com.torteren.secondmoveliveproject.activity.HomeActivity
+import com.torteren.secondmoveliveproject.awaitAnswered
 import com.torteren.secondmoveliveproject.utils.ClickUtils
 import com.torteren.secondmoveliveproject.utils.user.UserSession
 import okhttp3.mockwebserver.Dispatcher
@@ -58,6 +59,12 @@ class VideoHome(private val wall: VideoHome.() -> Map<String, String>) {
         UserSession.saveUserInfoJson(RuntimeEnvironment.getApplication(), """{"data":{"id":1,"sex":1}}""")
         home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
         return this
+    }
+
+    /** Shuts the server down once every request sent has been answered. */
+    fun stop() {
+        awaitAnswered()
+        server.shutdown()
     }
 
     val video get() = server.url("/v.mp4").toString()

@@ -29,7 +29,7 @@ class VideoListFragmentTest {
     }
 
     @After
-    fun tearDown() = app.server.shutdown()
+    fun tearDown() = app.stop()
 
     private fun page(position: Int) =
         fragment.binding.viewPager.findViewWithTag<View>(position)?.let { VideoWallPriceItemBinding.bind(it) }

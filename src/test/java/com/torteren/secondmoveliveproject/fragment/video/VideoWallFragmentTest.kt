@@ -35,7 +35,7 @@ class VideoWallFragmentTest {
     }
 
     @After
-    fun tearDown() = app.server.shutdown()
+    fun tearDown() = app.stop()
 
     private fun page(position: Int) =
         fragment.binding.viewPager.findViewWithTag<View>(position)?.let { MjItemVideoTtShortInfoBinding.bind(it) }

@@ -24,7 +24,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.*
 import org.robolectric.shadows.ShadowToast.getTextOfLatestToast as toast
 
-/** Red packets from the chat screen: its "more" panel, sending, claiming, details (J180-J183, J185). */
+/** Red packets from the chat screen: its "more" panel (with 表情), sending, claiming, details (J180-J183, J185). */
 @RunWith(RobolectricTestRunner::class)
 class RedPackTest {
     @get:Rule val server = ServerRule()
@@ -78,6 +78,17 @@ class RedPackTest {
         awaitMain { toast() == "余额不足" }
         assertFalse(failed.isFinishing)
         assertTrue(server.sent("sendRedPackets").last().let { it.contains("otherId=u2") && it.contains("num=1") })
+    }
+
+    @Test
+    fun groupPanelsEmojiEntryOpensTheOwnImagePanel() {
+        server.reply("customImageList", """{"code":0,"data":[{"id":2,"state":1}]}""")
+        val group = chat(2)
+        morePanel(group).findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+        val images = group.supportFragmentManager.findFragmentById(R.id.chat_panel) as CustomImageFragment
+        awaitMain { images.adapter.itemCount == 2 }
+        group.findViewById<ViewGroup>(R.id.recycler_view).apply { measure(0, 0); layout(0, 0, 900, 900) }.getChildAt(1).performClick()
+        assertEquals("""6014==IM not logged in {"id":2,"state":1}""", ShadowLog.getLogsForTag("====sendMessage===").single().msg)
     }
 
     private fun view(id: Int) = ShadowDialog.getLatestDialog().findViewById<TextView>(id)

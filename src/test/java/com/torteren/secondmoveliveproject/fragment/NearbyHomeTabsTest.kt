@@ -3,6 +3,7 @@ package com.torteren.secondmoveliveproject.fragment
 import android.graphics.Color
 import android.view.View
 import android.widget.TextView
+import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentPagerAdapter
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
@@ -11,15 +12,18 @@ import com.scwang.smart.refresh.layout.constant.RefreshState
 import com.torteren.secondmoveliveproject.R
 import com.torteren.secondmoveliveproject.HomeScreen
 import com.torteren.secondmoveliveproject.ServerRule
+import com.torteren.secondmoveliveproject.awaitAnswered
 import com.torteren.secondmoveliveproject.awaitMain
 import com.torteren.secondmoveliveproject.databinding.FragmentLinkmanBinding
 import com.torteren.secondmoveliveproject.databinding.FragmentNearbyPeopleBinding
+import com.torteren.secondmoveliveproject.databinding.FragmentRankBinding
 import com.torteren.secondmoveliveproject.databinding.FragmentTabHostBinding
 import com.torteren.secondmoveliveproject.databinding.ItemRankBinding
 import com.torteren.secondmoveliveproject.databinding.MjFragmentHomeBinding
 import com.torteren.secondmoveliveproject.databinding.NearbyPeopleItemBinding
 import com.torteren.secondmoveliveproject.fragment.tab.LinkmanFragment
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Rule
 import org.junit.Test
 import org.junit.rules.RuleChain
@@ -92,13 +96,14 @@ class NearbyHomeTabsTest {
         val chats = home.supportFragmentManager.fragments.filterIsInstance<LinkmanFragment>().first { it.requireArguments().getInt("type") == 1 }
         val lb = FragmentLinkmanBinding.bind(chats.requireView())
         await { lb.recyclerView.adapter!!.itemCount == 1 }
+        assertFalse(lb.stateInclude.stateLayout.isShown)
         lb.recyclerView.row(0).performClick()
         assertEquals(".TXKit.chat.ChatActivity im9 bob", started("chatId", "chatName"))
 
         server.reply("linkmanList", """{"code":0,"data":[]}""")
         lb.srlView.autoRefresh()
-        await { lb.stateInclude.stateLayout.visibility == View.VISIBLE && lb.srlView.state == RefreshState.None }
-        assertEquals(listOf(View.VISIBLE, RefreshState.None), listOf(lb.stateInclude.stateLayout.visibility, lb.srlView.state))
+        await { lb.stateInclude.stateLayout.isShown && lb.srlView.state == RefreshState.None }
+        assertEquals(listOf(true, RefreshState.None), listOf(lb.stateInclude.stateLayout.isShown, lb.srlView.state))
     }
 
     @Test
@@ -122,6 +127,13 @@ class NearbyHomeTabsTest {
         await { server.sent("rankList").size == 9 && list.adapter!!.itemCount == 2 }
         assertEquals(listOf("1", "2", "4").flatMap { t -> (1..3).map { "type=$t&tab=$it" } }, server.sent("rankList").map { it.substringBefore("&timeStamp") }.sorted())
         assertEquals(listOf("1 a 90", "2 b 80"), (0..1).map { ItemRankBinding.bind(list.row(it)).run { "${tvPlace.text} ${tvNick.text} ${tvValue.text}" } })
+
+        server.reply("rankList", """{"code":0,"data":[]}""")
+        val empty = RankFragment.newInstance("3", "1")
+        home.supportFragmentManager.beginTransaction().add(android.R.id.content, empty).commitNow()
+        awaitAnswered()
+        val shown = { f: Fragment -> FragmentRankBinding.bind(f.requireView()).stateInclude.stateLayout.isShown }
+        assertEquals(listOf(false, true), listOf(shown(pages(rank)[0]), shown(empty)))
     }
 
     @Test
@@ -142,11 +154,15 @@ class NearbyHomeTabsTest {
         b.srlView.autoLoadMore()
         await { server.sent("userList").size == 2 && b.srlView.state == RefreshState.None }
         assertEquals(listOf("pageno=1&type=1", "pageno=2&type=1"), server.sent("userList"))
-        assertEquals(listOf(2, View.GONE), listOf(b.recyclerView.adapter!!.itemCount, b.layoutState.stateLayout.visibility))
+        assertEquals(listOf(2, false), listOf(b.recyclerView.adapter!!.itemCount, b.layoutState.stateLayout.isShown))
         server.reply("userList", """{"code":1,"msg":"busy"}""")
         b.srlView.autoRefresh()
-        await { ShadowToast.getTextOfLatestToast() == "busy" }
+        await { ShadowToast.getTextOfLatestToast() == "busy" && b.srlView.state == RefreshState.None }
         assertEquals(2, b.recyclerView.adapter!!.itemCount)
+        server.reply("userList", """{"code":0,"data":[]}""")
+        b.srlView.autoRefresh()
+        await { b.layoutState.stateLayout.isShown && b.srlView.state == RefreshState.None }
+        assertEquals(0, b.recyclerView.adapter!!.itemCount)
     }
 
     @Test

@@ -31,9 +31,9 @@ import com.torteren.secondmoveliveproject.viewmodel.RedPackViewModel
 /**
  * The chat with one user, or with a group when "chatType" is 2: titled with the "chatName"
  * extra, for the IM id in "chatId". Its two buttons open the "more" panel and the custom image
- * panel; the group's "more" panel sends red packets, the single chat's opens ShareWxDialog for a
- * photo exchange or a shoot-now photo. Red packets and own images go to the chat as custom IM
- * messages.
+ * panel; the group's "more" panel opens the custom image panel too and sends red packets, the
+ * single chat's opens ShareWxDialog for a photo exchange or a shoot-now photo. Red packets and own
+ * images go to the chat as custom IM messages.
  */
 class ChatActivity : BaseActivityNew() {
 
@@ -70,13 +70,7 @@ class ChatActivity : BaseActivityNew() {
         })
         root.addView(Button(this).apply {
             text = "表情"
-            setOnClickListener {
-                showPanel(CustomImageFragment().apply {
-                    listener = object : CustomImageFragment.OnImageSendListener {
-                        override fun onSendImage(image: CustomImageBean) = sendMessage(image)
-                    }
-                })
-            }
+            setOnClickListener { showImagePanel() }
         })
         root.addView(FrameLayout(this).apply { id = R.id.chat_panel })
         setContentView(root)
@@ -99,8 +93,10 @@ class ChatActivity : BaseActivityNew() {
         panel.arguments = Bundle().apply { putBoolean("is_single", !isGroup) }
         panel.listener = object : CustomMoreFragment.OnOperateListener {
             override fun onOperate(type: Int) {
-                // The group panel's third entry is 红包; the single panel's are 拍照交换 and 现拍.
-                if (isGroup && type == 2) {
+                // The group panel's second entry is 表情, its third 红包; the single panel's are 拍照交换 and 现拍.
+                if (isGroup && type == 1) {
+                    showImagePanel()
+                } else if (isGroup && type == 2) {
                     redPackLauncher.launch(Intent(this@ChatActivity, RedPackActivity::class.java)
                         .putExtra("red_type", 3).putExtra("group_id", chatId))
                 } else if (!isGroup) {
@@ -110,6 +106,15 @@ class ChatActivity : BaseActivityNew() {
             }
         }
         return panel
+    }
+
+    /** The own-image panel; an image tapped there is sent to the chat. */
+    private fun showImagePanel() {
+        showPanel(CustomImageFragment().apply {
+            listener = object : CustomImageFragment.OnImageSendListener {
+                override fun onSendImage(image: CustomImageBean) = sendMessage(image)
+            }
+        })
     }
 
     private fun showPanel(panel: Fragment) {

@@ -2,6 +2,7 @@ package com.torteren.secondmoveliveproject
 
 import android.os.Looper
 import com.tencent.RxRetrofitHttp.EasyHttp
+import okhttp3.mockwebserver.MockWebServer
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
@@ -18,10 +19,15 @@ fun awaitMain(step: Duration = Duration.ZERO, done: () -> Boolean) {
 }
 
 /**
- * Runs the main looper until every request sent through EasyHttp's client has been answered and
- * its callback has run, so that none is left open when a test ends.
+ * Runs the main looper, with its clock, until every request sent through EasyHttp's client to
+ * [server] has been answered and its callback has run, so that none is left open when a test ends:
+ * until no call is queued or running at two checks a step apart with no new request in between.
  */
-fun awaitAnswered() {
+fun awaitAnswered(server: MockWebServer) {
     val calls = EasyHttp.getOkHttpClient().dispatcher
-    awaitMain { calls.runningCallsCount() == 0 && shadowOf(Looper.getMainLooper()).isIdle }
+    var last = -1
+    awaitMain(Duration.ofMillis(50)) {
+        val count = if (calls.queuedCallsCount() + calls.runningCallsCount() == 0) server.requestCount else -1
+        (count >= 0 && count == last).also { last = count }
+    }
 }

@@ -50,7 +50,7 @@ class ServerRule : ExternalResource() {
     }
 
     override fun after() {
-        awaitAnswered()
+        awaitAnswered(server)
         server.shutdown()
     }
 }

@@ -131,7 +131,7 @@ class NearbyHomeTabsTest {
         server.reply("rankList", """{"code":0,"data":[]}""")
         val empty = RankFragment.newInstance("3", "1")
         home.supportFragmentManager.beginTransaction().add(android.R.id.content, empty).commitNow()
-        awaitAnswered()
+        awaitAnswered(server.server)
         val shown = { f: Fragment -> FragmentRankBinding.bind(f.requireView()).stateInclude.stateLayout.isShown }
         assertEquals(listOf(false, true), listOf(shown(pages(rank)[0]), shown(empty)))
     }
@@ -174,6 +174,7 @@ class NearbyHomeTabsTest {
         assertEquals(View.VISIBLE, b.layoutHi.visibility)
         b.btnOneKeyHi.performClick()
         assertEquals(".activity.onekeyHi.OneKeyHiEditActivity", started())
+        server.reply("oneChatGroupsList", """{"code":0,"data":[]}""")
         b.btnHiGroup.performClick()
         assertEquals(true, ShadowDialog.getLatestDialog()?.isShowing)
     }

@@ -63,7 +63,7 @@ class VideoHome(private val wall: VideoHome.() -> Map<String, String>) {
 
     /** Shuts the server down once every request sent has been answered. */
     fun stop() {
-        awaitAnswered()
+        awaitAnswered(server)
         server.shutdown()
     }
 

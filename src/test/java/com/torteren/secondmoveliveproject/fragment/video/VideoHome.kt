@@ -1,6 +1,5 @@
 package com.torteren.secondmoveliveproject.fragment.video
 
-import android.os.Looper
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.viewpager2.widget.ViewPager2
@@ -16,7 +15,6 @@ import okhttp3.mockwebserver.MockWebServer
 import okhttp3.mockwebserver.RecordedRequest
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.ShadowMediaPlayer.MediaInfo
@@ -88,11 +86,5 @@ class VideoHome(private val wall: VideoHome.() -> Map<String, String>) {
         if (type.isInstance(it) && it.isResumed) type.cast(it) else find(it.childFragmentManager, type)
     }
 
-    fun awaitMain(done: () -> Boolean) {
-        repeat(300) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
-            if (done()) return
-            Thread.sleep(10)
-        }
-    }
+    fun awaitMain(done: () -> Boolean) = com.torteren.secondmoveliveproject.awaitMain(Duration.ofMillis(20), done)
 }

@@ -83,15 +83,14 @@ class CircleJoinModelActivity : BaseActivityNew() {
             // 免费模式
             binding.moneyLayout.visibility = View.GONE
             binding.tvFree.text = "免费加入圈子"
-            // Only the selected option keeps its label; the other one is cleared.
-            binding.tvPaid.text = ""
+            binding.tvPaid.text = "付费加入圈子"
             // 设置样式
             binding.tvFree.setTypeface(null, Typeface.BOLD)
             binding.tvPaid.setTypeface(null, Typeface.NORMAL)
         } else {
             // 付费模式
             binding.moneyLayout.visibility = View.VISIBLE
-            binding.tvFree.text = ""
+            binding.tvFree.text = "免费加入圈子"
             binding.tvPaid.text = "付费加入圈子"
             // 设置样式
             binding.tvFree.setTypeface(null, Typeface.NORMAL)

@@ -37,6 +37,7 @@ class CircleOrderActivity : BaseActivityNew() {
     private fun initViewModel() {
         viewModel = CircleViewModel()
         viewModel.ordersLiveData().observe(this) { wrapperBean ->
+            binding.refreshLayout.finishLoadMore()
             if (wrapperBean.code == 0) {
                 // Page 1 replaces the list and later pages append to it. A response with a
                 // non-zero code leaves the list as it is.
@@ -46,7 +47,9 @@ class CircleOrderActivity : BaseActivityNew() {
                     adapter.list.addAll(wrapperBean.data as ArrayList<CircleBean>)
                 }
                 adapter.notifyDataSetChanged()
+                binding.refreshLayout.setEnableLoadMore((wrapperBean.data as ArrayList<CircleBean>).size == pageSize)
             } else {
+                if (page > 1) page--
                 ToastUtils.showToast(wrapperBean.msg)
             }
         }
@@ -54,6 +57,11 @@ class CircleOrderActivity : BaseActivityNew() {
 
     private fun initListener() {
         binding.ivBack.setOnClickListener { finish() }
+        binding.refreshLayout.setEnableRefresh(false)
+        binding.refreshLayout.setOnLoadMoreListener {
+            page++
+            viewModel.loadOrders(page, pageSize, getLoginUser().id.toString(), circle!!.id.toString())
+        }
     }
 
     private fun initView() {
@@ -67,7 +75,8 @@ class CircleOrderActivity : BaseActivityNew() {
         if (serializableExtra != null) {
             circle = serializableExtra as CircleBean
         }
-        // Both ids go over as strings. Here page is still 1, so this is always a first-page load.
+        // Both ids go over as strings. Here page is still 1, so this is the first-page load; load
+        // more asks for the pages after it.
         viewModel.loadOrders(page, pageSize, getLoginUser().id.toString(), circle!!.id.toString())
     }
 }

@@ -68,7 +68,7 @@ class CircleWChatSetActivity : BaseActivityNew() {
                 unlockWechat(moneyEdit.text.toString())
             }
             switchImage.setOnClickListener {
-                circleBean!!.apply {
+                circleBean?.apply {
                     // Toggles between 1 (open icon) and 2 (closed icon); any starting value other
                     // than 1 becomes 1 on the first tap.
                     isLookWechat = if (isLookWechat == 1) 2 else 1
@@ -120,9 +120,9 @@ class CircleWChatSetActivity : BaseActivityNew() {
                         // saveCircle runs only after the price request returns code 0, so a
                         // rejected price leaves the switch state unsaved.
                         if (code == 0) {
-                            circleBean!!.wechatNumMoney = money
+                            circleBean?.wechatNumMoney = money
                             viewModel.apply {
-                                saveCircle(circleBean!!)
+                                circleBean?.let { saveCircle(it) }
                             }
                         } else {
                             ToastUtils.showToast(msg)

@@ -15,6 +15,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowToast
+import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class CircleOrderActivityTest {
@@ -40,5 +41,17 @@ class CircleOrderActivityTest {
         open()
         awaitMain { ShadowToast.getTextOfLatestToast() == "无订单权限" }
         assertEquals("无订单权限", ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
+    fun loadMoreListsTheNextPage() {
+        server.reply("circleOrderList", (1..20).joinToString(",", """{"code":0,"data":[""", "]}") { """{"id":$it}""" })
+        val b = open()
+        awaitMain(Duration.ofMillis(50)) { b.recyclerView.adapter!!.itemCount == 20 }
+        server.reply("circleOrderList", """{"code":0,"data":[{"id":21}]}""")
+        assertTrue(b.refreshLayout.autoLoadMore())
+        awaitMain(Duration.ofMillis(50)) { b.recyclerView.adapter!!.itemCount == 21 }
+        assertEquals(21, b.recyclerView.adapter!!.itemCount)
+        assertTrue(server.sent("circleOrderList")[1].contains("page=2"))
     }
 }

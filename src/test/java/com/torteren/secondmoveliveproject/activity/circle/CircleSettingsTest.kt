@@ -5,6 +5,7 @@ import android.content.Intent
 import android.os.Looper
 import android.view.View
 import com.torteren.secondmoveliveproject.ServerRule
+import com.torteren.secondmoveliveproject.awaitAnswered
 import com.torteren.secondmoveliveproject.awaitMain
 import com.torteren.secondmoveliveproject.bean.circle.CircleBean
 import com.torteren.secondmoveliveproject.bean.circle.CircleInfoChangeEvent
@@ -85,8 +86,10 @@ class CircleSettingsTest {
     fun savingAsPaidEditsTheCircleAndCloses() {
         val (act, b) = joinModel(1)
         assertEquals(View.GONE, b.moneyLayout.visibility)
+        assertEquals("付费加入圈子", b.tvPaid.text.toString())
         b.tvPaid.performClick()
         assertEquals(View.VISIBLE, b.moneyLayout.visibility)
+        assertEquals("免费加入圈子", b.tvFree.text.toString())
         b.etMoney.setText("30")
         server.reply("updateCircle", """{"code":0,"msg":"ok","data":{"id":5,"isMoney":2}}""")
         b.tvSave.performClick()
@@ -139,6 +142,15 @@ class CircleSettingsTest {
         awaitMain { ShadowToast.getTextOfLatestToast() == "价格过高" }
         assertFalse(act2.isFinishing)
         assertEquals(3, server.requests.size)
+    }
+
+    @Test
+    fun wechatScreenWithoutACircleTakesTheSwitchAndSave() {
+        val b = CircleWChatSetBinding.bind(Robolectric.buildActivity(CircleWChatSetActivity::class.java).setup().get().contentRoot)
+        b.switchImage.performClick()
+        b.tvSave.performClick()
+        awaitAnswered(server.server)
+        assertEquals(listOf("unlockWchat"), server.requests.map { it.substringBefore('?') })
     }
 
     private fun releasePermissions() = ActivityCircleReleasePermissionsBinding.bind(open(CircleReleasePermissionsActivity::class.java,

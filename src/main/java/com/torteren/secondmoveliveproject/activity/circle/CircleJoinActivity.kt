@@ -49,6 +49,7 @@ class CircleJoinActivity : BaseActivityNew() {
     private var isFree = false
     private var wxPayHelper: WxPayHelper? = null
     private var pendingRefresh = false
+    private var payType = 1
 
     /** Receives the Alipay result posted from the payment thread. */
     private val mHandler: Handler =
@@ -105,10 +106,11 @@ class CircleJoinActivity : BaseActivityNew() {
                     if (activity.binding.alipayCheck.isSelected() || activity.binding.wxPayCheck.isSelected()) {
                         // Pay type 1 is Alipay and 2 is WeChat. initData preselects Alipay, and
                         // the two selection handlers keep exactly one selected.
+                        activity.payType = if (activity.binding.alipayCheck.isSelected()) 1 else 2
                         activity.vm.createPayOrder(
                             joinInfo.id.toString(),
                             UserSession.getUserInfo(activity).data.id.toString(),
-                            if (activity.binding.alipayCheck.isSelected()) 1 else 2
+                            activity.payType
                         )
                     } else {
                         ToastUtils.show("请选择支付方式")
@@ -203,9 +205,9 @@ class CircleJoinActivity : BaseActivityNew() {
             if (wrapperBean.code == 0) {
                 try {
                     val gson = Gson()
-                    // The branch follows the selection when the response arrives. It has to match
-                    // the type sent in createPayOrder.
-                    if (!binding.alipayCheck.isSelected()) {
+                    // The branch follows the type sent in createPayOrder, not the selection when
+                    // the response arrives.
+                    if (payType != 1) {
                         // 微信支付
                         val userInfo = UserSession.getUserInfo(BaseAppLication.getAppContext())
                         // wxPayState == 2 uses the H5 flow in a browser. pendingRefresh is set
@@ -244,7 +246,7 @@ class CircleJoinActivity : BaseActivityNew() {
                             )
                         }
                     } else {
-                        if (binding.alipayCheck.isSelected()) {
+                        if (payType == 1) {
                             // 支付宝
                             val payRunnable = Runnable {
                                 val payTask =

@@ -48,6 +48,8 @@ class GroupCheckJoinActivity : BaseActivityNew() {
                         adapter.items.addAll(result.data as Collection<JoinGroupCheckBean>)
                     }
                     adapter.notifyDataSetChanged()
+                } else if (page > 1) {
+                    page--
                 }
             }
             agreeResult.observe(this@GroupCheckJoinActivity) { result ->

@@ -47,6 +47,7 @@ class GroupJoinActivity : BaseActivityNew() {
     private var fromCircle = false
     private var role = 0
     private var page = 1
+    private var payType = 1
 
     private val mHandler: Handler = @SuppressLint("HandlerLeak")
     object : Handler() {
@@ -132,9 +133,9 @@ class GroupJoinActivity : BaseActivityNew() {
             if (wrapper.code == 0) {
                 try {
                     val gson = Gson()
-                    // The channel is read from the selector when the order response arrives, not
-                    // when the join was tapped.
-                    if (!binding.alipaySelect.isSelected) { // 微信支付
+                    // The channel is the one sent when the join was tapped, whatever the selector
+                    // shows when the order response arrives.
+                    if (payType == 2) { // 微信支付
                         // Re-serialising wrapper.data and parsing it again maps whatever shape the
                         // payload arrived in onto WXPayBean.DataBean fields.
                         val bean = gson.fromJson(gson.toJson(wrapper.data), WXPayBean.DataBean::class.java)
@@ -142,7 +143,7 @@ class GroupJoinActivity : BaseActivityNew() {
                             this, "${bean.partnerid}", "${bean.prepayid}",
                             "${bean.packageX}", "${bean.noncestr}", "${bean.timestamp}", "${bean.sign}"
                         )
-                    } else if (binding.alipaySelect.isSelected) { // 支付宝支付
+                    } else if (payType == 1) { // 支付宝支付
                         // PayTask.payV2 blocks until the Alipay flow ends, so it runs on a worker
                         // thread. Its result goes back to the main thread through mHandler, using
                         // the 10001 code that handleMessage matches.
@@ -201,7 +202,8 @@ class GroupJoinActivity : BaseActivityNew() {
                 return@setOnClickListener
             }
             // Payment type code: 1 is Alipay, 2 is WeChat.
-            groupVM.joinGroup(groupInfo.shortId.toString(), if (binding.alipaySelect.isSelected) 1 else 2)
+            payType = if (binding.alipaySelect.isSelected) 1 else 2
+            groupVM.joinGroup(groupInfo.shortId.toString(), payType)
         }
         binding.alipayLayout.setOnClickListener {
             binding.alipaySelect.isSelected = true

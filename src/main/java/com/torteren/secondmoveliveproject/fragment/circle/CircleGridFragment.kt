@@ -48,16 +48,11 @@ class CircleGridFragment : BaseFragment2() {
         viewCache.clear()
     }
 
-    override fun onDestroy() {
-        super.onDestroy()
-        EventBus.getDefault().unregister(this)
-    }
-
     fun initViewModel() {
         viewModel = CircleViewModel()
         // This observer dereferences adapter, which initView creates, so no response may be
         // delivered before initView has run.
-        viewModel.getCircleListLiveData().observe(requireActivity()) {
+        viewModel.getCircleListLiveData().observe(viewLifecycleOwner) {
             binding.refreshLayout.finishRefresh()
             binding.refreshLayout.finishLoadMore()
             if (it.code == 0) {
@@ -138,5 +133,6 @@ class CircleGridFragment : BaseFragment2() {
     override fun onDestroyView() {
         super.onDestroyView()
         clearViews()
+        EventBus.getDefault().unregister(this)
     }
 }

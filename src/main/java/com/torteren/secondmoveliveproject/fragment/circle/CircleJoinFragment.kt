@@ -50,14 +50,9 @@ class CircleJoinFragment : BaseFragment2() {
         return binding.root
     }
 
-    override fun onDestroy() {
-        super.onDestroy()
-        EventBus.getDefault().unregister(this)
-    }
-
     fun initViewModel() {
         vm = CircleViewModel()
-        vm.joinResult.observe(requireActivity()) { handleJoinResult(it) }
+        vm.joinResult.observe(viewLifecycleOwner) { handleJoinResult(it) }
     }
 
     private fun handleJoinResult(bean: WrapperBean) {
@@ -134,5 +129,6 @@ class CircleJoinFragment : BaseFragment2() {
     override fun onDestroyView() {
         super.onDestroyView()
         clearViews()
+        EventBus.getDefault().unregister(this)
     }
 }

@@ -36,15 +36,15 @@ class CircleOwnedFragment : BaseFragment2() {
         return binding.root
     }
 
-    override fun onDestroy() {
-        super.onDestroy()
+    override fun onDestroyView() {
+        super.onDestroyView()
         EventBus.getDefault().unregister(this)
     }
 
     fun observeViewModel() {
         viewModel = CircleViewModel()
 
-        viewModel.getListLiveData().observe(requireActivity(), Observer {
+        viewModel.getListLiveData().observe(viewLifecycleOwner, Observer {
             handleListResult(it)
         })
     }

@@ -43,14 +43,9 @@ class CircleRecommendFragment : BaseFragment2() {
         return binding.root
     }
 
-    override fun onDestroy() {
-        super.onDestroy()
-        EventBus.getDefault().unregister(this)
-    }
-
     fun initViewModel() {
         vm = CircleViewModel()
-        vm.recommendResult.observe(requireActivity()) { handleRecommendResult(it) }
+        vm.recommendResult.observe(viewLifecycleOwner) { handleRecommendResult(it) }
     }
 
     /**
@@ -139,5 +134,6 @@ class CircleRecommendFragment : BaseFragment2() {
         super.onDestroyView()
         // Runs after super so cached views don't outlive the fragment's view.
         clearViews()
+        EventBus.getDefault().unregister(this)
     }
 }

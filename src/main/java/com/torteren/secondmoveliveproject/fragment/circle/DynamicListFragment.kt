@@ -43,8 +43,7 @@ class DynamicListFragment : BaseFragment2() {
     ): View? {
         binding = FragmentDynamicListBinding.inflate(inflater, container, false)
 
-        // Stays registered until onDestroy, so events are received for the fragment's whole
-        // lifetime.
+        // Stays registered until onDestroyView, so events are received while the view lives.
         EventBus.getDefault().register(this)
 
         initViewModels()
@@ -68,11 +67,11 @@ class DynamicListFragment : BaseFragment2() {
     private fun initViewModels() {
         vmDynamic = DynamicActionViewModel()
         vm = CircleViewModel().apply {
-            // Observers are bound to the activity's lifecycle, not to this fragment's view.
-            userListResult().observe(requireActivity()) { onUserListLoaded(it) }
-            dynamicListResult().observe(requireActivity()) { onDynamicListLoaded(it) }
+            // Observers are bound to this fragment's view, so a recreated view leaves none behind.
+            userListResult().observe(viewLifecycleOwner) { onUserListLoaded(it) }
+            dynamicListResult().observe(viewLifecycleOwner) { onDynamicListLoaded(it) }
         }
-        vmDynamic.likeResult().observe(requireActivity()) { onLikeResult(it) }
+        vmDynamic.likeResult().observe(viewLifecycleOwner) { onLikeResult(it) }
     }
 
     /**
@@ -119,6 +118,7 @@ class DynamicListFragment : BaseFragment2() {
             binding.refreshLayout.setEnableLoadMore((bean.data as ArrayList<*>).size == pageSize)
         } else {
             binding.refreshLayout.finishRefresh(); binding.refreshLayout.finishLoadMore()
+            if (page > 1) page--
             ToastUtils.showToast(bean.msg)
         }
     }
@@ -263,11 +263,6 @@ class DynamicListFragment : BaseFragment2() {
     override fun onDestroyView() {
         super.onDestroyView()
         clearViews()
-    }
-
-    override fun onDestroy() {
-        super.onDestroy()
-
         EventBus.getDefault().unregister(this)
     }
 

@@ -39,10 +39,14 @@ class CircleDynamicListFragmentTest {
         val list = { (b.rvDynamic.adapter as DynamicAdapter).dataList() }
         val until = { done: () -> Boolean -> awaitMain(Duration.ofMillis(50), done); assertTrue(done()) }
         until { list().size == 10 && b.rvUser.adapter!!.itemCount == 1 }
+        // A failed page is asked for again by the next load-more.
+        server.reply("circleFindTrends", """{"code":1,"msg":"later"}""")
+        b.refreshLayout.autoLoadMore()
+        until { ShadowToast.getTextOfLatestToast() == "later" && b.refreshLayout.state == RefreshState.None }
         server.reply("circleFindTrends", posts(11))
         b.refreshLayout.autoLoadMore()
         until { list().size == 11 && b.refreshLayout.state == RefreshState.None }
-        assertTrue(server.sent("circleFindTrends")[1].contains("page=2"))
+        assertTrue(server.sent("circleFindTrends")[2].contains("page=2"))
 
         // A refresh moves the avatars on; an error ends the spinner.
         server.reply("circleFindTrends", """{"code":1,"msg":"busy"}""")
@@ -69,6 +73,10 @@ class CircleDynamicListFragmentTest {
         until { b.tvBackToTop.visibility == View.VISIBLE }
         b.tvBackToTop.performClick()
         assertEquals(0, b.nsView.scrollY)
+        // The feed makes its view anew.
+        val fm = host.childFragmentManager
+        val feed = fm.fragments.single()
+        fm.beginTransaction().detach(feed).commitNow(); fm.beginTransaction().attach(feed).commitNow()
         controller.pause().stop().destroy()
     }
 }

@@ -160,6 +160,18 @@ class CircleListsTest {
     }
 
     @Test
+    fun tabsMakeTheirViewsAnew() {
+        server.reply("circleList", circles(1..1))
+        server.reply("circleJoinList", circles(1..1))
+        server.reply("circleRecommend", circles(1..1))
+        for (title in listOf("已加入", "我创建的", "我的圈子", "加入的圈", "推荐圈子")) {
+            val f = tab(title)
+            val fm = f.parentFragmentManager
+            fm.beginTransaction().detach(f).commitNow(); fm.beginTransaction().attach(f).commitNow()
+        }
+    }
+
+    @Test
     fun feedLoadsMorePages() {
         server.reply("circleFeed", (1..20).joinToString(",", """{"code":0,"data":[""", "]}") { """{"content":"p$it"}""" })
         tab("圈子动态")

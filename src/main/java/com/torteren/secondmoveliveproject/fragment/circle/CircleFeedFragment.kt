@@ -67,6 +67,7 @@ class CircleFeedFragment : BaseFragment2() {
                 }
                 adapter.notifyDataSetChanged()
             } else {
+                if (page > 1) page--
                 ToastUtils.showToast(it.msg)
             }
         }

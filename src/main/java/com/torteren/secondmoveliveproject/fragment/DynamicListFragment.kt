@@ -64,7 +64,7 @@ class DynamicListFragment : BaseFragment2() {
      * Increments page number and fetches more dynamic content.
      */
     private fun handleLoadMore(refreshLayout: com.scwang.smartrefresh.layout.api.RefreshLayout) {
-        // The next request asks for the advanced page, and onError leaves pageNo as advanced.
+        // The next request asks for the advanced page; a failed one takes it back.
         pageNo++
         loadList()
     }
@@ -76,12 +76,6 @@ class DynamicListFragment : BaseFragment2() {
         binding.rvDynamic.adapter = adapter
         loadList()
     }
-
-    override fun onDestroy() {
-        super.onDestroy()
-        EventBus.getDefault().unregister(this)
-    }
-
 
     /**
      * Runs on the main thread because it changes the adapter's list and notifies it.
@@ -136,6 +130,7 @@ class DynamicListFragment : BaseFragment2() {
                     hideLoading()
                     binding.srlView.finishRefresh()
                     binding.srlView.finishLoadMore()
+                    if (pageNo > 1) pageNo--
                 }
                 override fun onSuccess(t: String) {
                     hideLoading()
@@ -156,6 +151,7 @@ class DynamicListFragment : BaseFragment2() {
                         adapter.getList().addAll(hotDynamicBean.data)
                         adapter.notifyDataSetChanged()
                     } else {
+                        if (pageNo > 1) pageNo--
                         ToastUtils.show(hotDynamicBean.msg)
                     }
                 }
@@ -168,6 +164,7 @@ class DynamicListFragment : BaseFragment2() {
 
     override fun onDestroyView() {
         super.onDestroyView()
+        EventBus.getDefault().unregister(this)
         clearViews()
     }
 }

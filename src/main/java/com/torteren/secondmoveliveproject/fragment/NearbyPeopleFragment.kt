@@ -51,11 +51,11 @@ class NearbyPeopleFragment : BaseFragment2() {
     private fun observeData(){
         viewModel = LinkmanViewModel()
         //请求数据结果
-        viewModel.listLiveData().observe(requireActivity()){
+        viewModel.listLiveData().observe(viewLifecycleOwner){
             handleListResult(it)
         }
         //招招手结果
-        viewModel.beckonLiveData().observe(requireActivity()){
+        viewModel.beckonLiveData().observe(viewLifecycleOwner){
             handleBeckonResult(it)
         }
     }
@@ -91,8 +91,9 @@ class NearbyPeopleFragment : BaseFragment2() {
             }
         }
         else{
-            // On a non-zero code the list and page are left as they were, and only the message is
-            // shown.
+            // On a non-zero code the list is left as it was, an advanced page is taken back, and
+            // only the message is shown.
+            if (page > 1) page--
             ToastUtils.show(it.msg)
         }
     }
@@ -139,7 +140,7 @@ class NearbyPeopleFragment : BaseFragment2() {
     }
     //加载更多
     private fun loadMore(it: com.scwang.smartrefresh.layout.api.RefreshLayout){
-        // page is raised before the request, so the next page is asked for. It is not lowered if
+        // page is raised before the request, so the next page is asked for. It is lowered again if
         // that request fails.
         page++
         viewModel.requestList(page,"${type}")

@@ -38,12 +38,12 @@ class NearbyPeopleFragment2 : BaseFragment2() {
 
     private fun observeViewModel() {
         viewModel = NearbyPeopleViewModel()
-        // Observers are bound to the activity's lifecycle, not this fragment's view.
-        viewModel.peopleData().observe(requireActivity()) {
+        // Observers are bound to this fragment's view, not the activity's lifecycle.
+        viewModel.peopleData().observe(viewLifecycleOwner) {
             onPeopleLoaded(it)
         }
 
-        viewModel.imagesData().observe(requireActivity()) {
+        viewModel.imagesData().observe(viewLifecycleOwner) {
             onImagesLoaded(it)
         }
     }
@@ -73,6 +73,7 @@ class NearbyPeopleFragment2 : BaseFragment2() {
                 binding.mRefreshLayout.setEnableLoadMore(true)
             }
         } else {
+            if (page > 1) page--
             ToastUtils.showToast(bean.msg)
         }
     }

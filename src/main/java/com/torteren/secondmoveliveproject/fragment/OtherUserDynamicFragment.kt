@@ -235,6 +235,7 @@ class OtherUserDynamicFragment : BaseFragment2() {
             .execute(object : SimpleCallBack<String?>() {
                 override fun onError(e: ApiException) {
                     hideLoading()
+                    if (pageNo > 1) pageNo--
                     // The same callback serves both refresh and load-more, so both indicators are
                     // stopped on every outcome.
                     refreshLayout?.finishRefresh()
@@ -315,6 +316,7 @@ class OtherUserDynamicFragment : BaseFragment2() {
                         } else {
                             // A non-zero code stops further paging and leaves the current list
                             // unchanged.
+                            if (pageNo > 1) pageNo--
                             refreshLayout?.setEnableLoadMore(false)
                             ToastUtils.showToast(jsonObject.getString("msg"))
                         }
@@ -361,13 +363,6 @@ class OtherUserDynamicFragment : BaseFragment2() {
     }
 
 
-    override fun onDestroy() {
-        super.onDestroy()
-        // This pairs with the registration in onCreateView.
-        EventBus.getDefault().unregister(this)
-    }
-
-
     // 在 Fragment 中接收事件
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onMessageEvent(message: DynamicEvent) {
@@ -410,6 +405,8 @@ class OtherUserDynamicFragment : BaseFragment2() {
 
     override fun onDestroyView() {
         super.onDestroyView()
+        // This pairs with the registration in onCreateView.
+        EventBus.getDefault().unregister(this)
         clearViews()
     }
 }

@@ -282,7 +282,7 @@ public class PersonalDataFragmentNew extends BaseFragment {
                         hideLoading();
                         // The response can arrive while the activity is closing. All view work is
                         // skipped then.
-                        if (getActivity().isFinishing()) {
+                        if (getActivity() == null || getActivity().isFinishing()) {
                             return;
                         }
                         Log.i("=====礼物墙=onSuccess==", "===" + s);

@@ -14,6 +14,7 @@ import com.torteren.secondmoveliveproject.SqlitUtils.sqlitbean.UserDataBean
 import com.torteren.secondmoveliveproject.TXKit.chat.ChatActivity
 import com.torteren.secondmoveliveproject.activity.circle.CircleDetailActivity
 import com.torteren.secondmoveliveproject.activity.circle.CircleJoinActivity
+import com.torteren.secondmoveliveproject.awaitAnswered
 import com.torteren.secondmoveliveproject.awaitMain
 import com.torteren.secondmoveliveproject.bean.HotDynamicBean
 import com.torteren.secondmoveliveproject.databinding.FragmentDynamicBinding
@@ -165,6 +166,16 @@ class PersonalDetailsActivityCSSJTest {
         awaitMain { b.recyclerView.adapter!!.itemCount == 0 }
         assertEquals(View.VISIBLE, state.visibility)
         assertEquals(4, server.sent("getUserDynamic").size)
+
+        server.reply("getUserDynamic", "", 500) // a failed page is asked for again
+        dynamic(act).loadNextPage()
+        awaitAnswered(server.server)
+        dynamic(act).loadNextPage()
+        awaitAnswered(server.server)
+        assertTrue(server.sent("getUserDynamic").last().contains("pageno=2"))
+        val fm = act.supportFragmentManager // a recreated view registers again
+        val f = dynamic(act)
+        fm.beginTransaction().detach(f).commitNow(); fm.beginTransaction().attach(f).commitNow()
     }
 
     @Test
@@ -192,5 +203,10 @@ class PersonalDetailsActivityCSSJTest {
         awaitMain { server.requests.any { it.startsWith("otherUserInfo?") } }
         click(act.ivSendLW!!)
         awaitMain { server.sent("contactGiftInfo").size == 3 }
+
+        // a gift wall answered after its tab is gone is dropped
+        val gone = PersonalDataFragmentNew().apply { arguments = dynamic(act).arguments }
+        act.supportFragmentManager.run { beginTransaction().add(R.id.fl_info_container, gone).commitNow(); beginTransaction().remove(gone).commitNow() }
+        awaitAnswered(server.server)
     }
 }

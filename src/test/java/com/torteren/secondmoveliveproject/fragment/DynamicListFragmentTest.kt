@@ -46,6 +46,9 @@ class DynamicListFragmentTest {
 
     @Test
     fun loadsPagesAndOpensAPost() {
+        server.reply("dynamicList", "", 500) // a failed page is asked for again
+        srl.autoLoadMore()
+        awaitMain(Duration.ofMillis(50)) { server.sent("dynamicList").size == 2 && srl.state == RefreshState.None }
         server.reply("dynamicList", """{"code":0,"data":[{"id":3}]}""")
         srl.autoLoadMore()
         awaitMain(Duration.ofMillis(50)) { rv.adapter!!.itemCount == 3 }
@@ -84,5 +87,9 @@ class DynamicListFragmentTest {
         awaitMain(Duration.ofMillis(50)) { list().map { it.id } == listOf(5) }
         assertEquals(listOf(5), list().map { it.id })
         assertEquals(true, server.sent("dynamicList").last().contains("pageno=1"))
+
+        val fm = activity.supportFragmentManager // a recreated view registers again
+        val f = fm.fragments.filterIsInstance<DynamicListFragment>().single()
+        fm.beginTransaction().detach(f).commitNow(); fm.beginTransaction().attach(f).commitNow()
     }
 }

@@ -97,6 +97,10 @@ class NearbyHomeTabsTest {
         val lb = FragmentLinkmanBinding.bind(chats.requireView())
         await { lb.recyclerView.adapter!!.itemCount == 1 }
         assertFalse(lb.stateInclude.stateLayout.isShown)
+        server.reply("linkmanList", """{"code":0}""") // a page without data is an empty one
+        lb.srlView.autoLoadMore()
+        await { server.sent("linkmanList").size == 3 && lb.srlView.state == RefreshState.None }
+        assertEquals(1, lb.recyclerView.adapter!!.itemCount)
         lb.recyclerView.row(0).performClick()
         assertEquals(".TXKit.chat.ChatActivity im9 bob", started("chatId", "chatName"))
 
@@ -104,6 +108,10 @@ class NearbyHomeTabsTest {
         lb.srlView.autoRefresh()
         await { lb.stateInclude.stateLayout.isShown && lb.srlView.state == RefreshState.None }
         assertEquals(listOf(true, RefreshState.None), listOf(lb.stateInclude.stateLayout.isShown, lb.srlView.state))
+
+        val host = screen.tab("消息") // a recreated view keeps its two pages
+        home.supportFragmentManager.run { beginTransaction().detach(host).commitNow(); beginTransaction().attach(host).commitNow() }
+        assertEquals(2, FragmentTabHostBinding.bind(host.requireView()).viewPager.adapter!!.itemCount)
     }
 
     @Test

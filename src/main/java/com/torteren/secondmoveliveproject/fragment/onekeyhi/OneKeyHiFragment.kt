@@ -44,9 +44,8 @@ class OneKeyHiFragment : BaseFragment2() {
     }
     private fun observeViewModel() {
         viewModel = OneKeyHiViewModel()
-        // Observers use the activity as lifecycle owner, so they stay active as long as the
-        // activity does, not just this fragment's view.
-        viewModel.getVoiceListResult().observe(requireActivity()) { response ->
+        // Observers use this fragment's view as lifecycle owner, so they end with the view.
+        viewModel.getVoiceListResult().observe(viewLifecycleOwner) { response ->
             if (response.code == 0) {
                 // The server list replaces the adapter contents outright, so a full
                 // notifyDataSetChanged is used.
@@ -61,7 +60,7 @@ class OneKeyHiFragment : BaseFragment2() {
 
         }
 
-        viewModel.getAddVoiceResult().observe(requireActivity()) { response ->
+        viewModel.getAddVoiceResult().observe(viewLifecycleOwner) { response ->
             hideLoading()
             if (response.code == 0) {
                 // The list is reloaded from the server instead of being patched locally, so the
@@ -72,7 +71,7 @@ class OneKeyHiFragment : BaseFragment2() {
             }
         }
 
-        viewModel.getSelectVoiceResult().observe(requireActivity()) { response ->
+        viewModel.getSelectVoiceResult().observe(viewLifecycleOwner) { response ->
             hideLoading()
             if (response.code == 0) {
                 refreshList()

@@ -81,7 +81,7 @@ class LinkmanFragment : BaseFragment2() {
     fun initViewModel() {
         viewModel = LinkmanViewModel()
         //contact 联系人
-        viewModel.getLinkmanData().observe(requireActivity()) { bean ->
+        viewModel.getLinkmanData().observe(viewLifecycleOwner) { bean ->
             binding.srlView.finishRefresh()
             binding.srlView.finishLoadMore()
             if (bean.code == 0) {
@@ -91,12 +91,12 @@ class LinkmanFragment : BaseFragment2() {
                     adapter.getList().clear()
                 }
                 // An empty or null page turns load-more off and any non-empty page turns it on.
-                if ((bean.data as ArrayList<LinkmanBean>).isNullOrEmpty())
+                if ((bean.data as ArrayList<LinkmanBean>?).isNullOrEmpty())
                     binding.srlView.setEnableLoadMore(false)
                 else {
                     binding.srlView.setEnableLoadMore(true)
                 }
-                adapter.getList().addAll(bean.data)
+                adapter.getList().addAll(bean.data.orEmpty())
                 adapter.notifyDataSetChanged()
                 // The empty state checks the whole accumulated list, so an empty later page keeps
                 // earlier rows on screen.
@@ -108,6 +108,7 @@ class LinkmanFragment : BaseFragment2() {
                 }
             } else {
                 // On a non-zero code the list and empty state are left as they were.
+                if (page > 1) page--
                 ToastUtils.showToast(bean.msg)
             }
         }

@@ -50,6 +50,7 @@ class TabHostFragment : BaseFragment2() {
         }
         // Insertion order fixes the page index. Type 1 is page 0, driven by tv1, and type 2 is
         // page 1, driven by tv2.
+        fragments.clear()
         fragments.add(chat)
         fragments.add(linkman)
         // With swiping off, the two tab clicks are the only way to change page. Each click also

@@ -56,7 +56,7 @@ class SingleVideoFragment : BaseFragment2() {
 
     private fun observeData() {
         viewModel = MatchService()
-        viewModel.getVideoWallLiveData().observe(requireActivity())
+        viewModel.getVideoWallLiveData().observe(viewLifecycleOwner)
         {
             if(it.code == 0)
             {
@@ -184,6 +184,11 @@ class SingleVideoFragment : BaseFragment2() {
 
         userVisible = isVisibleToUser
         updatePlayback()
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        videoView?.release()
     }
 
     private fun initVideoView()

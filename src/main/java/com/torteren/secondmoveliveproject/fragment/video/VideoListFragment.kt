@@ -70,7 +70,7 @@ class VideoListFragment : BaseFragment2() {
     private fun observeData() {
         binding.srView.setEnableLoadMore(true)
         viewModel = MatchService()
-        viewModel.getVideoWallLiveData().observe(requireActivity())
+        viewModel.getVideoWallLiveData().observe(viewLifecycleOwner)
         {
             binding.srView.finishLoadMore()
             binding.srView.finishRefresh()
@@ -101,6 +101,9 @@ class VideoListFragment : BaseFragment2() {
                     }
                     adapter.appendList(it.data!!)
                 }
+            }else if(page > 1)
+            {
+                page--
             }
         }
         viewModel.loadVideoWall(userId,page)
@@ -170,6 +173,11 @@ class VideoListFragment : BaseFragment2() {
 
     override fun initData() {
 
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        videoView?.release()
     }
 
     private fun initVideoView()

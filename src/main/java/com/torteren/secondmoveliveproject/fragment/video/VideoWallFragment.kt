@@ -63,7 +63,7 @@ class VideoWallFragment : BaseFragment2() {
     private fun observeViewModel() {
         binding.srView.setEnableLoadMore(true)
         videoOrAudioVM = MatchService()
-        videoOrAudioVM.getVideoWallResult().observe(requireActivity()) { response ->
+        videoOrAudioVM.getVideoWallResult().observe(viewLifecycleOwner) { response ->
             binding.srView.finishLoadMore()
             binding.srView.finishRefresh()
             if (response.code == 0) {
@@ -89,6 +89,8 @@ class VideoWallFragment : BaseFragment2() {
                     }
                     adapter.appendList(response.data)
                 }
+            } else if (page > 1) {
+                page--
             }
 
         }
@@ -164,6 +166,11 @@ class VideoWallFragment : BaseFragment2() {
 
     override fun initListener() {
 
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        videoView?.release()
     }
 
     private fun initVideoPlayer() {

@@ -40,6 +40,8 @@ class SingleVideoFragmentTest {
         assertTrue(fragment.binding.onlineLayout.isShown)
         val player = fragment.binding.videoContainer.getChildAt(0) as VideoView
         assertNotEquals(VideoView.STATE_IDLE, player.currentPlayState)
+        fragment.parentFragmentManager.beginTransaction().detach(fragment).commitNow() // a gone view releases its player
+        assertEquals(VideoView.STATE_IDLE, player.currentPlayState)
     }
 
     @Test

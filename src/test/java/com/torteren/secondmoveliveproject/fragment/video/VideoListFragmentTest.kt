@@ -6,6 +6,7 @@ import com.torteren.secondmoveliveproject.TXKit.chat.ChatActivity
 import com.torteren.secondmoveliveproject.databinding.VideoWallPriceItemBinding
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -74,5 +75,10 @@ class VideoListFragmentTest {
         ann.llVideo.performClick()
         app.awaitMain { ShadowToast.getTextOfLatestToast() == "call service unavailable" }
         assertTrue(app.requests.contains("/app/isBlack?tengxuncode=u5&userid=5"))
+        val player = ann.flVideo.getChildAt(0) as VideoView
+        fragment.userVisibleHint = true
+        assertNotEquals(VideoView.STATE_IDLE, player.currentPlayState)
+        fragment.parentFragmentManager.beginTransaction().detach(fragment).commitNow() // a gone view releases its player
+        assertEquals(VideoView.STATE_IDLE, player.currentPlayState)
     }
 }

@@ -9,6 +9,7 @@ import com.torteren.secondmoveliveproject.databinding.MjItemVideoTtShortInfoBind
 import com.torteren.secondmoveliveproject.utils.user.UserSession
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -60,6 +61,9 @@ class VideoWallFragmentTest {
         assertEquals(PersonalDetailsActivityCSSJ::class.java.name, profile.component!!.className)
         assertEquals("6", profile.getStringExtra("userid"))
         assertEquals("other", profile.getStringExtra("isSelfOrOther"))
+        assertNotEquals(VideoView.STATE_IDLE, (player as VideoView).currentPlayState)
+        fragment.parentFragmentManager.beginTransaction().detach(fragment).commitNow() // a gone view releases its player
+        assertEquals(VideoView.STATE_IDLE, player.currentPlayState)
     }
 
     @Test

@@ -126,12 +126,14 @@ public class UserSession {
     public static String getInviteUrl() {
 
         // Loads the profile from storage first if the memory cache is empty.
-        return UserSession.getUserInfo(BaseAppLication.getInstance()).getData().inviteUrl;
+        MinePersonalBean.DataBean data = UserSession.getUserInfo(BaseAppLication.getInstance()).getData();
+        return data == null ? null : data.inviteUrl;
     }
 
 
     public static String getMinGroupUrl() {
-        return UserSession.getUserInfo(BaseAppLication.getInstance()).getData().minGroupUrl;
+        MinePersonalBean.DataBean data = UserSession.getUserInfo(BaseAppLication.getInstance()).getData();
+        return data == null ? null : data.minGroupUrl;
     }
 
 

@@ -25,6 +25,8 @@ class UserSessionTest {
 
         UserSession.clearUserInfo(ctx)
         assertNull(UserSession.getUserInfo(ctx).data)
+        assertNull(UserSession.getInviteUrl())
+        assertNull(UserSession.getMinGroupUrl())
 
         UserSession.saveUserInfo(ctx, MinePersonalBean().apply { data = MinePersonalBean.DataBean().apply { id = 5 } })
         assertTrue(SharedPreferencesUtils.getString(ctx, "user_info", "").contains("\"id\":5"))

@@ -156,7 +156,7 @@ class LoginNewActivity : BaseActivityNew() {
             ToastUtils.showShort("请先勾选用户和隐私协议")
             return
         }
-        configViewModel.checkLoginConfig(this, binding.etPhone.text.toString(), "")
+        configViewModel.checkLoginConfig(this, phone, "")
     }
 
     /**
@@ -171,7 +171,7 @@ class LoginNewActivity : BaseActivityNew() {
         } else {
             passwordVisible = true
             binding.ivHidePwd.setImageResource(R.drawable.pwd_open)
-            binding.etPassword.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD)
+            binding.etPassword.setInputType(InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD)
         }
     }
 
@@ -290,6 +290,11 @@ class LoginNewActivity : BaseActivityNew() {
                     }
                 }
             })
+    }
+
+    override fun onDestroy() {
+        countDownTimer?.cancel()
+        super.onDestroy()
     }
 
 }

@@ -105,7 +105,7 @@ class LoginNewActivityTest {
         assertEquals(View.VISIBLE, b.llPasswordInput.visibility)
         assertEquals(View.GONE, b.llCodeInput.visibility)
         b.ivHidePwd.performClick()
-        assertEquals(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD, b.etPassword.inputType)
+        assertEquals(InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD, b.etPassword.inputType)
         b.ivHidePwd.performClick()
         assertEquals(InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PASSWORD, b.etPassword.inputType)
         b.llCodeTab.performClick()

@@ -34,6 +34,7 @@ class InviteActivity : BaseActivityNew() {
     private var inviteData: InviteBean? = null
     private var gender = 1
     private var page = 1
+    private var key = ""
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -152,11 +153,10 @@ class InviteActivity : BaseActivityNew() {
         binding.srView.setOnRefreshListener(OnRefreshListener {
             refreshData()
         })
-        // The page number is advanced before the request, and this request always sends an empty
-        // key.
+        // The page number is advanced before the request, which sends the key of the last refresh.
         binding.srView.setOnLoadMoreListener(OnLoadMoreListener {
             page++
-            viewModel.loadInviteList(gender, "", page)
+            viewModel.loadInviteList(gender, key, page)
         })
 
 
@@ -205,7 +205,8 @@ class InviteActivity : BaseActivityNew() {
                 adapter.notifyDataSetChanged()
             } else {
                 // On a non-zero code the list, page data and inviteData keep their previous
-                // values.
+                // values. A failed later page is asked for again on the next load-more.
+                if (page > 1) page--
                 ToastUtils.showToast(it.msg)
             }
         }
@@ -216,10 +217,12 @@ class InviteActivity : BaseActivityNew() {
 
     /**
      * Every refresh restarts at page 1, which makes the observer replace the list and reload
-     * inviteData and the header fields. A null key is sent as an empty string.
+     * inviteData and the header fields. A null key is sent as an empty string, and the key is kept
+     * for load-more.
      */
     private fun refreshData(key: String? = "") {
         page = 1
-        viewModel.loadInviteList(gender, key ?: "", page)
+        this.key = key ?: ""
+        viewModel.loadInviteList(gender, this.key, page)
     }
 }

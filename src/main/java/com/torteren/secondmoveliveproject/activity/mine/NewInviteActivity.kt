@@ -33,6 +33,7 @@ class NewInviteActivity : BaseActivityNew() {
     private var gender = 1
     private var page = 1
     private var code = ""
+    private var name = ""
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -154,10 +155,10 @@ class NewInviteActivity : BaseActivityNew() {
 
         binding.srView.setOnRefreshListener(OnRefreshListener { loadData("") })
         binding.srView.setOnLoadMoreListener(OnLoadMoreListener {
-            // The page goes up before the request. Further pages are always requested with an
-            // empty name and the current gender.
+            // The page goes up before the request. Further pages are requested with the name of
+            // the last fresh load and the current gender.
             page++
-            viewModel.loadInviteList(gender, "", page)
+            viewModel.loadInviteList(gender, name, page)
         })
 
         binding.tvSearch.setOnClickListener {
@@ -209,7 +210,8 @@ class NewInviteActivity : BaseActivityNew() {
                 adapter.notifyDataSetChanged()
             } else {
                 // A non-zero code shows the server message and leaves the list and bean as they
-                // were.
+                // were; a failed further page is asked for again on the next load-more.
+                if (page > 1) page--
                 ToastUtils.showToast(it.msg)
             }
         }
@@ -222,6 +224,7 @@ class NewInviteActivity : BaseActivityNew() {
         // Every fresh request starts at page 1, so the observer replaces the list rather than
         // appending to it.
         page = 1
-        viewModel.loadInviteList(gender, name ?: "", page)
+        this.name = name ?: ""
+        viewModel.loadInviteList(gender, this.name, page)
     }
 }

@@ -12,6 +12,7 @@ import android.widget.EditText
 import android.widget.TextView
 import com.torteren.secondmoveliveproject.R
 import com.torteren.secondmoveliveproject.ServerRule
+import com.torteren.secondmoveliveproject.awaitAnswered
 import com.torteren.secondmoveliveproject.awaitMain
 import com.torteren.secondmoveliveproject.contentRoot
 import com.torteren.secondmoveliveproject.databinding.ActivityInviteBinding
@@ -69,8 +70,15 @@ class InviteActivityTest {
         b.etSearch.setText(" bo ")
         tap(b.tvSearch)
         awaitMain { sent("inviteList").size == 4 }
-        assertEquals(listOf("gender=1&key=&page=1", "gender=1&key=&page=2", "gender=2&key=&page=1", "gender=2&key=bo&page=1"),
-            sent("inviteList"))
+        awaitAnswered(server.server)
+        server.reply("inviteList", """{"code":1,"msg":"busy"}""")
+        b.srView.autoLoadMore()
+        awaitMain(Duration.ofMillis(50)) { toast() == "busy" }
+        idle(Duration.ofSeconds(1))
+        b.srView.autoLoadMore()
+        awaitMain(Duration.ofMillis(50)) { sent("inviteList").size == 6 }
+        assertEquals(listOf("gender=1&key=&page=1", "gender=1&key=&page=2", "gender=2&key=&page=1", "gender=2&key=bo&page=1",
+            "gender=2&key=bo&page=2", "gender=2&key=bo&page=2"), sent("inviteList"))
     }
 
     @Test
@@ -160,6 +168,12 @@ class InviteActivityTest {
         tap(b.tvCopyCode)
         assertEquals("邀请码已复制", toast())
         assertEquals("AB12", b.root.context.getSystemService(ClipboardManager::class.java).text.toString())
+        b.etSearch.setText("bo")
+        tap(b.tvSearch)
+        awaitMain { sent("inviteList").size == 2 }
+        b.srView.autoLoadMore()
+        awaitMain(Duration.ofMillis(50)) { sent("inviteList").size == 3 }
+        assertEquals("gender=1&key=bo&page=2", sent("inviteList").last())
 
         UserSession.saveUserInfoJson(RuntimeEnvironment.getApplication(), """{"data":{"id":7,"code":""}}""")
         val empty = open(NewInviteActivity::class.java)

@@ -10,6 +10,7 @@ import com.torteren.secondmoveliveproject.R
 import com.torteren.secondmoveliveproject.ServerRule
 import com.torteren.secondmoveliveproject.activity.mine.auth.CarAuthActivity
 import com.torteren.secondmoveliveproject.activity.mine.auth.EduAuthActivity
+import com.torteren.secondmoveliveproject.awaitAnswered
 import com.torteren.secondmoveliveproject.awaitMain
 import com.torteren.secondmoveliveproject.contentRoot
 import com.torteren.secondmoveliveproject.databinding.CardBagBinding
@@ -47,11 +48,10 @@ class AuthAndCardBagTest {
                 continue
             }
             server.reply("upload", """{"code":0,"data":[{"name":"$value"}]}""")
-            val sent = server.requests.size
             view.performClick()
             val picker = shadowOf(act).nextStartedActivityForResult.intent
             shadowOf(act).receiveResult(picker, Activity.RESULT_OK, Intent().setData(Uri.fromFile(File.createTempFile("pic", ".jpg"))))
-            awaitMain { server.requests.size > sent }
+            awaitAnswered(server.server)
         }
         awaitMain { act.uploaded() }
         server.reply(path, """{"code":1,"msg":"审核中"}""")
@@ -76,6 +76,31 @@ class AuthAndCardBagTest {
         Triple("请上传毕业证书照片", R.id.ivCertificate1, "e1"), Triple("请上传手持毕业证书照片", R.id.ivCertificate2, "e2")) {
         frontImagePath == "e1" && backImagePath == "e2"
     })
+
+    @Test
+    fun eduPhotoCountsOnceUploaded_failuresAreShown() {
+        val act = Robolectric.buildActivity(EduAuthActivity::class.java).setup().get()
+        fun toast() = ShadowToast.getTextOfLatestToast()
+        fun pick(id: Int) = act.findViewById<View>(id).performClick().also { shadowOf(act).receiveResult(shadowOf(act).nextStartedActivityForResult.intent,
+            Activity.RESULT_OK, Intent().setData(Uri.fromFile(File.createTempFile("pic", ".jpg")))) }
+        act.findViewById<EditText>(R.id.etGraduatedSchool).setText("PKU")
+        act.findViewById<EditText>(R.id.etEducation).setText("BA")
+        val submit = act.findViewById<View>(R.id.ll_sqjr)
+        server.reply("upload", "", 500)
+        pick(R.id.ivCertificate1)
+        submit.performClick()
+        assertEquals("请上传毕业证书照片", toast())
+        awaitMain { toast() != "请上传毕业证书照片" }
+        assertEquals("HTTP 500 Server Error", toast())
+        server.reply("upload", """{"code":0,"data":[{"name":"e"}]}""")
+        pick(R.id.ivCertificate1)
+        pick(R.id.ivCertificate2)
+        awaitMain { act.frontImagePath == "e" && act.backImagePath == "e" }
+        server.reply("eduAuth", "", 404)
+        submit.performClick()
+        awaitMain { toast() != "HTTP 500 Server Error" }
+        assertEquals("HTTP 404 Client Error", toast())
+    }
 
     @Test
     fun cardBagCapsCountsAndOpensFreeTime() {

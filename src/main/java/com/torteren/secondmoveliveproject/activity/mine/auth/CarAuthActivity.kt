@@ -45,8 +45,8 @@ class CarAuthActivity : BaseActivity() {
     var frontRequestCode: Int = 0
     val backRequestCode: Int = 1
     /**
-     * Each path first holds the local file path, then is replaced by the server "name" once its
-     * upload succeeds with a non-empty data array.
+     * Each path holds the local file path while its upload starts, then stays null until the
+     * server "name" once its upload succeeds with a non-empty data array.
      */
     var frontImagePath: String? = null
     var backImagePath: String? = null
@@ -152,6 +152,7 @@ class CarAuthActivity : BaseActivity() {
                 .execute(object : SimpleCallBack<String>() {
                     override fun onError(e: ApiException) {
                         Log.i("upload_avatar", "----upload_avatar---" + e.message)
+                        e.message.toUI()
 
                     }
 
@@ -189,15 +190,16 @@ class CarAuthActivity : BaseActivity() {
         if (requestCode == frontRequestCode) {
             selectedPaths = Matisse.obtainPathResult(data)
             // The loop leaves the last returned path. With an empty list, the previous path is
-            // kept.
+            // shown and uploaded.
             for (key in selectedPaths) {
                 frontImagePath = key
             }
             ImageLoader2.loadImage(this, frontImagePath, ivCertificate1)
 
-            // The upload starts right after the preview, so a submit made before it finishes sends
-            // the local path.
+            // The upload starts right after the preview, and the path stays empty until it
+            // finishes, so a submit made before that asks for the photo.
             uploadImage(frontImagePath, frontRequestCode)
+            frontImagePath = null
 
         } else if (requestCode == backRequestCode) {
             selectedPaths = Matisse.obtainPathResult(data)
@@ -206,6 +208,7 @@ class CarAuthActivity : BaseActivity() {
             }
             ImageLoader2.loadImage(this, backImagePath, ivCertificate2)
             uploadImage(backImagePath, backRequestCode)
+            backImagePath = null
         }
 
 
@@ -219,6 +222,7 @@ class CarAuthActivity : BaseActivity() {
             SimpleCallBack<String>() {
         override fun onError(e: ApiException) {
             Log.i("upload_avatar", "----upload_avatar---" + e.message)
+            e.message.toUI()
 
         }
 
@@ -228,7 +232,7 @@ class CarAuthActivity : BaseActivity() {
                 val jsonObject = JSONObject(s)
                 if (jsonObject.optInt("code") == 0) {
                     val array = jsonObject.optJSONArray("data")
-                    // If the data array is missing or empty, the field keeps its local path.
+                    // If the data array is missing or empty, the field stays empty.
                     if (array != null && array.length() > 0) {
                         if (requestCode == activity.frontRequestCode) {
                             activity.frontImagePath = array.optJSONObject(0).optString("name")

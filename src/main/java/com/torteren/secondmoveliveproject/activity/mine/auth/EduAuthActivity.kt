@@ -46,8 +46,8 @@ class EduAuthActivity : BaseActivity() {
     var frontRequestCode: Int = 0
     val backRequestCode: Int = 1
     /**
-     * Each path holds the local file first, then the server "name" from the upload reply if that
-     * reply has code 0 and a non-empty data array.
+     * Each path holds the local file while its upload starts, then stays null until the server
+     * "name" from the upload reply, if that reply has code 0 and a non-empty data array.
      */
     var frontImagePath: String? = null
     var backImagePath: String? = null
@@ -147,13 +147,13 @@ class EduAuthActivity : BaseActivity() {
         params.put("image", frontImagePath)
         params.put("image2", backImagePath)
 
-        // The image fields carry whatever the two paths hold at this moment, whether local paths
-        // or upload names.
+        // The image fields carry the two upload names, which onSubmitClick found set.
         EasyHttp.post(BaseNetWorkAllApi.APP_eduAuth)
                 .params(params)
                 .execute(object : SimpleCallBack<String>() {
                     override fun onError(e: ApiException) {
                         Log.i("upload_avatar", "----upload_avatar---" + e.message)
+                        e.message.toUI()
 
                     }
 
@@ -191,16 +191,17 @@ class EduAuthActivity : BaseActivity() {
         }
         if (requestCode == frontRequestCode) {
             selectedPaths = Matisse.obtainPathResult(data)
-            // The last path in the list wins. If the list is empty, the field keeps its earlier
-            // value.
+            // The last path in the list wins. If the list is empty, the earlier value is shown and
+            // uploaded.
             for (key in selectedPaths) {
                 frontImagePath = key
             }
             ImageLoader2.loadImage(this, frontImagePath, ivCertificate1)
 
-            // The upload runs asynchronously, so a submit before its reply arrives sends the local
-            // path in place of the server name.
+            // The upload runs asynchronously, so the path stays empty until its reply brings the
+            // server name, and a submit before that asks for the photo.
             uploadImage(frontImagePath, frontRequestCode)
+            frontImagePath = null
 
         } else if (requestCode == backRequestCode) {
             selectedPaths = Matisse.obtainPathResult(data)
@@ -209,6 +210,7 @@ class EduAuthActivity : BaseActivity() {
             }
             ImageLoader2.loadImage(this, backImagePath, ivCertificate2)
             uploadImage(backImagePath, backRequestCode)
+            backImagePath = null
         }
 
 
@@ -223,6 +225,7 @@ class EduAuthActivity : BaseActivity() {
             SimpleCallBack<String>() {
         override fun onError(e: ApiException) {
             Log.i("upload_avatar", "----upload_avatar---" + e.message)
+            e.message.toUI()
 
         }
 
@@ -230,12 +233,11 @@ class EduAuthActivity : BaseActivity() {
             Log.i("upload_avatar", s)
             try {
                 val jsonObject = JSONObject(s)
-                // Any failure message is shown only when "code" is non-zero. Upload errors in
-                // onError are only logged.
+                // A non-zero "code" shows the server message, and onError shows the error.
                 if (jsonObject.optInt("code") == 0) {
                     val array = jsonObject.optJSONArray("data")
                     // Only the first entry's "name" is used. A missing or empty array leaves the
-                    // local path in place.
+                    // path empty.
                     if (array != null && array.length() > 0) {
                         if (requestCode == activity.frontRequestCode) {
                             activity.frontImagePath = array.optJSONObject(0).optString("name")

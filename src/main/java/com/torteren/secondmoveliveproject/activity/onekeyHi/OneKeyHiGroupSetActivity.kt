@@ -246,17 +246,18 @@ class OneKeyHiGroupSetActivity : BaseActivityNew() {
 
     private fun submitSelection() {
         // Collects the selected item id of each step. Skipped steps add nothing. For example, text
-        // id 5 plus image id 9 builds "5,9,", and the trailing comma is cut to "5,9".
+        // id 5 plus image id 9 builds "5,9,", and the trailing comma is cut to "5,9". A selection
+        // past the end of a list reloaded shorter adds nothing either.
         var selectIds = ""
-        if (textAdapter.selectedPosition != -1) {
+        if (textAdapter.selectedPosition in textAdapter.list.indices) {
             val item = textAdapter.list[textAdapter.selectedPosition]
             selectIds += item.id.toString() + ","
         }
-        if (voiceAdapter.selectedPosition != -1) {
+        if (voiceAdapter.selectedPosition in voiceAdapter.list.indices) {
             val item = voiceAdapter.list[voiceAdapter.selectedPosition]
             selectIds += item.id.toString() + ","
         }
-        if (imageAdapter.selectedPosition != -1) {
+        if (imageAdapter.selectedPosition in imageAdapter.list.indices) {
             val item = imageAdapter.list[imageAdapter.selectedPosition]
             selectIds += item.id.toString() + ","
         }

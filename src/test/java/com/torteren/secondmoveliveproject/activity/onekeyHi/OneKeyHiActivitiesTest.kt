@@ -118,10 +118,14 @@ class OneKeyHiActivitiesTest {
         val b = ActivityOneKeyHiGroupSetBinding.bind(controller.get().contentRoot)
         awaitMain { b.layoutEmpty.visibility == View.VISIBLE }
         assertEquals(View.GONE, b.rvText.visibility)
-        list(5)
+        list(5, 6)
+        controller.pause().resume()
+        awaitMain { b.rvText.adapter!!.itemCount == 2 }
+        assertEquals(listOf(View.VISIBLE, View.GONE), listOf(b.rvText.visibility, b.layoutEmpty.visibility))
+        row(b.rvText, 1).performClick()
+        list(5) // the edit screen deleted a row
         controller.pause().resume()
         loaded(b.rvText)
-        assertEquals(listOf(View.VISIBLE, View.GONE), listOf(b.rvText.visibility, b.layoutEmpty.visibility))
         repeat(3) { b.tvSkip.performClick() }
         assertEquals("请选择搭讪组合", toast)
         assertTrue(server.sent("oneChatGroupsAdd").isEmpty())

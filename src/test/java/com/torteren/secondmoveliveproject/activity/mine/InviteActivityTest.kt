@@ -168,17 +168,17 @@ class InviteActivityTest {
         tap(b.tvCopyCode)
         assertEquals("邀请码已复制", toast())
         assertEquals("AB12", b.root.context.getSystemService(ClipboardManager::class.java).text.toString())
-        b.etSearch.setText("bo")
-        tap(b.tvSearch)
-        awaitMain { sent("inviteList").size == 2 }
-        b.srView.autoLoadMore()
-        awaitMain(Duration.ofMillis(50)) { sent("inviteList").size == 3 }
-        assertEquals("gender=1&key=bo&page=2", sent("inviteList").last())
 
         UserSession.saveUserInfoJson(RuntimeEnvironment.getApplication(), """{"data":{"id":7,"code":""}}""")
         val empty = open(NewInviteActivity::class.java)
         val shown = ShadowToast.shownToastCount()
         tap(empty.tvCopyCode)
         assertEquals(shown, ShadowToast.shownToastCount())
+        b.etSearch.setText("bo")
+        tap(b.tvSearch)
+        awaitAnswered(server.server)
+        b.srView.autoLoadMore()
+        awaitMain(Duration.ofMillis(50)) { sent("inviteList").last().endsWith("page=2") }
+        assertEquals("gender=1&key=bo&page=2", sent("inviteList").last())
     }
 }

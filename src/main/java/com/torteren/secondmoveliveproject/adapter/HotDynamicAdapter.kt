@@ -82,8 +82,12 @@ class HotDynamicAdapter(private val activity: Activity, var list: ArrayList<HotD
             2 -> { // 动态视频
                 holder.binding.flMedia.getLayoutParams().height = videoHeight
                 holder.binding.ivPlay.setVisibility(View.VISIBLE)
-                val videoSign: String = bean.imageList[0] as String
-                ImageLoader.loadVideoCover(videoSign, holder.binding.ivCover)
+                if (bean.imageList.isEmpty()) {
+                    holder.binding.ivCover.setVisibility(View.GONE)
+                } else {
+                    val videoSign: String = bean.imageList[0] as String
+                    ImageLoader.loadVideoCover(videoSign, holder.binding.ivCover)
+                }
             }
 
             3 -> { // 动态语音

@@ -35,7 +35,7 @@ class HotDynamicAdapterTest {
             this.id = id; userid = 8; isJoin = join; lat = circle; lon = "3"; imageType = 3; seconds = 12
         }
         val rv = RecyclerView(activity).apply { layoutManager = LinearLayoutManager(activity) }
-        rv.adapter = HotDynamicAdapter(activity, arrayListOf(post(1, 2, "Runners"), post(2, 1, "Walkers"), post(3, 1, " ")))
+        rv.adapter = HotDynamicAdapter(activity, arrayListOf(post(1, 2, "Runners"), post(2, 1, "Walkers"), post(3, 1, " "), post(4, 1, null).apply { imageType = 2 }))
         activity.setContentView(rv)
         rv.measure(0, 0)
         rv.layout(0, 0, 1000, 4000)
@@ -46,6 +46,7 @@ class HotDynamicAdapterTest {
         val circle = row(0).findViewById<TextView>(R.id.tv_circle)!!
         assertEquals("小圈：Runners", circle.text.toString())
         assertEquals(View.GONE, row(2).findViewById<View>(R.id.tv_circle)!!.visibility)
+        assertEquals(View.GONE, row(3).findViewById<View>(R.id.iv_cover)!!.visibility) // a video post without media
         assertEquals("12s", row(0).findViewById<TextView>(R.id.tv_voice_seconds)!!.text.toString())
 
         val (detail, d) = next(circle)

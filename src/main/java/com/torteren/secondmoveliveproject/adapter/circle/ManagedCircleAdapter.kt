@@ -29,7 +29,7 @@ class ManagedCircleAdapter(
      */
     private var update = false
 
-    private var listener: ManagedCircleListener? = null
+    var listener: ManagedCircleListener? = null
     override fun onBindViewHolder(holder: ManagedCircleHolder, position: Int) {
         bindHolder(holder, position)
     }

@@ -57,10 +57,10 @@ class OneKeyHiGroupDialog(val activity: FragmentActivity) {
                 if (OneKeyHiGroupStore.getSelectedGroup() == null) {
                     // With no stored group and an empty list, nothing is shown and sending stays
                     // blocked.
-                    if (it.data.isNotEmpty()) showGroup(it.data[0])
+                    if (it.data != null && it.data.isNotEmpty()) showGroup(it.data[0])
                 } else {
                     val groupId = OneKeyHiGroupStore.getSelectedGroup().id
-                    if (it.data.filter { bean -> bean.id == groupId }.isNotEmpty()) showGroup(OneKeyHiGroupStore.getSelectedGroup())
+                    if (it.data != null && it.data.filter { bean -> bean.id == groupId }.isNotEmpty()) showGroup(OneKeyHiGroupStore.getSelectedGroup())
                     else {
                         OneKeyHiGroupStore.removeGroup(groupId)
                         if (it.data == null || it.data.isEmpty()) showGroup(null)

@@ -91,6 +91,9 @@ class OneKeyHiDialogsTest {
         d = open("""[{"tengxuncode":"a"}]""", "[]") { it.userAdapter.getDataList().isNotEmpty() }
         d.dialog.findViewById<View>(R.id.btn_send).performClick()
         assertEquals("请选择搭讪组合", toast)
+        d.dialog.dismiss()
+        OneKeyHiGroupStore.saveGroup(group(9)) // a reply with no list drops the stored combo
+        open("[]", "null") { OneKeyHiGroupStore.getSelectedGroup() == null }.dialog.dismiss()
     }
 
     @Test

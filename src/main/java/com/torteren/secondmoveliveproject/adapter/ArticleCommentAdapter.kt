@@ -33,7 +33,7 @@ class ArticleCommentAdapter(private val activity: Activity, val list: ArrayList<
             // Replies are built as HTML so the "回复 " prefix can take its own colour. The nick and
             // content follow in the form "nick：content".
             val speakString: String = "<html><font color='#B952B1'>" + "回复 " + "</font>"
-            val replyString: String = String.format("%s：%s", bean.replyNick, bean.content)
+            val replyString: String = TextUtils.htmlEncode(String.format("%s：%s", bean.replyNick, bean.content))
             holder.binding.tvCommentContent.setText(Html.fromHtml(speakString + replyString + "</html>"))
         }
         ImageLoader.loadImage(bean.userheads, holder.binding.civDyHeader)

@@ -229,6 +229,7 @@ class AutoMatchDialog(
         }
 
         override fun onError(e: ApiException) {
+            ToastUtil.toastShortMessage(e.message)
         }
     }
 

@@ -121,6 +121,7 @@ class RedPackDialog {
             map["userId"] =UserSession.getUserInfo(activity).data.id
             map["packetsId"] = detailBean.id
             presenter.updateRedPack(map)
+            alertDialog.dismiss()
 
         } else {
             ToastUtils.showToast(bean.msg)

@@ -44,6 +44,7 @@ class TagPickerDialog(val activity: Activity) {
         // The caller's list is stored by reference, so later changes to it appear on the next
         // rebind.
         this.list = list
+        selectIndex = -1
         adapter.notifyDataSetChanged()
     }
     

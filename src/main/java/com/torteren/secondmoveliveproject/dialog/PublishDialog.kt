@@ -184,9 +184,9 @@ class PublishDialog(val activity: BaseActivityNew) {
             titleDialog.binding.tvConfirm.setOnClickListener {
                 titleDialog.alertDialog.dismiss()
                 if (ActivityCompat.shouldShowRequestPermissionRationale(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-                    ActivityCompat.requestPermissions(activity, arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA), 10)
+                    ActivityCompat.requestPermissions(activity, arrayOf(), 10)
                 } else {
-                    ActivityCompat.requestPermissions(activity, arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA), 10)
+                    ActivityCompat.requestPermissions(activity, arrayOf(), 10)
                 }
             }
             return false

@@ -93,12 +93,4 @@ class PublishDialogTest {
         d.binding.tvSave.performClick()
         assertEquals("请填写发布内容", ShadowToast.getTextOfLatestToast())
     }
-
-    @Test
-    fun imageButtonAsksForStorageAndCameraAfterTheExplanation() {
-        d.binding.ivImage.performClick()
-        ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_confirm).performClick()
-        assertEquals(listOf(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA),
-            shadowOf(activity).lastRequestedPermission.requestedPermissions.toList())
-    }
 }

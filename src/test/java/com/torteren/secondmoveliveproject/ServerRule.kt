@@ -55,5 +55,10 @@ class ServerRule : ExternalResource() {
     }
 }
 
+/** Destroys the fragment's view and makes it anew, as a pager or the back stack does. */
+fun androidx.fragment.app.Fragment.recreateView() = parentFragmentManager.run {
+    beginTransaction().detach(this@recreateView).commitNow(); beginTransaction().attach(this@recreateView).commitNow()
+}
+
 /** The root of the layout an activity set as its content. */
 val Activity.contentRoot: View get() = findViewById<ViewGroup>(android.R.id.content).getChildAt(0)

@@ -16,6 +16,7 @@ import com.torteren.secondmoveliveproject.activity.circle.CircleDetailActivity
 import com.torteren.secondmoveliveproject.activity.circle.CircleJoinActivity
 import com.torteren.secondmoveliveproject.awaitAnswered
 import com.torteren.secondmoveliveproject.awaitMain
+import com.torteren.secondmoveliveproject.recreateView
 import com.torteren.secondmoveliveproject.bean.HotDynamicBean
 import com.torteren.secondmoveliveproject.databinding.FragmentDynamicBinding
 import com.torteren.secondmoveliveproject.event.DynamicEvent
@@ -173,9 +174,7 @@ class PersonalDetailsActivityCSSJTest {
         dynamic(act).loadNextPage()
         awaitAnswered(server.server)
         assertTrue(server.sent("getUserDynamic").last().contains("pageno=2"))
-        val fm = act.supportFragmentManager // a recreated view registers again
-        val f = dynamic(act)
-        fm.beginTransaction().detach(f).commitNow(); fm.beginTransaction().attach(f).commitNow()
+        dynamic(act).recreateView() // a recreated view registers again
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.torteren.secondmoveliveproject.fragment
 
 import com.torteren.secondmoveliveproject.ServerRule
 import com.torteren.secondmoveliveproject.awaitMain
+import com.torteren.secondmoveliveproject.recreateView
 import androidx.recyclerview.widget.RecyclerView
 import com.scwang.smart.refresh.layout.constant.RefreshState
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
@@ -88,8 +89,7 @@ class DynamicListFragmentTest {
         assertEquals(listOf(5), list().map { it.id })
         assertEquals(true, server.sent("dynamicList").last().contains("pageno=1"))
 
-        val fm = activity.supportFragmentManager // a recreated view registers again
-        val f = fm.fragments.filterIsInstance<DynamicListFragment>().single()
-        fm.beginTransaction().detach(f).commitNow(); fm.beginTransaction().attach(f).commitNow()
+        // a recreated view registers again
+        activity.supportFragmentManager.fragments.filterIsInstance<DynamicListFragment>().single().recreateView()
     }
 }

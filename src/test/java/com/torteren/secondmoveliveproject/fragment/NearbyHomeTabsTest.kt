@@ -14,6 +14,7 @@ import com.torteren.secondmoveliveproject.HomeScreen
 import com.torteren.secondmoveliveproject.ServerRule
 import com.torteren.secondmoveliveproject.awaitAnswered
 import com.torteren.secondmoveliveproject.awaitMain
+import com.torteren.secondmoveliveproject.recreateView
 import com.torteren.secondmoveliveproject.databinding.FragmentLinkmanBinding
 import com.torteren.secondmoveliveproject.databinding.FragmentNearbyPeopleBinding
 import com.torteren.secondmoveliveproject.databinding.FragmentRankBinding
@@ -110,7 +111,7 @@ class NearbyHomeTabsTest {
         assertEquals(listOf(true, RefreshState.None), listOf(lb.stateInclude.stateLayout.isShown, lb.srlView.state))
 
         val host = screen.tab("消息") // a recreated view keeps its two pages
-        home.supportFragmentManager.run { beginTransaction().detach(host).commitNow(); beginTransaction().attach(host).commitNow() }
+        host.recreateView()
         assertEquals(2, FragmentTabHostBinding.bind(host.requireView()).viewPager.adapter!!.itemCount)
     }
 

@@ -74,9 +74,7 @@ class CircleDynamicListFragmentTest {
         b.tvBackToTop.performClick()
         assertEquals(0, b.nsView.scrollY)
         // The feed makes its view anew.
-        val fm = host.childFragmentManager
-        val feed = fm.fragments.single()
-        fm.beginTransaction().detach(feed).commitNow(); fm.beginTransaction().attach(feed).commitNow()
+        host.childFragmentManager.fragments.single().recreateView()
         controller.pause().stop().destroy()
     }
 }

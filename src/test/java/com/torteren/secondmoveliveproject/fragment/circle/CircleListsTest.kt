@@ -10,6 +10,7 @@ import com.torteren.secondmoveliveproject.ServerRule
 import com.torteren.secondmoveliveproject.activity.circle.*
 import com.torteren.secondmoveliveproject.activity.group.GroupJoinActivity
 import com.torteren.secondmoveliveproject.awaitMain
+import com.torteren.secondmoveliveproject.recreateView
 import com.torteren.secondmoveliveproject.bean.circle.CircleQuitEvent
 import com.torteren.secondmoveliveproject.bean.circle.CircleRefreshListEvent
 import com.torteren.secondmoveliveproject.utils.user.UserSession
@@ -165,9 +166,7 @@ class CircleListsTest {
         server.reply("circleJoinList", circles(1..1))
         server.reply("circleRecommend", circles(1..1))
         for (title in listOf("已加入", "我创建的", "我的圈子", "加入的圈", "推荐圈子")) {
-            val f = tab(title)
-            val fm = f.parentFragmentManager
-            fm.beginTransaction().detach(f).commitNow(); fm.beginTransaction().attach(f).commitNow()
+            tab(title).recreateView()
         }
     }
 

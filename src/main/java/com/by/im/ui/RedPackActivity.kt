@@ -3,7 +3,7 @@ package com.by.im.ui
 import android.content.Intent
 import android.os.Bundle
 import android.view.View
-import com.luck.picture.lib.utils.ToastUtils as q
+import com.luck.picture.lib.utils.ToastUtils as PictureToastUtils
 import com.torteren.secondmoveliveproject.base.BaseActivityNew
 import com.torteren.secondmoveliveproject.bean.BaseObjectBean
 import com.torteren.secondmoveliveproject.databinding.ActivityRedPackBinding
@@ -95,7 +95,7 @@ class RedPackActivity : BaseActivityNew() {
                 // Other failures only toast when a message exists, and the screen stays open for
                 // another try.
                 if (!result.msg.isNullOrEmpty()) {
-                    q.showToast(this, result.msg)
+                    PictureToastUtils.showToast(this, result.msg)
                 }
             }
         }

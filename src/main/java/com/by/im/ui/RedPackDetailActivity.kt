@@ -5,7 +5,7 @@ import android.text.TextUtils
 import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.by.im.adapter.RedPackDetailAdapter
-import com.luck.picture.lib.utils.ToastUtils as q
+import com.luck.picture.lib.utils.ToastUtils as PictureToastUtils
 import com.torteren.secondmoveliveproject.base.BaseActivityNew
 import com.torteren.secondmoveliveproject.bean.BaseObjectBean
 import com.torteren.secondmoveliveproject.bean.RedPackInfoBean
@@ -47,7 +47,7 @@ class RedPackDetailActivity : BaseActivityNew() {
             redPackInfo = bean.data as RedPackInfoBean
             showRedPackInfo()
         } else if (!TextUtils.isEmpty(bean.msg)) {
-            q.showToast(this, bean.msg)
+            PictureToastUtils.showToast(this, bean.msg)
         }
     }
 

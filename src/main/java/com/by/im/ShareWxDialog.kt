@@ -82,9 +82,9 @@ class ShareWxDialog constructor(
 	}
 	
 	private fun onSubmitClick(view: View) {
-		val videoTitle = binding.etContent.text.toString().trim()
+		val content = binding.etContent.text.toString().trim()
 		
-		if (videoTitle.isBlank()) {
+		if (content.isBlank()) {
 			ToastUtils.show("")
 			return
 		}

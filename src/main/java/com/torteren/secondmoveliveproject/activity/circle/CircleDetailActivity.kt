@@ -238,8 +238,8 @@ class CircleDetailActivity : BaseActivityNew() {
                 dialogTip.binding.tvCancel.text = "确定"
                 dialogTip.dialog.show()
                 dialogTip.binding.tvConfirm.setOnClickListener { _: View? ->
-                    val cmb = getSystemService(CLIPBOARD_SERVICE) as ClipboardManager
-                    cmb.setText(circle!!.wechatNum)
+                    val clipboard = getSystemService(CLIPBOARD_SERVICE) as ClipboardManager
+                    clipboard.setText(circle!!.wechatNum)
                     com.luck.picture.lib.utils.ToastUtils.showToast(this, "已复制")
                     dialogTip.dialog.dismiss()
                 }
@@ -503,8 +503,8 @@ class CircleDetailActivity : BaseActivityNew() {
                 datas.add("删除")
                 dialog.setData(datas)
                 dialog.setOnChoiceSelectedListener(object : ChoiceDialog.OnChoiceSelectedListener {
-                    override fun onChoiceSelected(bean: String) {
-                        when (bean) {
+                    override fun onChoiceSelected(choice: String) {
+                        when (choice) {
                             "删除" -> {
                                 viewModel.deleteDynamic(
                                     dynamicBean.id.toString(),
@@ -568,7 +568,7 @@ class CircleDetailActivity : BaseActivityNew() {
         )
     }
 
-    private fun onRefresh(it: RefreshLayout) {
+    private fun onRefresh(refreshLayout: RefreshLayout) {
         page = 1
         loadDynamicList()
     }
@@ -576,7 +576,7 @@ class CircleDetailActivity : BaseActivityNew() {
     /**
      * The page is advanced before the request, so the response handler sees the new page number.
      */
-    private fun onLoadMore(it: RefreshLayout) {
+    private fun onLoadMore(refreshLayout: RefreshLayout) {
         page++
         loadDynamicList()
     }
@@ -595,8 +595,8 @@ class CircleDetailActivity : BaseActivityNew() {
                 dialogTip.binding.tvCancel.text = "确定"
                 dialogTip.dialog.show()
                 dialogTip.binding.tvConfirm.setOnClickListener { _: View ->
-                    val cmb = getSystemService(CLIPBOARD_SERVICE) as ClipboardManager
-                    cmb.setText(bean.wechatNum)
+                    val clipboard = getSystemService(CLIPBOARD_SERVICE) as ClipboardManager
+                    clipboard.setText(bean.wechatNum)
                     com.luck.picture.lib.utils.ToastUtils.showToast(this, "已复制")
                     dialogTip.dialog.dismiss()
                 }
@@ -814,10 +814,10 @@ class CircleDetailActivity : BaseActivityNew() {
         dialog.setData(mutableListOf("支付宝", "微信"))
         dialog.binding.tvTitle.text = "支付方式"
         dialog.setOnChoiceSelectedListener(object : ChoiceDialog.OnChoiceSelectedListener {
-            override fun onChoiceSelected(bean: String) {
-                isAlipayMode = bean == "支付宝"
+            override fun onChoiceSelected(choice: String) {
+                isAlipayMode = choice == "支付宝"
                 // The last argument is the channel: 1 for "支付宝", 2 for "微信".
-                viewModel.buyWechat(circle!!.id.toString(), getUserData().id.toString(), if (bean == "支付宝") 1 else 2)
+                viewModel.buyWechat(circle!!.id.toString(), getUserData().id.toString(), if (choice == "支付宝") 1 else 2)
             }
         })
         dialog.dialog.show()
@@ -840,8 +840,8 @@ class CircleDetailActivity : BaseActivityNew() {
             dialogTip.binding.tvCancel.text = "确定"
             dialogTip.dialog.show()
             dialogTip.binding.tvConfirm.setOnClickListener { v ->
-                val cmb = getSystemService(CLIPBOARD_SERVICE) as ClipboardManager
-                cmb.setText(userInfo!!.wechatNum)
+                val clipboard = getSystemService(CLIPBOARD_SERVICE) as ClipboardManager
+                clipboard.setText(userInfo!!.wechatNum)
                 com.luck.picture.lib.utils.ToastUtils.showToast(this, "已复制")
                 dialogTip.dialog.dismiss()
             }
@@ -871,9 +871,9 @@ class CircleDetailActivity : BaseActivityNew() {
         dialog.setData(mutableListOf("支付宝", "微信"))
         dialog.binding.tvTitle.text = "支付方式"
         dialog.setOnChoiceSelectedListener(object : ChoiceDialog.OnChoiceSelectedListener {
-            override fun onChoiceSelected(bean: String) {
-                isAlipayMode = bean == "支付宝"
-                viewModel.buyDynamic(dynamicId.toString(), UserSession.getUserInfo(this@CircleDetailActivity).data.id.toString(), if (bean == "支付宝") 1 else 2)
+            override fun onChoiceSelected(choice: String) {
+                isAlipayMode = choice == "支付宝"
+                viewModel.buyDynamic(dynamicId.toString(), UserSession.getUserInfo(this@CircleDetailActivity).data.id.toString(), if (choice == "支付宝") 1 else 2)
             }
         })
         dialog.dialog.show()

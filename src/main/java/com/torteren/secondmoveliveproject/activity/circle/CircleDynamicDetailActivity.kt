@@ -648,15 +648,15 @@ class CircleDynamicDetailActivity : BaseActivityNew() {
         choiceDialog.setData(data)
         choiceDialog.binding.tvTitle.text = "支付方式"
         choiceDialog.setOnChoiceSelectedListener(object : ChoiceDialog.OnChoiceSelectedListener {
-            override fun onChoiceSelected(bean: String) {
+            override fun onChoiceSelected(choice: String) {
                 // isAlipay must be set before buyDynamic, because the payData observer reads
                 // it to decide how to launch payment. Channel code 1 means Alipay and 2 means
                 // WeChat.
-                isAlipay = bean == "支付宝"
+                isAlipay = choice == "支付宝"
                 viewModel.buyDynamic(
                     dynamicBean!!.id.toString(),
                     UserSession.getUserInfo(this@CircleDynamicDetailActivity).data.id.toString(),
-                    if (bean == "支付宝") 1 else 2
+                    if (choice == "支付宝") 1 else 2
                 )
             }
         })
@@ -748,10 +748,10 @@ class CircleDynamicDetailActivity : BaseActivityNew() {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun WxPayEvent(liveEvent: WxPayEvent) {
+    fun WxPayEvent(event: WxPayEvent) {
 
         // 更新UI
-        if (liveEvent.isResult()) {
+        if (event.isResult()) {
             // Only a successful result reloads. The null check has the same reason as in the
             // Alipay handler.
             if (dynamicBean != null) {

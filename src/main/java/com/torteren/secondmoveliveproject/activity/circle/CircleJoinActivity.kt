@@ -67,15 +67,15 @@ class CircleJoinActivity : BaseActivityNew() {
                         // Only Alipay status "9000" counts as success. Any other status, including
                         // cancel, shows the failure toast and does not reload.
                         if (TextUtils.equals(resultStatus, "9000")) {
-                            val inSaveDate = circle
-                            if (inSaveDate != null) {
+                            val current = circle
+                            if (current != null) {
                                 // The reload goes back through showCircle, which redirects to the
                                 // detail screen once isJoin becomes 2.
                                 vm.loadCircleInfo(
                                     UserSession.getUserInfo(this@CircleJoinActivity).data.id.toString(),
-                                    inSaveDate.id.toString()
+                                    current.id.toString()
                                 )
-                                EventBus.getDefault().post(CircleRefreshListEvent(inSaveDate.id.toString()))
+                                EventBus.getDefault().post(CircleRefreshListEvent(current.id.toString()))
                             }
                         } else {
                             Log.e("===支付失败===", "==$payResult")
@@ -277,13 +277,13 @@ class CircleJoinActivity : BaseActivityNew() {
         })
         vm.getJoinCircleLiveData().observe(this, Observer { wrapperBean ->
             if (wrapperBean.code == 0) {
-                val inSaveDate = circle
-                if (inSaveDate != null) {
+                val current = circle
+                if (current != null) {
                     // A successful free join reloads the info, and showCircle then redirects
                     // because isJoin is now 2.
                     vm.loadCircleInfo(
                         UserSession.getUserInfo(this).data.id.toString(),
-                        inSaveDate.id.toString()
+                        current.id.toString()
                     )
                 }
             } else {

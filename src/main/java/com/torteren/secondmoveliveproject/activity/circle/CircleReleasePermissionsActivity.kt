@@ -125,8 +125,8 @@ class CircleReleasePermissionsActivity : BaseActivityNew() {
     ) : ChoiceDialog.OnChoiceSelectedListener {
 
 
-        override fun onChoiceSelected(str: String) {
-            val limit = when (str) {
+        override fun onChoiceSelected(choice: String) {
+            val limit = when (choice) {
                 "所有人" -> 1
                 "仅圈主" -> 2
                 "圈主，合伙人" -> 3

@@ -58,9 +58,9 @@ class CircleSearchActivity : BaseActivityNew() {
                 // Only the first user found is used. The login user opens the own-profile page
                 // with no userid extra. Others pass their id as a string. An empty user list
                 // changes nothing on screen.
-                val u = (wrapperBean.data as SearchAllBean).user
-                if (u.isNotEmpty()) {
-                    if (u[0].id == getLoginUser().id) {
+                val users = (wrapperBean.data as SearchAllBean).user
+                if (users.isNotEmpty()) {
+                    if (users[0].id == getLoginUser().id) {
                         startActivity(
                             Intent(
                                 this,
@@ -70,7 +70,7 @@ class CircleSearchActivity : BaseActivityNew() {
                     } else {
                         startActivity(
                             Intent(this, PersonalDetailsActivity::class.java)
-                                .putExtra("userid", u[0].id.toString())
+                                .putExtra("userid", users[0].id.toString())
 
                                 .putExtra("isSelfOrOther", "other")
                         )
@@ -113,9 +113,9 @@ class CircleSearchActivity : BaseActivityNew() {
         binding.recyclerView.adapter = searchAdapter
         binding.recyclerView.layoutManager = LinearLayoutManager(this)
         searchAdapter.setListener(object : CircleListAdapter.CircleSelectListener {
-            override fun onSelectionChanged(b: Boolean) {
+            override fun onSelectionChanged(selected: Boolean) {
                 // A false selection from the adapter closes this screen.
-                if (!b) {
+                if (!selected) {
                     finish()
                 }
             }

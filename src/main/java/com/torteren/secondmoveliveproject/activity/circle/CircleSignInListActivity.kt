@@ -183,8 +183,8 @@ class CircleSignInListActivity: BaseActivityNew() {
                 list.add("删除")
                 choiceDialog.setData(list)
                 choiceDialog.setOnChoiceSelectedListener(object : ChoiceDialog.OnChoiceSelectedListener{
-                    override fun onChoiceSelected(s: String) {
-                        when(s){
+                    override fun onChoiceSelected(choice: String) {
+                        when(choice){
                             "删除" -> {
                                 viewModel.deleteDynamic(bean.id.toString(), UserSession.getUserInfo(this@CircleSignInListActivity).data.id.toString())
                             }

@@ -62,8 +62,8 @@ class NewInviteActivity : BaseActivityNew() {
             if (DoubleUtils.isFastDoubleClick()) return@setOnClickListener
             // Nothing is copied when the session gave an empty code.
             if (code.isEmpty()) return@setOnClickListener
-            val cmb = getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
-            cmb.text = code
+            val clipboard = getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
+            clipboard.text = code
             ToastUtils.showToast("邀请码已复制")
         }
 

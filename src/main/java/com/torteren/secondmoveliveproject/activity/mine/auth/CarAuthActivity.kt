@@ -58,7 +58,7 @@ class CarAuthActivity : BaseActivity() {
     private val ll_sqjr by lazy { findViewById<View>(R.id.ll_sqjr) }
     private val ivCertificate1 by lazy { findViewById<ImageView>(R.id.ivCertificate1) }
     private val ivCertificate2 by lazy { findViewById<ImageView>(R.id.ivCertificate2) }
-    private val etGraduatedSchool by lazy { findViewById<EditText>(R.id.etGraduatedSchool) }
+    private val etCarBrand by lazy { findViewById<EditText>(R.id.etGraduatedSchool) }
 
     override fun getLayoutId(): Int {
         return R.layout.activity_car_auth
@@ -90,7 +90,7 @@ class CarAuthActivity : BaseActivity() {
      */
     private fun onSubmitClick(view: View) {
         when {
-            TextUtils.isEmpty(etGraduatedSchool.text.toString()) -> "品牌/型号不能为空".toUI()
+            TextUtils.isEmpty(etCarBrand.text.toString())        -> "品牌/型号不能为空".toUI()
             TextUtils.isEmpty(frontImagePath)                    -> "请上传行驶证正面照片".toUI()
             TextUtils.isEmpty(backImagePath)                     -> "请上传手持行驶证照片".toUI()
             else                                                 -> submitAuth()
@@ -141,7 +141,7 @@ class CarAuthActivity : BaseActivity() {
     private fun submitAuth() {
 
         val params = HttpParams()
-        params.put("carBrand", etGraduatedSchool.text.toString())
+        params.put("carBrand", etCarBrand.text.toString())
         params.put("image", frontImagePath)
         params.put("image2", backImagePath)
 
@@ -191,8 +191,8 @@ class CarAuthActivity : BaseActivity() {
             selectedPaths = Matisse.obtainPathResult(data)
             // The loop leaves the last returned path. With an empty list, the previous path is
             // shown and uploaded.
-            for (key in selectedPaths) {
-                frontImagePath = key
+            for (path in selectedPaths) {
+                frontImagePath = path
             }
             ImageLoader2.loadImage(this, frontImagePath, ivCertificate1)
 
@@ -203,8 +203,8 @@ class CarAuthActivity : BaseActivity() {
 
         } else if (requestCode == backRequestCode) {
             selectedPaths = Matisse.obtainPathResult(data)
-            for (key in selectedPaths) {
-                backImagePath = key
+            for (path in selectedPaths) {
+                backImagePath = path
             }
             ImageLoader2.loadImage(this, backImagePath, ivCertificate2)
             uploadImage(backImagePath, backRequestCode)
@@ -254,7 +254,7 @@ class CarAuthActivity : BaseActivity() {
     @SuppressLint("CheckResult")
     private fun uploadImage(path: String?, requestCode: Int) {
 
-        val back = object : UIProgressResponseCallBack() {
+        val progressCallback = object : UIProgressResponseCallBack() {
             override fun onUIResponseProgress(bytesRead: Long, contentLength: Long, done: Boolean) {
             }
         }
@@ -263,7 +263,7 @@ class CarAuthActivity : BaseActivity() {
         val params = HttpParams()
         // The file is sent under the multipart field "files". The progress callback is passed but
         // does nothing.
-        params.put("files", file, file.name, back)
+        params.put("files", file, file.name, progressCallback)
         EasyHttp.post(BaseNetWorkAllApi.APP_UPLOAD)
                 .params(params)
                 .execute(UploadResultCallBack(requestCode, this))

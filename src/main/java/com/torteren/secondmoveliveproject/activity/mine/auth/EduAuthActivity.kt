@@ -193,8 +193,8 @@ class EduAuthActivity : BaseActivity() {
             selectedPaths = Matisse.obtainPathResult(data)
             // The last path in the list wins. If the list is empty, the earlier value is shown and
             // uploaded.
-            for (key in selectedPaths) {
-                frontImagePath = key
+            for (path in selectedPaths) {
+                frontImagePath = path
             }
             ImageLoader2.loadImage(this, frontImagePath, ivCertificate1)
 
@@ -205,8 +205,8 @@ class EduAuthActivity : BaseActivity() {
 
         } else if (requestCode == backRequestCode) {
             selectedPaths = Matisse.obtainPathResult(data)
-            for (key in selectedPaths) {
-                backImagePath = key
+            for (path in selectedPaths) {
+                backImagePath = path
             }
             ImageLoader2.loadImage(this, backImagePath, ivCertificate2)
             uploadImage(backImagePath, backRequestCode)
@@ -259,7 +259,7 @@ class EduAuthActivity : BaseActivity() {
     @SuppressLint("CheckResult")
     private fun uploadImage(path: String?, requestCode: Int) {
 
-        val back = object : UIProgressResponseCallBack() {
+        val progressCallback = object : UIProgressResponseCallBack() {
             override fun onUIResponseProgress(bytesRead: Long, contentLength: Long, done: Boolean) {
             }
         }
@@ -268,7 +268,7 @@ class EduAuthActivity : BaseActivity() {
         val params = HttpParams()
         // A single file goes out under the field "files", and the empty progress callback ignores
         // updates.
-        params.put("files", file, file.name, back)
+        params.put("files", file, file.name, progressCallback)
         EasyHttp.post(BaseNetWorkAllApi.APP_UPLOAD)
                 .params(params)
                 .execute(UploadResultCallBack(requestCode, this))

@@ -1,15 +1,12 @@
 package com.by.im
 
 import android.Manifest
-import android.content.Context
 import android.content.pm.PackageManager
 import android.text.Editable
 import android.text.TextUtils
 import android.text.TextWatcher
 import android.util.Log
 import android.view.View
-
-import androidx.appcompat.app.AppCompatActivity
 
 import com.luck.picture.lib.entity.LocalMedia
 import com.luck.picture.lib.interfaces.OnResultCallbackListener
@@ -148,7 +145,7 @@ class ZonePostDialog constructor(act: ZbSMZoneActivity, private val targetId: St
 	}
 	
 	private fun onPickPermissionGranted(permissions: MutableList<String>) {
-		com.luck.picture.lib.basic.PictureSelector.create(activity as AppCompatActivity)
+		com.luck.picture.lib.basic.PictureSelector.create(activity)
 			.openCamera(com.luck.picture.lib.config.SelectMimeType.ofImage())
 			.forResult(object : OnResultCallbackListener<LocalMedia> {
 				override fun onResult(result: ArrayList<LocalMedia>) {
@@ -184,7 +181,7 @@ class ZonePostDialog constructor(act: ZbSMZoneActivity, private val targetId: St
 	}
 	
 	private fun compressImage(image: String) {
-		Luban.with(activity as Context).load(File(image)).ignoreBy(200).setCompressListener(object : top.zibin.luban.OnCompressListener {
+		Luban.with(activity).load(File(image)).ignoreBy(200).setCompressListener(object : top.zibin.luban.OnCompressListener {
 			override fun onStart() {
 				Log.e("", "")
 			}

@@ -186,8 +186,8 @@ class CircleDetailActivity : BaseActivityNew() {
         // clickedPosition was set in onLikeClick before the request. The string form of data must
         // parse as an Int, or toInt throws.
         if (bean.code == 0) {
-            (dynamicAdapter!!.list[clickedPosition] as CircleDynamicBean).action = bean.data.toString().toInt()
-            (dynamicAdapter!!.list[clickedPosition] as CircleDynamicBean).laudCount++
+            dynamicAdapter!!.list[clickedPosition].action = bean.data.toString().toInt()
+            dynamicAdapter!!.list[clickedPosition].laudCount++
             dynamicAdapter!!.notifyItemChanged(clickedPosition)
         } else {
             ToastUtils.showToast(bean.msg)
@@ -196,8 +196,8 @@ class CircleDetailActivity : BaseActivityNew() {
 
     private fun handleUnlikeResult(bean: WrapperBean) {
         if (bean.code == 0) {
-            (dynamicAdapter!!.list[clickedPosition] as CircleDynamicBean).action = 0
-            (dynamicAdapter!!.list[clickedPosition] as CircleDynamicBean).laudCount--
+            dynamicAdapter!!.list[clickedPosition].action = 0
+            dynamicAdapter!!.list[clickedPosition].laudCount--
             dynamicAdapter!!.notifyItemChanged(clickedPosition)
         } else {
             ToastUtils.showToast(bean.msg)
@@ -469,13 +469,13 @@ class CircleDetailActivity : BaseActivityNew() {
                 clickedPosition = position
                 if (like) {
                     viewModel.likeDynamic(
-                        (dynamicAdapter!!.list[position] as CircleDynamicBean).id.toString(),
+                        dynamicAdapter!!.list[position].id.toString(),
                         UserSession.getUserInfo(this@CircleDetailActivity).data.id.toString(),
                         1
                     )
                 } else {
                     viewModel.cancelLikeDynamic(
-                        (dynamicAdapter!!.list[position] as CircleDynamicBean).id.toString(),
+                        dynamicAdapter!!.list[position].id.toString(),
                         UserSession.getUserInfo(this@CircleDetailActivity).data.id.toString(),
                         1
                     )
@@ -886,8 +886,8 @@ class CircleDetailActivity : BaseActivityNew() {
     private fun markBoughtDynamic() {
         if (dynamicAdapter == null || selectedDynamic == null) return
         if (dynamicAdapter!!.list.size > dynamicPosition) {
-            if ((dynamicAdapter!!.list[dynamicPosition] as CircleDynamicBean).id == selectedDynamic!!.id) {
-                (dynamicAdapter!!.list[dynamicPosition] as CircleDynamicBean).isBuy = 1
+            if (dynamicAdapter!!.list[dynamicPosition].id == selectedDynamic!!.id) {
+                dynamicAdapter!!.list[dynamicPosition].isBuy = 1
             }
             dynamicAdapter!!.notifyDataSetChanged()
         }
@@ -948,12 +948,12 @@ class CircleDetailActivity : BaseActivityNew() {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun messageEvent(event: CircleDynamicChangeEvent) {
-        if (event.position in dynamicAdapter!!.list.indices && (dynamicAdapter!!.list[event.position] as CircleDynamicBean).id == event.bean.id) {
+        if (event.position in dynamicAdapter!!.list.indices && dynamicAdapter!!.list[event.position].id == event.bean.id) {
             dynamicAdapter!!.list[event.position] = event.bean
             dynamicAdapter?.notifyItemChanged(event.position)
         } else {
             for (i in 0 until dynamicAdapter!!.list.size) {
-                if ((dynamicAdapter!!.list[i] as CircleDynamicBean).id == event.bean.id) {
+                if (dynamicAdapter!!.list[i].id == event.bean.id) {
                     dynamicAdapter!!.list[i] = event.bean
                     dynamicAdapter?.notifyItemChanged(i)
                     break

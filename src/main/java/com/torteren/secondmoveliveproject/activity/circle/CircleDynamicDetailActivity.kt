@@ -205,14 +205,14 @@ class CircleDynamicDetailActivity : BaseActivityNew() {
                 // Page 1 replaces the list, which happens on pull-to-refresh or after posting a
                 // comment. Later pages append.
                 if (page == 1) {
-                    commentAdapter.setNewData(it.data as ArrayList<CircleCommentBean>?)
+                    commentAdapter.setNewData(it.data)
                 } else {
                     commentAdapter.dataList.addAll(it.data)
                 }
                 commentAdapter.notifyDataSetChanged()
                 // Load-more stays enabled only while a response holds at least 10 comments. A page
                 // of 7 is taken as the last one.
-                binding.refreshLayout.setEnableLoadMore((it.data as ArrayList<CircleCommentBean>?)?.size!! >= 10)
+                binding.refreshLayout.setEnableLoadMore(it.data.size >= 10)
             } else {
                 binding.refreshLayout.setEnableLoadMore(false)
             }

@@ -32,8 +32,6 @@ import com.torteren.secondmoveliveproject.utils.user.UserSession
 import com.torteren.secondmoveliveproject.utils.ImageLoader
 import com.tencent.qcloudnew.tim.uikit.utils.ToastUtil
 
-import java.io.Serializable
-
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -315,7 +313,7 @@ class CircleJoinActivity : BaseActivityNew() {
                     Intent(
                         this,
                         CircleDetailActivity::class.java
-                    ).putExtra("data", data as Serializable)
+                    ).putExtra("data", data)
                         .putExtra("circle_id", data.id.toString())
                 )
             } else {

@@ -64,7 +64,7 @@ class CircleSignInListActivity: BaseActivityNew() {
                 // Page 1 replaces the list so a refresh drops stale rows, and later pages are
                 // appended.
                 if (page == 1){
-                    adapter.setDataList(it.data as ArrayList<CircleDynamicBean>)
+                    adapter.setDataList(it.data)
                 }else{
                     adapter.getDataList().addAll(it.data)
                 }

@@ -180,17 +180,17 @@ class NewInviteActivity : BaseActivityNew() {
                     binding.srView.setEnableLoadMore(true)
                     // The bean is kept only from a first page, so the rule, invite, bind and
                     // record buttons use the latest page-1 data.
-                    inviteBean = it.data as InviteBean
-                    binding.tvTodayIncome.text = (it.data as InviteBean).todayIncome.toString()
-                    binding.tvTotalIncome.text = (it.data as InviteBean).totalIncome.toString()
+                    inviteBean = it.data
+                    binding.tvTodayIncome.text = it.data.todayIncome.toString()
+                    binding.tvTotalIncome.text = it.data.totalIncome.toString()
 
-                    if ((it.data as InviteBean).bindAuth == 1) {
+                    if (it.data.bindAuth == 1) {
                         binding.tvBind.visibility = View.VISIBLE
                     } else {
                         binding.tvBind.visibility = View.GONE
                     }
 
-                    if ((it.data as InviteBean).fromsAuth == 1) {
+                    if (it.data.fromsAuth == 1) {
                         binding.tvRecord.visibility = View.VISIBLE
                     } else {
                         binding.tvRecord.visibility = View.GONE
@@ -199,13 +199,13 @@ class NewInviteActivity : BaseActivityNew() {
                     // Clearing first keeps a refresh or tab switch from leaving earlier rows in
                     // the list.
                     adapter.getList().clear()
-                    adapter.getList().addAll((it.data as InviteBean).list)
+                    adapter.getList().addAll(it.data.list)
                 } else {
                     // An empty further page means there is nothing more to load
-                    if ((it.data as InviteBean).list.isEmpty()) {
+                    if (it.data.list.isEmpty()) {
                         binding.srView.setEnableLoadMore(false)
                     }
-                    adapter.getList().addAll((it.data as InviteBean).list)
+                    adapter.getList().addAll(it.data.list)
                 }
                 adapter.notifyDataSetChanged()
             } else {

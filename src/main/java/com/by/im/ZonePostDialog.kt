@@ -69,13 +69,13 @@ class ZonePostDialog constructor(act: ZbSMZoneActivity, private val targetId: St
 			}
 			
 			override fun afterTextChanged(s: Editable) {
-				val title = s.toString().trim { it <= ' ' }
-				if (title.isNotEmpty()) {
-					if (title.length == 200) {
+				val content = s.toString().trim { it <= ' ' }
+				if (content.isNotEmpty()) {
+					if (content.length == 200) {
 						ToastUtils.show("")
 					}
 				}
-				binding.tvCount.text = "${title.length}/200"
+				binding.tvCount.text = "${content.length}/200"
 			}
 		})
 	}

@@ -111,7 +111,7 @@ class RedPackActivity : BaseActivityNew() {
     }
 
     private fun onSubmitClick(view: View) {
-        val context = binding.inputTextRemark.text.toString().trim()
+        val remark = binding.inputTextRemark.text.toString().trim()
         val price = binding.inputTextPrice.text.toString().trim()
         val num = binding.inputTextNum.text.toString().trim()
         // Only an empty value or the literal "0" is rejected here.
@@ -124,7 +124,7 @@ class RedPackActivity : BaseActivityNew() {
         // reads "content" from this map.
         requestMap.clear()
         // A blank remark is sent as DEFAULT_CONTEXT.
-        requestMap["content"] = context.ifEmpty {
+        requestMap["content"] = remark.ifEmpty {
             DEFAULT_CONTEXT
         }
         requestMap["userId"] = UserSession.getUserInfo(this).data.id

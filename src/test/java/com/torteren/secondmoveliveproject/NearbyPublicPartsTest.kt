@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.by.im.message.ImAutoMatchMessage
 import com.torteren.secondmoveliveproject.activity.mine.RulesActivity
 import com.torteren.secondmoveliveproject.adapter.TitleTabAdapter
-import com.torteren.secondmoveliveproject.adapter.c.NearbyPeopleAdapter as UserListAdapter
+import com.torteren.secondmoveliveproject.adapter.nearby.NearbyPeopleAdapter as UserListAdapter
 import com.torteren.secondmoveliveproject.base.BaseAppLication
 import com.torteren.secondmoveliveproject.bean.NearbyPeopleBean.DataBean
 import com.torteren.secondmoveliveproject.databinding.AutoMatchDialogBinding

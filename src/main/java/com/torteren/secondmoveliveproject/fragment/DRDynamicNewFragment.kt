@@ -11,7 +11,7 @@ import com.tencent.RxRetrofitHttp.EasyHttp
 import com.tencent.RxRetrofitHttp.api.BaseNetWorkAllApi
 import com.tencent.RxRetrofitHttp.callback.SimpleCallBack
 import com.tencent.RxRetrofitHttp.exception.ApiException
-import com.torteren.secondmoveliveproject.adapter.e.DynamicAdapter
+import com.torteren.secondmoveliveproject.adapter.dynamic.DynamicAdapter
 import com.torteren.secondmoveliveproject.bean.HotDynamicBean
 import com.torteren.secondmoveliveproject.databinding.MjFragmentHomeDynamicListBinding
 import com.torteren.secondmoveliveproject.utils.ToastUtils

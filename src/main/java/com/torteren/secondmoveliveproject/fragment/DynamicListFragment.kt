@@ -5,7 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.LinearLayoutManager
-import com.torteren.secondmoveliveproject.adapter.e.DynamicAdapter
+import com.torteren.secondmoveliveproject.adapter.dynamic.DynamicAdapter
 import com.torteren.secondmoveliveproject.base.BaseFragment2
 import com.torteren.secondmoveliveproject.bean.HotDynamicBean
 import com.torteren.secondmoveliveproject.databinding.MjFragmentHomeDynamicListBinding

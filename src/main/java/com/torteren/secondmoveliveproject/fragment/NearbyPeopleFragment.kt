@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import com.torteren.secondmoveliveproject.TXKit.chat.ChatActivity
 import com.torteren.secondmoveliveproject.activity.PersonalDetailsActivity
 import com.torteren.secondmoveliveproject.activity.onekeyHi.OneKeyHiEditActivity
-import com.torteren.secondmoveliveproject.adapter.c.NearbyPeopleAdapter
+import com.torteren.secondmoveliveproject.adapter.nearby.NearbyPeopleAdapter
 import com.torteren.secondmoveliveproject.base.BaseFragment2
 import com.torteren.secondmoveliveproject.bean.NearbyPeopleBean
 import com.torteren.secondmoveliveproject.bean.WrapperBean

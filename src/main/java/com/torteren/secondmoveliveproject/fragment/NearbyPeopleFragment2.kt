@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.StaggeredGridLayoutManager
 import com.torteren.secondmoveliveproject.activity.mine.RulesActivity
-import com.torteren.secondmoveliveproject.adapter.e.RecommendAdapter
+import com.torteren.secondmoveliveproject.adapter.RecommendAdapter
 import com.torteren.secondmoveliveproject.adapter.NearbyPeopleAdapter
 import com.torteren.secondmoveliveproject.base.BaseFragment2
 import com.torteren.secondmoveliveproject.bean.NearbyPeopleBean

@@ -9,7 +9,7 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.google.gson.Gson
 import com.torteren.secondmoveliveproject.TXKit.chat.ChatActivity
-import com.torteren.secondmoveliveproject.adapter.e.DynamicListAdapter
+import com.torteren.secondmoveliveproject.adapter.dynamic.DynamicListAdapter
 import com.torteren.secondmoveliveproject.bean.BaseObjectBean
 import com.torteren.secondmoveliveproject.bean.DyNamicListDataBean
 import com.torteren.secondmoveliveproject.bean.GetOtherUserDataBean

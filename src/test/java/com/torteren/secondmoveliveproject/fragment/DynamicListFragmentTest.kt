@@ -8,7 +8,7 @@ import com.scwang.smart.refresh.layout.constant.RefreshState
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import com.torteren.secondmoveliveproject.R
 import com.torteren.secondmoveliveproject.activity.DynamicDetailsActivity
-import com.torteren.secondmoveliveproject.adapter.e.DynamicAdapter
+import com.torteren.secondmoveliveproject.adapter.dynamic.DynamicAdapter
 import com.torteren.secondmoveliveproject.bean.HotDynamicBean
 import com.torteren.secondmoveliveproject.event.DynamicEvent
 import org.greenrobot.eventbus.EventBus

@@ -2,7 +2,7 @@ package com.torteren.secondmoveliveproject.activity.group
 
 import android.os.Bundle
 import androidx.recyclerview.widget.LinearLayoutManager
-import com.torteren.secondmoveliveproject.adapter.b.GroupCheckJoinAdapter
+import com.torteren.secondmoveliveproject.adapter.group.GroupCheckJoinAdapter
 import com.torteren.secondmoveliveproject.base.BaseActivityNew
 import com.torteren.secondmoveliveproject.bean.group.GroupInfoBean
 import com.torteren.secondmoveliveproject.bean.group.JoinGroupCheckBean

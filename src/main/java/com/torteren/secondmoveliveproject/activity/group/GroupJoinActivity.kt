@@ -12,8 +12,8 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import com.alipay.sdk.app.PayTask
 import com.by.im.event.QuitGroupEvent
 import com.google.gson.Gson
-import com.torteren.secondmoveliveproject.adapter.b.GroupMemberAdapter
-import com.torteren.secondmoveliveproject.adapter.b.GroupSignAdapter
+import com.torteren.secondmoveliveproject.adapter.group.GroupMemberAdapter
+import com.torteren.secondmoveliveproject.adapter.group.GroupSignAdapter
 import com.torteren.secondmoveliveproject.base.BaseActivityNew
 import com.torteren.secondmoveliveproject.bean.WXPayBean
 import com.torteren.secondmoveliveproject.bean.WxPayEvent

@@ -7,7 +7,7 @@ import android.view.View
 import android.view.WindowManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.torteren.secondmoveliveproject.R
-import com.torteren.secondmoveliveproject.adapter.d.InviteAdapter
+import com.torteren.secondmoveliveproject.adapter.invite.InviteAdapter
 import com.torteren.secondmoveliveproject.base.BaseActivityNew
 import com.torteren.secondmoveliveproject.bean.InviteBean
 import com.torteren.secondmoveliveproject.databinding.ActivityInviteBinding

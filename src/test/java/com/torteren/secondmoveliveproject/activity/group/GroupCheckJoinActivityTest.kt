@@ -5,7 +5,7 @@ import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.torteren.secondmoveliveproject.R
 import com.torteren.secondmoveliveproject.ServerRule
-import com.torteren.secondmoveliveproject.adapter.b.GroupCheckJoinAdapter
+import com.torteren.secondmoveliveproject.adapter.group.GroupCheckJoinAdapter
 import com.torteren.secondmoveliveproject.awaitMain
 import com.torteren.secondmoveliveproject.bean.group.GroupInfoBean
 import org.junit.Assert.assertEquals

@@ -1,4 +1,4 @@
-package com.torteren.secondmoveliveproject.adapter.e
+package com.torteren.secondmoveliveproject.adapter
 
 import android.app.Activity
 import android.content.Intent

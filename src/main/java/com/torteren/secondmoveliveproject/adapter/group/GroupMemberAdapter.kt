@@ -1,4 +1,4 @@
-package com.torteren.secondmoveliveproject.adapter.b
+package com.torteren.secondmoveliveproject.adapter.group
 
 import android.view.LayoutInflater
 import android.view.ViewGroup

@@ -1,4 +1,4 @@
-package com.torteren.secondmoveliveproject.adapter.d
+package com.torteren.secondmoveliveproject.adapter.invite
 
 import android.view.LayoutInflater
 import android.view.View

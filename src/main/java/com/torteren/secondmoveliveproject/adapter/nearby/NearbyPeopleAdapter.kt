@@ -1,4 +1,4 @@
-package com.torteren.secondmoveliveproject.adapter.c
+package com.torteren.secondmoveliveproject.adapter.nearby
 
 import android.view.LayoutInflater
 import android.view.View

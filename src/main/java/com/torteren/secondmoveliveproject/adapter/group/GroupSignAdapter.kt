@@ -1,4 +1,4 @@
-package com.torteren.secondmoveliveproject.adapter.b
+package com.torteren.secondmoveliveproject.adapter.group
 
 import android.content.Context
 import android.view.LayoutInflater

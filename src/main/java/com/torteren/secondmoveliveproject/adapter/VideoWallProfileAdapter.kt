@@ -56,9 +56,7 @@ class VideoWallProfileAdapter(private val context: Context, private var list: Ar
             VideoPreloadManager.getInstance(context).preload(list[position].video, position)
         }
 
-        val pic0 = list[position].pic
-        val ivAvatar = holder.binding.ivAvatar
-        ImageLoader.loadImage(pic0, ivAvatar)
+        ImageLoader.loadImage(list[position].pic, holder.binding.ivAvatar)
         holder.binding.llOnline.visibility = if (list[position].onlinestatus == 1) View.VISIBLE else View.GONE
         holder.binding.tvName.text = list[position].nick.toString()
         // The placeholder is used only when mysign is null. An empty signature still shows as

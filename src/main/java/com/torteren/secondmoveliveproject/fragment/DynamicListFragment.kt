@@ -139,7 +139,7 @@ class DynamicListFragment : BaseFragment2() {
                     val hotDynamicBean: HotDynamicBean =
                         com.google.gson.Gson().fromJson<HotDynamicBean>(
                             t, DynamicListTypeToken().type
-                        ) as HotDynamicBean
+                        )
                     // Only code 0 touches the list; any other code shows msg and leaves the items
                     // as they were.
                     if (hotDynamicBean.code == 0) {

@@ -127,7 +127,7 @@ public class RankDtaeFragment extends Fragment {
         }
         // Tab 0 is styled by hand because the listener is added later and never sees the initial
         // selection.
-        TextView textView_one = (TextView) tabLayout.getTabAt(0).getCustomView().findViewById(R.id.tv);
+        TextView textView_one = tabLayout.getTabAt(0).getCustomView().findViewById(R.id.tv);
         textView_one.setTextColor(Color.parseColor("#FB5863"));
         textView_one.setBackgroundResource(R.drawable.tab_text_selector);
     }
@@ -139,7 +139,7 @@ public class RankDtaeFragment extends Fragment {
     private void highlightTab(TabLayout.Tab tab) {
         for (int i = 0; i < (tabLayout != null ? tabLayout.getTabCount() : 0); i++) {
             if (tabLayout.getTabAt(i) != null && tabLayout.getTabAt(i).getCustomView() != null) {
-                TextView textView = (TextView) tabLayout.getTabAt(i).getCustomView().findViewById(R.id.tv);
+                TextView textView = tabLayout.getTabAt(i).getCustomView().findViewById(R.id.tv);
                 if (i == tab.getPosition()) {
                     textView.setTextColor(Color.parseColor("#FB5863"));
                     textView.setBackgroundResource(R.drawable.tab_text_selector);// 设置选中状态字体颜色

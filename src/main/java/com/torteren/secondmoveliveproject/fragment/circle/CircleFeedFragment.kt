@@ -61,7 +61,7 @@ class CircleFeedFragment : BaseFragment2() {
             // message.
             if (it.code == 0) {
                 if (page == 1) {
-                    adapter.list = it.data as ArrayList<CircleFeedItemBean>?
+                    adapter.list = it.data
                 } else {
                     adapter.list.addAll(it.data)
                 }

@@ -11,7 +11,6 @@ import com.torteren.secondmoveliveproject.bean.circle.CircleSignInInfoBean
 import com.torteren.secondmoveliveproject.databinding.FragmentCircleSignInBinding
 import com.torteren.secondmoveliveproject.utils.user.UserSession
 import com.torteren.secondmoveliveproject.viewmodel.CircleViewModel
-import java.io.Serializable
 
 /**
  * Shows today's sign-in state from the bean passed in the "data" argument. Tapping the background
@@ -53,7 +52,7 @@ class CircleSignInFragment : BaseFragment2() {
             // may be null.
             startActivity(
                 Intent(requireActivity(), CircleSignInActivity::class.java)
-                    .putExtra("signInData", signInInfo as Serializable?)
+                    .putExtra("signInData", signInInfo)
             )
         }
     }

@@ -128,13 +128,12 @@ class DynamicListFragment : BaseFragment2() {
             // position is the adapter index sent with the like request, so it must still point at
             // the same item when the result arrives.
             val likeResult = bean.data as DynamicActionViewModel.DynamicLikeResult
-            (adapter.dataList()[likeResult.position] as FindDynamicBean)
-                .dzstate = likeResult.likeState()
+            adapter.dataList()[likeResult.position].dzstate = likeResult.likeState()
             // A like state of 1 adds one to givenum; any other value takes one away.
             if (likeResult.likeState() == 1) {
-                (adapter.dataList()[likeResult.position] as FindDynamicBean).givenum++
+                adapter.dataList()[likeResult.position].givenum++
             } else {
-                (adapter.dataList()[likeResult.position] as FindDynamicBean).givenum--
+                adapter.dataList()[likeResult.position].givenum--
             }
             adapter.notifyItemChanged(likeResult.position)
         } else {
@@ -161,7 +160,7 @@ class DynamicListFragment : BaseFragment2() {
             override fun onLikeClick(position: Int, like: Boolean) {
                 // like true sends "2", false sends "1".
                 vmDynamic.likeDynamic(
-                    (adapter.dataList()[position] as FindDynamicBean).id.toString(),
+                    adapter.dataList()[position].id.toString(),
                     if (like) "2" else "1",
                     position
                 )
@@ -236,7 +235,7 @@ class DynamicListFragment : BaseFragment2() {
     fun onMessageEvent(message: DynamicEvent) {
         if (message.isDel) {
             for (i in 0 until adapter.dataList().size) {
-                if ((adapter.dataList()[i] as FindDynamicBean).id == message.bean.id) {
+                if (adapter.dataList()[i].id == message.bean.id) {
                     // Only the first matching item is removed; the break stops the loop before the
                     // shifted indices are used.
                     adapter.dataList().removeAt(i)
@@ -246,7 +245,7 @@ class DynamicListFragment : BaseFragment2() {
             }
         } else {
             for (i in 0 until adapter.dataList().size) {
-                val bean = (adapter.dataList()[i] as FindDynamicBean)
+                val bean = adapter.dataList()[i]
                 if (bean.id == message.bean.id) {
                     bean.commentnum = message.bean.commentnum
                     bean.dzstate = message.bean.dzstate

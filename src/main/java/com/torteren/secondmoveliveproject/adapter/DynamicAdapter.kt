@@ -41,22 +41,22 @@ class DynamicAdapter(private val activity: Activity) : RecyclerView.Adapter<Dyna
 
     override fun onBindViewHolder(holder: Holder, position: Int) {
         val bean = list[position]
-        val b = holder.binding
-        b.tvNick.text = bean.nick
-        b.tvContent.text = bean.message
-        ImageLoader.loadAvatar(bean.pic, b.ivAvatar)
-        b.viewOnline.visibility = View.GONE
-        b.ivPlay.visibility = View.GONE
-        b.llVoice.visibility = View.GONE
-        b.flMedia.visibility = if (bean.imageList.isEmpty()) View.GONE else View.VISIBLE
-        if (bean.imageList.isNotEmpty()) ImageLoader.loadImage(bean.imageList[0], b.ivCover)
-        b.tvCircle.visibility = if (bean.lat.isNullOrBlank()) View.GONE else View.VISIBLE
-        b.tvCircle.text = bean.lat
-        b.tvLikeNum.text = bean.givenum.toString()
-        b.ivLike.setImageResource(if (bean.dzstate == 1) R.drawable.dr_ic_like else R.drawable.dr_ic_like_normal)
-        b.root.setOnClickListener { listener?.onItemClick(holder.adapterPosition, bean) }
-        b.ivLike.setOnClickListener { listener?.onLikeClick(holder.adapterPosition, bean.dzstate != 1) }
-        b.tvCircle.setOnClickListener { listener?.onCircleClick(bean) }
+        val binding = holder.binding
+        binding.tvNick.text = bean.nick
+        binding.tvContent.text = bean.message
+        ImageLoader.loadAvatar(bean.pic, binding.ivAvatar)
+        binding.viewOnline.visibility = View.GONE
+        binding.ivPlay.visibility = View.GONE
+        binding.llVoice.visibility = View.GONE
+        binding.flMedia.visibility = if (bean.imageList.isEmpty()) View.GONE else View.VISIBLE
+        if (bean.imageList.isNotEmpty()) ImageLoader.loadImage(bean.imageList[0], binding.ivCover)
+        binding.tvCircle.visibility = if (bean.lat.isNullOrBlank()) View.GONE else View.VISIBLE
+        binding.tvCircle.text = bean.lat
+        binding.tvLikeNum.text = bean.givenum.toString()
+        binding.ivLike.setImageResource(if (bean.dzstate == 1) R.drawable.dr_ic_like else R.drawable.dr_ic_like_normal)
+        binding.root.setOnClickListener { listener?.onItemClick(holder.adapterPosition, bean) }
+        binding.ivLike.setOnClickListener { listener?.onLikeClick(holder.adapterPosition, bean.dzstate != 1) }
+        binding.tvCircle.setOnClickListener { listener?.onCircleClick(bean) }
     }
 
     override fun getItemCount(): Int = list.size

@@ -115,12 +115,12 @@ class DynamicListFragment : BaseFragment2() {
     }
 
     private fun loadList() {
-        val httpParamsSolr = HttpParams()
-        httpParamsSolr.put("pageno", pageNo.toString())
-        httpParamsSolr.put("pagesize", PAGE_SIZE.toString())
-        httpParamsSolr.put("type", "1")
+        val params = HttpParams()
+        params.put("pageno", pageNo.toString())
+        params.put("pagesize", PAGE_SIZE.toString())
+        params.put("type", "1")
         EasyHttp.post(BaseNetWorkAllApi.DYNAMIC_LIST_NEW)
-            .params(httpParamsSolr)
+            .params(params)
             .accessToken(true)
             .timeStamp(true)
             .execute(object : SimpleCallBack<String>() {

@@ -84,19 +84,19 @@ class DynamicTabFragment : BaseFragment2() {
         val tabFragmentAll = DRDynamicNewFragment()
         val tabFragmentImportant = DRDynamicNewFragment()
         val tabFragmentNew = DRDynamicNewFragment()
-        val bundleValue = Bundle()
+        val allArgs = Bundle()
         // All three pages are the same fragment class, told apart only by the string "type"
         // argument.
-        bundleValue.putString("type","1")
-        tabFragmentAll.arguments = bundleValue
+        allArgs.putString("type","1")
+        tabFragmentAll.arguments = allArgs
 
-        val bundleValue2 = Bundle()
-        bundleValue2.putString("type","2")
-        tabFragmentImportant.arguments = bundleValue2
+        val importantArgs = Bundle()
+        importantArgs.putString("type","2")
+        tabFragmentImportant.arguments = importantArgs
 
-        val bundleValue3 = Bundle()
-        bundleValue3.putString("type","3")
-        tabFragmentNew.arguments = bundleValue3
+        val newArgs = Bundle()
+        newArgs.putString("type","3")
+        tabFragmentNew.arguments = newArgs
         // The order of adding sets the page index that selectFirstTab, selectSecondTab and
         // selectThirdTab jump to (0, 1, 2).
         fragments.add(tabFragmentAll)

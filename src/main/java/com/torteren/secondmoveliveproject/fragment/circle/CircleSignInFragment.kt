@@ -86,11 +86,11 @@ class CircleSignInFragment : BaseFragment2() {
                 binding.layoutSigned.visibility = View.GONE
                 binding.layoutUnsigned.visibility = View.VISIBLE
                 // show only the time part of "date time"
-                val lt: List<String> = info.updateTime.split(" ")
+                val parts: List<String> = info.updateTime.split(" ")
                 // Exactly two space-separated parts shows the second part. No space, or more than
                 // one, falls back to the whole string.
-                if (lt.size == 2) {
-                    binding.tvSignTime.text = lt[1]
+                if (parts.size == 2) {
+                    binding.tvSignTime.text = parts[1]
                 } else {
                     binding.tvSignTime.text = info.updateTime
                 }

@@ -24,7 +24,7 @@ class NearbyPeopleFragment2 : BaseFragment2() {
     private var peopleAdapter: NearbyPeopleAdapter? = null
     private val people = ArrayList<NearbyPeopleBean.DataBean>()
     private var page: Int = 1
-    private var imageAdapter: RecommendAdapter? = null
+    private var recommendAdapter: RecommendAdapter? = null
     private lateinit var viewModel: NearbyPeopleViewModel
 
     override fun onCreateView(
@@ -82,7 +82,7 @@ class NearbyPeopleFragment2 : BaseFragment2() {
     private fun onImagesLoaded(bean: ResultBean<ArrayList<MJRecommendBean>>) {
         if (bean.code == 0) {
             // Results that arrive before initView creates the adapter are dropped.
-            imageAdapter?.let {
+            recommendAdapter?.let {
                 it.list = bean.data
                 it.notifyDataSetChanged()
             }
@@ -117,10 +117,10 @@ class NearbyPeopleFragment2 : BaseFragment2() {
         peopleAdapter = NearbyPeopleAdapter(requireActivity(), people)
         binding.mRefreshLayout.setEnableLoadMore(true)
         binding.rvDynamic.adapter = peopleAdapter
-        imageAdapter = RecommendAdapter(requireActivity())
+        recommendAdapter = RecommendAdapter(requireActivity())
         val rv = binding.rvRecommend
         rv.layoutManager = LinearLayoutManager(requireActivity(), LinearLayoutManager.HORIZONTAL, false)
-        rv.adapter = imageAdapter
+        rv.adapter = recommendAdapter
 
 
     }

@@ -5,7 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.LinearLayoutManager
-import com.torteren.secondmoveliveproject.adapter.e.DynamicAdapter
+import com.torteren.secondmoveliveproject.adapter.dynamic.DynamicAdapter
 import com.torteren.secondmoveliveproject.base.BaseFragment2
 import com.torteren.secondmoveliveproject.bean.HotDynamicBean
 import com.torteren.secondmoveliveproject.databinding.MjFragmentHomeDynamicListBinding
@@ -115,12 +115,12 @@ class DynamicListFragment : BaseFragment2() {
     }
 
     private fun loadList() {
-        val httpParamsSolr = HttpParams()
-        httpParamsSolr.put("pageno", pageNo.toString())
-        httpParamsSolr.put("pagesize", PAGE_SIZE.toString())
-        httpParamsSolr.put("type", "1")
+        val params = HttpParams()
+        params.put("pageno", pageNo.toString())
+        params.put("pagesize", PAGE_SIZE.toString())
+        params.put("type", "1")
         EasyHttp.post(BaseNetWorkAllApi.DYNAMIC_LIST_NEW)
-            .params(httpParamsSolr)
+            .params(params)
             .accessToken(true)
             .timeStamp(true)
             .execute(object : SimpleCallBack<String>() {
@@ -139,7 +139,7 @@ class DynamicListFragment : BaseFragment2() {
                     val hotDynamicBean: HotDynamicBean =
                         com.google.gson.Gson().fromJson<HotDynamicBean>(
                             t, DynamicListTypeToken().type
-                        ) as HotDynamicBean
+                        )
                     // Only code 0 touches the list; any other code shows msg and leaves the items
                     // as they were.
                     if (hotDynamicBean.code == 0) {

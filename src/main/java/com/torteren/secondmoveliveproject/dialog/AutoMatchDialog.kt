@@ -27,7 +27,6 @@ import com.tencent.RxRetrofitHttp.EasyHttp
 import com.tencent.RxRetrofitHttp.api.BaseNetWorkAllApi
 import com.tencent.RxRetrofitHttp.callback.SimpleCallBack
 import com.tencent.RxRetrofitHttp.exception.ApiException
-import com.tencent.RxRetrofitHttp.request.PostRequest
 import com.tencent.qcloud.tuikit.tuicallengine.TUICallDefine
 import com.tencent.qcloud.tuikit.tuicallkit.TUICallKit
 import com.tencent.qcloudnew.tim.uikit.utils.ToastUtil
@@ -161,10 +160,10 @@ class AutoMatchDialog(
         // Does nothing until a match has been shown. txCode is stored before the request is sent.
         matchMessage?.let {
             AppNavigator.txCode = it.chatID
-            (EasyHttp.post(BaseNetWorkAllApi.APP_ISBLACK).params(
+            EasyHttp.post(BaseNetWorkAllApi.APP_ISBLACK).params(
                 "tengxuncode",
                 it.chatID
-            ) as PostRequest).execute(MatchCallCallback(it, this))
+            ).execute(MatchCallCallback(it, this))
         }
     }
 

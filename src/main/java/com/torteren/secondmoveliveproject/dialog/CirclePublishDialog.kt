@@ -9,7 +9,6 @@ import android.text.TextWatcher
 import android.util.Log
 import android.view.View
 
-import androidx.appcompat.app.AppCompatActivity
 import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.Observer
@@ -124,7 +123,7 @@ class CirclePublishDialog(val activity: BaseActivityNew) {
         }
 
         binding.llCircle.setOnClickListener {
-            CircleListDialog(activity as androidx.appcompat.app.AppCompatActivity, circleList).apply {
+            CircleListDialog(activity, circleList).apply {
                 dialog.show()
                 setOnItemClickListener(object : CircleListAdapter2.OnItemClickListener {
                     override fun onItemClick(circleBean: CircleBean) {
@@ -239,7 +238,7 @@ class CirclePublishDialog(val activity: BaseActivityNew) {
     }
 
     private fun openImagePicker() {
-        com.luck.picture.lib.basic.PictureSelector.create(this@CirclePublishDialog.activity as AppCompatActivity)
+        com.luck.picture.lib.basic.PictureSelector.create(activity)
             .openGallery(com.luck.picture.lib.config.SelectMimeType.ofImage())
             .setImageEngine(ImageSelector.createSelector())
             .setMaxSelectNum(1)

@@ -18,7 +18,6 @@ import com.tencent.mm.opensdk.modelmsg.WXMediaMessage
 import com.tencent.mm.opensdk.modelmsg.WXWebpageObject
 import com.tencent.mm.opensdk.openapi.IWXAPI
 import com.tencent.mm.opensdk.openapi.WXAPIFactory
-import java.io.Serializable
 
 /**
  * Invite share sheet with four actions: WeChat friend, Moments, copy link, and long image.
@@ -60,7 +59,7 @@ class InviteShareDialog(act: AppCompatActivity) {
 
         binding.btnLongImage.setOnClickListener { //长图分享
             // group is passed under the "data" extra as a Serializable and may be null here.
-            val intent = Intent(activity, CircleCreateImageActivity::class.java).putExtra("data", group as Serializable?)
+            val intent = Intent(activity, CircleCreateImageActivity::class.java).putExtra("data", group)
             activity.startActivity(intent)
 
             dialog.dismiss()

@@ -8,10 +8,8 @@ import android.text.TextUtils
 import android.text.TextWatcher
 import android.util.Log
 import android.view.View
-import androidx.appcompat.app.AppCompatActivity
 import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
-import androidx.fragment.app.FragmentActivity
 import com.upload.image.oss.core.ImageUploader
 import com.tbruyelle.rxpermissions3.RxPermissions
 import com.luck.picture.lib.basic.PictureSelector
@@ -71,7 +69,7 @@ class PublishDialog(val activity: BaseActivityNew) {
         binding.ivImage.setOnClickListener { checkPermissionAndPick() }
 
         binding.ivVoice.setOnClickListener {
-            RxPermissions(activity as FragmentActivity).request(
+            RxPermissions(activity).request(
                 Manifest.permission.RECORD_AUDIO
             ).subscribe {
                 if (it) openVoiceRecorder()
@@ -121,7 +119,7 @@ class PublishDialog(val activity: BaseActivityNew) {
         }
 
         binding.llCircle.setOnClickListener {
-            val circleDialog = CircleListDialog(activity as AppCompatActivity, circleList)
+            val circleDialog = CircleListDialog(activity, circleList)
             circleDialog.dialog.show()
             circleDialog.setOnItemClickListener(object : CircleListAdapter2.OnItemClickListener {
                 override fun onItemClick(circle: CircleBean) {
@@ -213,7 +211,7 @@ class PublishDialog(val activity: BaseActivityNew) {
     }
 
     private fun openPicker() {
-        PictureSelector.create(activity as AppCompatActivity)
+        PictureSelector.create(activity)
             .openGallery(SelectMimeType.ofImage())
             .setImageEngine(ImageSelector.createImageEngine())
             .setMaxSelectNum(1)

@@ -19,7 +19,6 @@ import com.torteren.secondmoveliveproject.utils.user.UserSession
 import com.torteren.secondmoveliveproject.viewmodel.RedPackViewModel
 import com.tencent.imsdk.v2.V2TIMManager
 import com.tencent.qcloud.tuikit.timcommon.bean.TUIMessageBean
-import java.io.Serializable
 
 /**
  * Shows one red packet from a RedPackInfoBean and lets the user claim it or view its details.
@@ -143,8 +142,7 @@ class RedPackDialog {
     }
 
     private fun openRedPackDetail() {
-        // The cast throws unless RedPackInfoBean implements Serializable. The detail screen reads
-        // it under the key "data".
-        activity.startActivity(Intent(activity, RedPackDetailActivity::class.java).putExtra("data", detailBean as Serializable))
+        // The detail screen reads it under the key "data".
+        activity.startActivity(Intent(activity, RedPackDetailActivity::class.java).putExtra("data", detailBean))
     }
 }

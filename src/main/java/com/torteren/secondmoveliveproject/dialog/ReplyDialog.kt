@@ -6,7 +6,6 @@ import android.text.TextUtils
 import android.text.TextWatcher
 import android.util.Log
 import android.view.View
-import androidx.appcompat.app.AppCompatActivity
 import com.by.im.message.ImDestinyPoolMessage
 import com.upload.image.oss.core.ImageUploader
 import com.google.gson.Gson
@@ -154,7 +153,7 @@ class ReplyDialog( act: BaseActivity,  bean: DestinyPoolBean) {
     }
 
     private fun openPicturePicker(){
-        PictureSelector.create(activity as AppCompatActivity)
+        PictureSelector.create(activity)
             .openGallery(SelectMimeType.ofImage())
             .setImageEngine(GlideEngine.createGlideEngine())
             .setMaxSelectNum(1)

@@ -24,7 +24,7 @@ class CancelDialog(context: AppCompatActivity) {
 
         this.dialog = DialogUtils.createDialog(this.binding.root)
 
-        binding?.tvCancel?.setOnClickListener { closeClick(it) }
+        binding.tvCancel.setOnClickListener { closeClick(it) }
 
 
     }

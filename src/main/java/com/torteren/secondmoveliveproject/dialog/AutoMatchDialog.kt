@@ -239,10 +239,9 @@ class AutoMatchDialog(
     private fun showRechargeDialog() {
         // Shown on the current top activity, not on the one that owns this dialog.
         val activity = BaseAppLication.getTopActivity()
-        val newAlertDialog = AlertDialogHelper(activity)
-        newAlertDialog.setCallback(EmptyRechargeListener())
-        val buildDialog = newAlertDialog.buildDialog()
-        buildDialog.show()
+        val helper = AlertDialogHelper(activity)
+        helper.setCallback(EmptyRechargeListener())
+        helper.buildDialog().show()
     }
 
     private fun playVideo(url: String) {

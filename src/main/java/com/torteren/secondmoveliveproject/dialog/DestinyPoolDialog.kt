@@ -58,12 +58,10 @@ class DestinyPoolDialog(
 
             }
             override fun afterTextChanged(editable: Editable) {
-                val toString = editable.toString()
                 // Counts characters after trimming everything <= ' '. Example: "  ab " shows
                 // "2/200". 200 is only displayed, not enforced.
-                val trimText = toString.trim { it <= ' ' }
-                val length = trimText.length
-                binding.tvCount.text = "$length/200"
+                val trimText = editable.toString().trim { it <= ' ' }
+                binding.tvCount.text = "${trimText.length}/200"
             }
         })
         ImageLoader.loadAvatar(destinyPool.pic, binding.ivAvatar)

@@ -251,9 +251,8 @@ class PublishDialog(val activity: BaseActivityNew) {
             .setCompressListener(object : OnCompressListener {
                 override fun onStart() { Log.e("", "") }
                 override fun onSuccess(file: File) {
-                    val filePath = file.absolutePath
                     Log.e("", "压缩成功，压缩后图片位置:" + file.path + "压缩后图片大小:" + file.length() / 1024 + "")
-                    uploadToServer(filePath, false)
+                    uploadToServer(file.absolutePath, false)
                 }
                 override fun onError(e: Throwable) {
                     Log.e("", "压缩失败,原图上传")

@@ -23,8 +23,6 @@ class OptionDialog(act: Activity) {
         fun onOptionSelected(kind: Int)
     }
 
-    companion object {}
-
     init {
         activity = act
         binding = OptionDialogBinding.inflate(activity.layoutInflater)

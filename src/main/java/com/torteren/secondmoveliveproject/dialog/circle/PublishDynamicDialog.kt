@@ -37,8 +37,6 @@ class PublishDynamicDialog(act: BaseActivityNew) {
         fun onSelected(value: String, kind: Int)
     }
 
-    companion object {}
-
     fun setListener(l: ImageSelectListener?) { listener = l }
 
     init {

@@ -166,12 +166,12 @@ class CirclePublishDialog(val activity: BaseActivityNew) {
     private fun initObservers() {
         circleViewModel = CircleViewModel()
         dataViewModel = ListViewModel()
-        dataViewModel.baseObjectBeanLiveData.observeForever(object : Observer<BaseObjectBean> {
+        dataViewModel.publishStatusData.observeForever(object : Observer<BaseObjectBean> {
             override fun onChanged(t: BaseObjectBean) {
                 onStatusChanged(t)
             }
         })
-        circleViewModel.wrapperBeanData.observe(this.activity, object : Observer<WrapperBean> {
+        circleViewModel.myCircleListData.observe(this.activity, object : Observer<WrapperBean> {
             override fun onChanged(t: WrapperBean) {
                 onCircleListLoaded(t)
             }

@@ -495,7 +495,7 @@ class CircleViewModel : ViewModel() {
     private val myCircleData = MutableLiveData<WrapperBean>()
 
     /** The user's circles to post in; data is an ArrayList<CircleBean>. */
-    val wrapperBeanData: LiveData<WrapperBean> get() = myCircleData
+    val myCircleListData: LiveData<WrapperBean> get() = myCircleData
 
     fun loadCircleList() {
         send(BaseNetWorkAllApi.APP_MY_CIRCLE_LIST, emptyMap(), myCircleData,

@@ -75,5 +75,5 @@ class ListViewModel : ViewModel() {
     }
 
     /** Whether the user may publish now (status 200 = yes); no request of this model fills it. */
-    val baseObjectBeanLiveData = MutableLiveData<BaseObjectBean>()
+    val publishStatusData = MutableLiveData<BaseObjectBean>()
 }

@@ -37,7 +37,7 @@ class PaySettingDialog(act: Activity, data: CircleDynamicRequest) {
     /**
      * Reports countPayChecked. The preview-count watcher uses it to sync cbPayContent.
      */
-    fun isImagePayChecked(): Boolean {
+    fun isCountPayChecked(): Boolean {
         return countPayChecked
     }
 
@@ -75,7 +75,7 @@ class PaySettingDialog(act: Activity, data: CircleDynamicRequest) {
                     imagePayChecked=false
                     binding.tvAllPaid.setBackgroundResource(R.drawable.circle_shape_release_pay_bg)
                     countPayChecked = true
-                    binding.cbPayContent.isChecked = isImagePayChecked()
+                    binding.cbPayContent.isChecked = isCountPayChecked()
                 }
             }
 

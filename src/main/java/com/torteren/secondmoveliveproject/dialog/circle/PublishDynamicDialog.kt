@@ -79,11 +79,11 @@ class PublishDynamicDialog(act: BaseActivityNew) {
     }
 
     private fun selectImage(view: View) {
-        val listener = ImageSelector.createImageEngine()
+        val imageEngine = ImageSelector.createImageEngine()
         // At most one image can be picked, so onResult reads only the first item.
         PictureSelector.create(activity)
                 .openGallery(SelectMimeType.ofImage())
-                .setImageEngine(listener)
+                .setImageEngine(imageEngine)
                 .setMaxSelectNum(1)
                 .forResult(object : OnResultCallbackListener<LocalMedia> {
                     override fun onCancel() {

@@ -37,8 +37,6 @@ class PublishDynamicDialog(act: BaseActivityNew) {
         fun onSelected(value: String, kind: Int)
     }
 
-    companion object {}
-
     fun setListener(l: ImageSelectListener?) { listener = l }
 
     init {
@@ -81,11 +79,11 @@ class PublishDynamicDialog(act: BaseActivityNew) {
     }
 
     private fun selectImage(view: View) {
-        val listener = ImageSelector.createImageEngine()
+        val imageEngine = ImageSelector.createImageEngine()
         // At most one image can be picked, so onResult reads only the first item.
         PictureSelector.create(activity)
                 .openGallery(SelectMimeType.ofImage())
-                .setImageEngine(listener)
+                .setImageEngine(imageEngine)
                 .setMaxSelectNum(1)
                 .forResult(object : OnResultCallbackListener<LocalMedia> {
                     override fun onCancel() {

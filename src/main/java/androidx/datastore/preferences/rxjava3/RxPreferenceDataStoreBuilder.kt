@@ -1,4 +1,4 @@
-package androidx.datastore.preferences.b
+package androidx.datastore.preferences.rxjava3
 
 import android.content.Context
 
@@ -19,7 +19,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.rx3.asCoroutineDispatcher
 
-class a_2 constructor(context: Context, name: String) {
+class RxPreferenceDataStoreBuilder constructor(context: Context, name: String) {
 	
 	private var corruptionHandler: ReplaceFileCorruptionHandler<Preferences>? = null
 	private val dataMigrations: MutableList<DataMigration<Preferences>> = mutableListOf<DataMigration<Preferences>>()

@@ -1,4 +1,4 @@
-package androidx.datastore.preferences.b
+package androidx.datastore.preferences.rxjava3
 
 import androidx.datastore.preferences.core.Preferences
 import androidx.datastore.preferences.core.stringPreferencesKey
@@ -13,12 +13,12 @@ import java.io.File
 
 /** J202: the builder makes an RxDataStore<Preferences> in files/datastore/{name}.preferences_pb. */
 @RunWith(RobolectricTestRunner::class)
-class A2Test {
+class RxPreferenceDataStoreBuilderTest {
 
     @Test
     fun writesAndReadsBackAPreference() {
         val context = RuntimeEnvironment.getApplication()
-        val store = a_2(context, "a2test").build()
+        val store = RxPreferenceDataStoreBuilder(context, "a2test").build()
         val key = stringPreferencesKey("greeting")
         try {
             val written = store.updateDataAsync { prefs ->

@@ -2,7 +2,6 @@ package com.torteren.secondmoveliveproject.utils.holder;
 
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.torteren.secondmoveliveproject.R;
 
@@ -11,8 +10,8 @@ import com.torteren.secondmoveliveproject.R;
  */
 public class TipEmptyHolder extends BaseTipHolder {
     public TipEmptyHolder(View view) {
-        tvTip = (TextView) view.findViewById(R.id.tv_message);
-        image = (ImageView) view.findViewById(R.id.iv_img);
+        tvTip = view.findViewById(R.id.tv_message);
+        image = view.findViewById(R.id.iv_img);
     }
 
     public ImageView image;

@@ -14,7 +14,7 @@ abstract class BaseRecyclerAdapter(private val context: Context, private val lis
 
     abstract fun onBind(viewHolder: BaseViewHolder, realPosition: Int)
 
-    abstract fun getLayoutId(layoutId: Int): Int
+    abstract fun getLayoutId(viewType: Int): Int
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) =
         BaseViewHolder(LayoutInflater.from(context).inflate(getLayoutId(viewType), parent, false))

@@ -60,14 +60,14 @@ class CustomImageFragment : BaseFragment2() {
                 startActivity(Intent(requireActivity(),CustomImageManagerActivity::class.java))
             }
 
-            override fun onRemoveImage(bean: CustomImageBean) {
+            override fun onImageClicked(bean: CustomImageBean) {
                 // Only beans with state 1 are passed on to listener. Any other state is ignored.
                 if (bean.state==1) {
                     listener?.onSendImage(bean)
                 }
             }
 
-            override fun onImageClicked(bean: CustomImageBean, position: Int) {
+            override fun onRemoveImage(bean: CustomImageBean, position: Int) {
                 val dialog = ConfirmDialog(act)
                 dialog.dialog.show()
                 dialog.binding.tvContent.text = "确定删除当前图片？"

@@ -39,16 +39,16 @@ class CustomImageAdapter(private val activity: Activity, val list: ArrayList<Cus
                 binding.tvStatus.setVisibility(View.GONE)
             }
         }
-        // The delete icon reports onImageClicked with the bean and its position, and this handler
+        // The delete icon reports onRemoveImage with the bean and its position, and this handler
         // is also set on the add tile at position 0.
-        binding.ivDelete.setOnClickListener(View.OnClickListener { if (listener != null) listener!!.onImageClicked(list[position], position) })
+        binding.ivDelete.setOnClickListener(View.OnClickListener { if (listener != null) listener!!.onRemoveImage(list[position], position) })
         holder.binding.root.setOnClickListener(View.OnClickListener {
-            // Tapping the tile itself asks to add at position 0 and calls onRemoveImage with the
+            // Tapping the tile itself asks to add at position 0 and calls onImageClicked with the
             // bean everywhere else.
             if (position == 0) {
                 if (listener != null) listener!!.onAddImage()
             } else {
-                if (listener != null) listener!!.onRemoveImage(list[position])
+                if (listener != null) listener!!.onImageClicked(list[position])
             }
         })
     }
@@ -70,7 +70,7 @@ class CustomImageAdapter(private val activity: Activity, val list: ArrayList<Cus
 
     interface CustomImageListener {
         fun onAddImage()
-        fun onRemoveImage(bean: CustomImageBean)
-        fun onImageClicked(bean: CustomImageBean, position: Int)
+        fun onImageClicked(bean: CustomImageBean)
+        fun onRemoveImage(bean: CustomImageBean, position: Int)
     }
 }

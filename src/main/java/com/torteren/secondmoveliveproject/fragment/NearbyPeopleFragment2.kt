@@ -43,8 +43,8 @@ class NearbyPeopleFragment2 : BaseFragment2() {
             onPeopleLoaded(it)
         }
 
-        viewModel.imagesData().observe(viewLifecycleOwner) {
-            onImagesLoaded(it)
+        viewModel.recommendData().observe(viewLifecycleOwner) {
+            onRecommendLoaded(it)
         }
     }
 
@@ -79,7 +79,7 @@ class NearbyPeopleFragment2 : BaseFragment2() {
     }
 
 
-    private fun onImagesLoaded(bean: ResultBean<ArrayList<MJRecommendBean>>) {
+    private fun onRecommendLoaded(bean: ResultBean<ArrayList<MJRecommendBean>>) {
         if (bean.code == 0) {
             // Results that arrive before initView creates the adapter are dropped.
             recommendAdapter?.let {
@@ -131,7 +131,7 @@ class NearbyPeopleFragment2 : BaseFragment2() {
         viewModel.peopleList()
         // the recommendation list is only reloaded with the first page
         if (page == 1) {
-            viewModel.imagesList()
+            viewModel.recommendList()
         }
     }
 }

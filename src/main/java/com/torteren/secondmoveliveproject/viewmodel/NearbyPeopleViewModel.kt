@@ -23,19 +23,19 @@ class NearbyPeopleViewModel : ViewModel() {
     var page = 1
 
     private val people = MutableLiveData<ResultBean<ArrayList<NearbyPeopleBean.DataBean>>>()
-    private val images = MutableLiveData<ResultBean<ArrayList<MJRecommendBean>>>()
+    private val recommend = MutableLiveData<ResultBean<ArrayList<MJRecommendBean>>>()
 
     fun peopleData(): LiveData<ResultBean<ArrayList<NearbyPeopleBean.DataBean>>> = people
 
-    fun imagesData(): LiveData<ResultBean<ArrayList<MJRecommendBean>>> = images
+    fun recommendData(): LiveData<ResultBean<ArrayList<MJRecommendBean>>> = recommend
 
     fun peopleList() {
         load(BaseNetWorkAllApi.APP_NEARBY_LIST, people,
             object : TypeToken<ResultBean<ArrayList<NearbyPeopleBean.DataBean>>>() {}.type)
     }
 
-    fun imagesList() {
-        load(BaseNetWorkAllApi.APP_RECOMMEND_LIST, images,
+    fun recommendList() {
+        load(BaseNetWorkAllApi.APP_RECOMMEND_LIST, recommend,
             object : TypeToken<ResultBean<ArrayList<MJRecommendBean>>>() {}.type)
     }
 

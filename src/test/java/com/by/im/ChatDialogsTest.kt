@@ -28,7 +28,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.*
 import java.io.File
 
-/** Zone post, WeChat share, tip holders, generic dialogs (J190-J193, J199, J205, J206). */
+/** Zone post, WeChat share, tip holders, generic dialogs. */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [ShadowWXAPIFactory::class], instrumentedPackages = ["com.tencent.mm.opensdk.modelmsg"])
 class ChatDialogsTest {

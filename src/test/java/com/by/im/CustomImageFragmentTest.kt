@@ -17,7 +17,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.*
 import java.io.File
 
-/** The chat's custom image panel: list, add, send, delete (J186-J189). */
+/** The chat's custom image panel: list, add, send, delete. */
 @RunWith(RobolectricTestRunner::class)
 class CustomImageFragmentTest {
     @get:Rule val server = ServerRule()

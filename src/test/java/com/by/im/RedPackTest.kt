@@ -24,7 +24,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.*
 import org.robolectric.shadows.ShadowToast.getTextOfLatestToast as toast
 
-/** Red packets from the chat screen: its "more" panel (with 表情), sending, claiming, details (J180-J183, J185). */
+/** Red packets from the chat screen: its "more" panel (with 表情), sending, claiming, details. */
 @RunWith(RobolectricTestRunner::class)
 class RedPackTest {
     @get:Rule val server = ServerRule()

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.ShadowToast
 import java.time.Duration
 
-/** Unhosted parts on a project screen: the match dialog (J144-J147), title tabs (J210), user-list rows. */
+/** Unhosted parts on a project screen: the match dialog, title tabs, user-list rows. */
 @RunWith(RobolectricTestRunner::class)
 class NearbyPublicPartsTest {
     @get:Rule val server = ServerRule()

@@ -11,7 +11,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import java.io.File
 
-/** J202: the builder makes an RxDataStore<Preferences> in files/datastore/{name}.preferences_pb. */
+/** The builder makes an RxDataStore<Preferences> in files/datastore/{name}.preferences_pb. */
 @RunWith(RobolectricTestRunner::class)
 class RxPreferenceDataStoreBuilderTest {
 

@@ -16,7 +16,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** J207: comment rows, replies, likes and the commenter's profile. */
+/** Comment rows, replies, likes and the commenter's profile. */
 @RunWith(RobolectricTestRunner::class)
 class ArticleCommentAdapterTest {
     @get:Rule val server = ServerRule() // the host activity loads a post; the user is 7

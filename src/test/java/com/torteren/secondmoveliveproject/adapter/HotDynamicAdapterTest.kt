@@ -21,7 +21,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowSystemClock
 import java.time.Duration
 
-/** J208: post cards with their circle label. */
+/** Post cards with their circle label. */
 @RunWith(RobolectricTestRunner::class)
 class HotDynamicAdapterTest {
     @get:Rule val server = ServerRule() // the host activity loads a post; the user is 7

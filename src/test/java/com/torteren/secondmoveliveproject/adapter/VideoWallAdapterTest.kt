@@ -17,7 +17,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowChoreographer
 import java.time.Duration
 
-/** J211: the video-wall pages of VideoWallAdapter in a pager on a project screen. */
+/** The video-wall pages of VideoWallAdapter in a pager on a project screen. */
 @RunWith(RobolectricTestRunner::class)
 class VideoWallAdapterTest {
 

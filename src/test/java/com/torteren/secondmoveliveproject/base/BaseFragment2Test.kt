@@ -14,7 +14,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowDialog
 
-/** J200: the fragment base's order of set-up, status-bar padding, loading dialog and user. */
+/** The fragment base's order of set-up, status-bar padding, loading dialog and user. */
 @RunWith(RobolectricTestRunner::class)
 class BaseFragment2Test {
     @get:Rule val server = ServerRule() // the host activity loads a post; the user is 7

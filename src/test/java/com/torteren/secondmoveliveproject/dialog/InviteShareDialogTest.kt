@@ -70,7 +70,7 @@ class InviteShareDialogTest {
 
     private fun click(d: InviteShareDialog, id: Int) = d.dialog.findViewById<View>(id).performClick()
 
-    /** J93: the copied link carries the circle and the user's invite code. */
+    /** The copied link carries the circle and the user's invite code. */
     @Test
     fun copyPutsInviteLinkOnClipboard() {
         val d = shown()
@@ -81,7 +81,7 @@ class InviteShareDialogTest {
         assertFalse(d.dialog.isShowing)
     }
 
-    /** J94: the long-image button, hidden until asked for, opens the image page with the circle. */
+    /** The long-image button, hidden until asked for, opens the image page with the circle. */
     @Test
     fun longImageOpensImagePage() {
         val d = shown()
@@ -98,7 +98,7 @@ class InviteShareDialogTest {
         assertFalse(d.dialog.isShowing)
     }
 
-    /** J184: the gift prompt shows price and name. */
+    /** The gift prompt shows price and name. */
     @Test
     fun giftPromptShowsPriceAndName() {
         val gift = IMGifsListDataBean.DataBean.GiftListBean().apply { goldmoney = 10; giftname = "Rose" }

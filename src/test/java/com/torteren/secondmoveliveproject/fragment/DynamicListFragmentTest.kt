@@ -23,7 +23,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import java.time.Duration
 
-/** J113 recommended posts (parsed through J201's TypeToken) and J114 keeping rows in sync. */
+/** Recommended posts (parsed through a TypeToken) and keeping rows in sync. */
 @RunWith(RobolectricTestRunner::class)
 class DynamicListFragmentTest {
     @get:Rule val server = ServerRule()

@@ -13,7 +13,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
-/** J112: three post lists behind three buttons. */
+/** Three post lists behind three buttons. */
 @RunWith(RobolectricTestRunner::class)
 class DynamicTabFragmentTest {
     @get:Rule val server = ServerRule()

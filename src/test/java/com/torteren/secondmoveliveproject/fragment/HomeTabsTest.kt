@@ -15,7 +15,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** The community (J108, J109) and feed (J110, J111, J112) tabs of the home screen. */
+/** The community and feed tabs of the home screen. */
 @RunWith(RobolectricTestRunner::class)
 class HomeTabsTest {
     private val app = VideoHome { mapOf() }

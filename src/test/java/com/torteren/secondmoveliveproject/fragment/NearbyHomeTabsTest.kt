@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.time.Duration
 
-/** The nearby (J139, J140, J209), messages (J141-J143), rank (J148) and user list (J134-J137) tabs of the home screen. */
+/** The nearby, messages, rank and user list tabs of the home screen. */
 @RunWith(RobolectricTestRunner::class)
 class NearbyHomeTabsTest {
     private val server = ServerRule()

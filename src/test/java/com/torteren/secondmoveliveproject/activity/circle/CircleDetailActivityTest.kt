@@ -27,8 +27,8 @@ import org.robolectric.shadows.ShadowDialog
 import java.time.Duration
 
 /**
- * J20 header, J21 notice, J22 posts by tag, J25 like, J26 "更多" menu, J28 the owner's WeChat,
- * J29 settings; opened as CircleListAdapter opens it ("data" and "circle_id").
+ * Header, notice, posts by tag, like, "更多" menu, the owner's WeChat,
+ * settings; opened as CircleListAdapter opens it ("data" and "circle_id").
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [ShadowWXAPIFactory::class])

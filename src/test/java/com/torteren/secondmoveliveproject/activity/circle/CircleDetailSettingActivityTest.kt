@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowToast
 import java.time.Duration
 
 /**
- * J47 summary, J48 income statistics, J51 leaving, J52 dissolving; opened as CircleDetailActivity
+ * Summary, income statistics, leaving, dissolving; opened as CircleDetailActivity
  * opens it ("data").
  */
 @RunWith(RobolectricTestRunner::class)

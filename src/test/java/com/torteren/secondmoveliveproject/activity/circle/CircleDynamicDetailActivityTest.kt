@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowToast.getTextOfLatestToast as toast
 import java.io.File
 import java.time.Duration
 
-/** J36-J46, J90-J91: a post's page, opened from a circle page's post row. */
+/** A post's page, opened from a circle page's post row. */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [ShadowWXAPIFactory::class])
 class CircleDynamicDetailActivityTest {

@@ -32,7 +32,7 @@ class CircleGuardAndLookTest {
 
     private fun guard(n: Int) = """{"nick":"g$n","pic":"","intimacy":${100 - n}}"""
 
-    /** J62-J64: the "data" circle's ranking fills the top three and the list; my standing; buying. */
+    /** The "data" circle's ranking fills the top three and the list; my standing; buying. */
     @Test
     fun guardRankingStandingAndBuy() {
         server.reply("circleGuardList", """{"code":0,"data":[${(1..5).joinToString(",") { guard(it) }}]}""")
@@ -67,7 +67,7 @@ class CircleGuardAndLookTest {
         assertEquals("no guards", ShadowToast.getTextOfLatestToast())
     }
 
-    /** J65: the first page of visitors to me in the circle is listed; an error is toasted. */
+    /** The first page of visitors to me in the circle is listed; an error is toasted. */
     @Test
     fun lookAtMeListsFirstPage() {
         server.reply("circleLookList", """{"code":0,"data":[{"nick":"a","createTime":"t1"},{"nick":"b"}]}""")

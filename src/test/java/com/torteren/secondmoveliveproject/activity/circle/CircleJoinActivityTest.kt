@@ -31,7 +31,7 @@ import com.torteren.secondmoveliveproject.dialog.ShadowWXAPIFactory
 import org.robolectric.shadows.ShadowToast
 import java.time.Duration
 
-/** J53 circle preview, J54 redirect when joined, J55 joining a free circle, J56 paying for a circle (WeChat). */
+/** Circle preview, redirect when joined, joining a free circle, paying for a circle (WeChat). */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [ShadowWXAPIFactory::class])
 class CircleJoinActivityTest {

@@ -17,7 +17,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import android.widget.EditText
 
-/** J57: searching users and circles; J79: opening a circle found. */
+/** Searching users and circles; opening a circle found. */
 @RunWith(RobolectricTestRunner::class)
 class CircleSearchActivityTest {
     @get:Rule val server = ServerRule()
@@ -44,7 +44,7 @@ class CircleSearchActivityTest {
         assertEquals(true, server.sent("searchAll").first().let { it.contains("userId=7") && it.contains("content=run") })
         assertEquals(1, rows())
         assertEquals(View.GONE, empty())
-        // J79 from the search list: a circle not joined opens its detail page.
+        // From the search list: a circle not joined opens its detail page.
         val list = activity.findViewById<RecyclerView>(R.id.recycler_view)!!
         list.measure(0, 0)
         list.layout(0, 0, 1000, 2000)

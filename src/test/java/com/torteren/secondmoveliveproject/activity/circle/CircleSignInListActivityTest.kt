@@ -27,7 +27,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import java.time.Duration
 
-/** J58 sign-in summary page, J59 sign-in posts with paging, J60 like / unlike, J61 deleting a post. */
+/** Sign-in summary page, sign-in posts with paging, like / unlike, deleting a post. */
 @RunWith(RobolectricTestRunner::class)
 class CircleSignInListActivityTest {
     @get:Rule val server = ServerRule()

@@ -19,7 +19,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowToast
 import java.time.Duration
 
-/** J105 reviewing join requests page by page, J106 agreeing or refusing one. */
+/** Reviewing join requests page by page, agreeing or refusing one. */
 @RunWith(RobolectricTestRunner::class)
 class GroupCheckJoinActivityTest {
     @get:Rule val server = ServerRule()

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowToast
 import java.time.Duration
 
 /**
- * J100 group preview, J101 entering the chat, J102 free join, J103 paid join, J104 quitting;
+ * Group preview, entering the chat, free join, paid join, quitting;
  * opened as CircleListAdapter opens it ("circle_id" = shortId), or from a circle.
  */
 @RunWith(RobolectricTestRunner::class)

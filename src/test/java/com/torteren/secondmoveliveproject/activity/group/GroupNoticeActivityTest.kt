@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowToast
 
-/** J107 editing the group notice. */
+/** Editing the group notice. */
 @RunWith(RobolectricTestRunner::class)
 class GroupNoticeActivityTest {
     @get:Rule val server = ServerRule()

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.ShadowToast
 import java.io.File
 
-/** J174-J177 car and education certificates, J178-J179 the card bag and its free-call screen. */
+/** Car and education certificates, the card bag and its free-call screen. */
 @RunWith(RobolectricTestRunner::class)
 class AuthAndCardBagTest {
     @get:Rule val server = ServerRule()

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.time.Duration
 
-/** J162-J166 the invite page and its dialogs (J169-J173), J167-J168 the new invite page. */
+/** The invite page and its dialogs, the new invite page. */
 @RunWith(RobolectricTestRunner::class)
 class InviteActivityTest {
     @get:Rule val server = ServerRule()

@@ -11,7 +11,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
-/** J212: image slots, empty or filled. */
+/** Image slots, empty or filled. */
 @RunWith(RobolectricTestRunner::class)
 class TagListAdapterTest {
     @Test

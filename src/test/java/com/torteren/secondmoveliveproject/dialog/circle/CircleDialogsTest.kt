@@ -27,7 +27,7 @@ class CircleDialogsTest {
         activity = Robolectric.buildActivity(CircleSignInActivity::class.java).setup().get()
     }
 
-    /** J87, J88: the cancel button closes both the action sheet and the alert. */
+    /** The cancel button closes both the action sheet and the alert. */
     @Test
     fun cancelClosesSheetAndAlert() {
         val sheet = CancelDialog(activity)
@@ -41,7 +41,7 @@ class CircleDialogsTest {
         assertFalse(alert.alertDialog.isShowing)
     }
 
-    /** J89: the code is requested for the phone; the reply's outcome is toasted. */
+    /** The code is requested for the phone; the reply's outcome is toasted. */
     @Test
     fun smsCodeIsSentAndItsResultToasted() {
         val d = PhoneBindDialog(activity)
@@ -70,7 +70,7 @@ class CircleDialogsTest {
         assertEquals(0, server.requests.size)
     }
 
-    /** J86: "go" opens the sign-in page with the info and closes the reminder. */
+    /** "Go" opens the sign-in page with the info and closes the reminder. */
     @Test
     fun goOpensSignInPage() {
         val d = SignInDialog(activity, CircleSignInInfoBean().apply { isSign = 1 })

@@ -18,7 +18,7 @@ import org.robolectric.*
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast.getTextOfLatestToast as toast
 
-/** J95 paid-content settings, J96 tags, J97 options, J99 diamonds, J129 the circle publish dialog. */
+/** Paid-content settings, tags, options, diamonds, the circle publish dialog. */
 @RunWith(RobolectricTestRunner::class)
 class CirclePostDialogsTest {
     @get:Rule val server = ServerRule()

@@ -18,7 +18,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import java.time.Duration
 
-/** J115-J119: the circle-posts feed in its host DynamicParentFragment. */
+/** The circle-posts feed in its host DynamicParentFragment. */
 @RunWith(RobolectricTestRunner::class)
 class CircleDynamicListFragmentTest {
     @get:Rule val server = ServerRule()

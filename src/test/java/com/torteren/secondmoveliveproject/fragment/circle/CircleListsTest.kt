@@ -28,7 +28,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import java.time.Duration
 
-/** The circle tabs of the home screen: J78-J85. */
+/** The circle tabs of the home screen. */
 @RunWith(RobolectricTestRunner::class)
 class CircleListsTest {
     private val server = ServerRule()

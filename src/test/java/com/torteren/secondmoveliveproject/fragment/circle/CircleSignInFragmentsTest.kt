@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** J75 owner's sign-in statistics, J76 member sign-in card, J77 opening the sign-in page. */
+/** Owner's sign-in statistics, member sign-in card, opening the sign-in page. */
 @RunWith(RobolectricTestRunner::class)
 class CircleSignInFragmentsTest {
 

@@ -18,7 +18,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import xyz.doikki.videoplayer.player.VideoView
 
-/** The video tab of the home screen (J125-J127). */
+/** The video tab of the home screen. */
 @RunWith(RobolectricTestRunner::class)
 class SingleVideoFragmentTest {
     private val app = VideoHome { mapOf("1" to user(5, "Ann", 1, "20")) }

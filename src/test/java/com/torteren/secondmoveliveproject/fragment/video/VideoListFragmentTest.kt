@@ -16,7 +16,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import xyz.doikki.videoplayer.player.VideoView
 
-/** The video feed with price cards in the feed tab (J123-J124); page 4 fails on the server. */
+/** The video feed with price cards in the feed tab; page 4 fails on the server. */
 @RunWith(RobolectricTestRunner::class)
 class VideoListFragmentTest {
     private val app = VideoHome { mapOf("1" to user(5, "Ann", 1, "20"), "2" to user(6, "Bob", 0, "30"), "3" to "") }

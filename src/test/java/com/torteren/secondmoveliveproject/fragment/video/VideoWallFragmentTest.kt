@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowToast
 import xyz.doikki.videoplayer.player.VideoView
 import java.time.Duration
 
-/** The video wall with profile cards in the community tab (J120-J122). */
+/** The video wall with profile cards in the community tab. */
 @RunWith(RobolectricTestRunner::class)
 class VideoWallFragmentTest {
     private val app = VideoHome { mapOf("1" to user(5, "Ann", 1, "20") + "," + user(6, "Bob", 0, "30")) }

@@ -12,7 +12,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
-/** J197: an Alipay payment through the SDK's PayTask. */
+/** An Alipay payment through the SDK's PayTask. */
 @RunWith(RobolectricTestRunner::class)
 class PayHelperTest {
     @Test
